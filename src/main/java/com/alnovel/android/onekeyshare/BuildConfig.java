@@ -1,0 +1,4 @@
+package com.alnovel.android.onekeyshare;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.alnovel.android.smoothcam;
+
+public final class BuildConfig {
+}

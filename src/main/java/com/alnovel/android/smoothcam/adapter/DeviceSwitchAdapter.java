@@ -1,0 +1,46 @@
+package com.alnovel.android.smoothcam.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.alnovel.android.smoothcam.R;
+
+import java.util.List;
+
+public class DeviceSwitchAdapter extends PagerAdapter {
+
+    private List<Integer> imageIds;
+
+    private LayoutInflater inflater;
+
+    @Override
+    public int getCount() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = (ImageView) inflater.inflate(R.layout.device_switch_item, container, false);
+        imageView.setImageResource(imageIds.get(position % 3));
+        container.addView(imageView);
+        imageView.setTag(position);
+        return imageView;
+    }
+
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.alnovel.android.smoothcam.adapter;
+
+/**
+ * Declares no members.
+ */
+public class ImageTime {
+}

@@ -1,0 +1,19 @@
+package com.alnovel.android.smoothcam.anim;
+
+import android.content.Context;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.alnovel.android.smoothcam.R;
+
+public class SimpleAnim {
+
+  /**
+   * Builds a new Animation on each call, so callers never share state between views.
+   */
+  public static Animation loadLogoAnimation(Context context) {
+    Animation logoAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.logo_anim);
+    return logoAlphaAnim;
+  }
+
+}

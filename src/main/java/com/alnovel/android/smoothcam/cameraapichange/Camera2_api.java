@@ -1,0 +1,140 @@
+package com.alnovel.android.smoothcam.cameraapichange;
+
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import com.alnovel.android.smoothcam.adapter.MoveTimeLapseAddAdapter;
+import com.alnovel.android.smoothcam.bean.MoveTimeLapseInfo;
+import com.ixnono.magicfilter.utils.Size;
+
+import java.util.List;
+
+/**
+ * Keeps the base-class defaults for every call. Actions do nothing, setupFrontCamera returns 0,
+ * and isFrontCamera and checkFragmentState return false.
+ */
+public class Camera2_api extends SeparationAPI {
+
+    @Override
+    public int setupFrontCamera(SharedPreferences mPrefs){
+        return 0;
+    }
+
+    @Override
+    public void resumePreview(){
+
+    }
+
+    @Override
+    public void switchCamera(int id){
+
+    }
+
+    @Override
+    public void setPictureSize(int width, int height){
+
+    }
+
+    @Override
+    public void startRecording(int videoWidth,int videoHeight,int mode){
+
+    }
+
+    @Override
+    public void startRecordingWithParams(int videoWidth,int videoHeight,int frameRate,int mode,float exposureTime,int videoFrameRate){
+
+    }
+
+    @Override
+    public void setupBackCamera(int cameraRotationOffset,SharedPreferences mPrefs){
+
+    }
+
+    @Override
+    public void setPreviewLayout(ViewGroup.LayoutParams params){
+
+    }
+
+    @Override
+    public void addTimeLapseItems(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
+
+    }
+
+    @Override
+    public void setPreviewSize(Size size,boolean flag){
+
+    }
+
+    @Override
+    public void setVideoPath(String path){
+
+    }
+
+    @Override
+    public void setFocusMode(boolean flag){
+
+    }
+
+    /**
+     * Returns null, so callers must check the size before reading its width or height.
+     */
+    @Override
+    public Size getPreviewSize(){
+        return null;
+    }
+
+    @Override
+    public void setFilterType(int i){
+
+    }
+
+    @Override
+    public void setImagePath(String path){
+
+    }
+
+    @Override
+    public void setMirrorEnabled(boolean mirror){
+
+    }
+
+    @Override
+    public void setViewVisibility(int visibility){
+
+    }
+
+    @Override
+    public boolean isFrontCamera(){
+        return false;
+    }
+
+    @Override
+    public void pauseView(){
+
+    }
+
+    @Override
+    public void setCameraOrientation(int orientation){
+
+    }
+
+    @Override
+    public void stopRecording(){
+
+    }
+
+    @Override
+    public boolean checkFragmentState(int position){
+        return false;
+    }
+
+    @Override
+    public void resetFragment(){
+
+    }
+
+    @Override
+    public void releaseEngine(){
+
+    }
+}

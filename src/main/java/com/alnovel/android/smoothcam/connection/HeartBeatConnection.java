@@ -1,0 +1,100 @@
+package com.alnovel.android.smoothcam.connection;
+
+import android.util.Log;
+
+import com.alnovel.android.smoothcam.protocol.CommProtocol;
+import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
+import com.alnovel.android.smoothcam.services.ProtocolService;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Singleton that sends command 20 to target 6 every 500 ms while the device is connected. It also
+ * answers command 19 pushes.
+ */
+public class HeartBeatConnection {
+
+    private static HeartBeatConnection instance = null;
+
+    public static HeartBeatConnection getInstance() {
+        synchronized (HeartBeatConnection.class) {
+            if (instance == null)
+                instance = new HeartBeatConnection();
+            return instance;
+        }
+    }
+
+    private static ProtocolService.cmdHandler heartbeatHandler;
+    private boolean alive;
+
+    private void initHandler() {
+        // Each command 19 push is posted on the EventBus and updates the recorded pitch/yaw. It
+        // also restarts the disconnect countdown. The reply carries replyFlag 1 with source and
+        // target swapped back.
+        heartbeatHandler = new ProtocolService.cmdHandler(19, 0) {//0x13
+            @Override
+            public int handle(CommProtocol.cmdFrame receivedFrame) {
+                CommProtocolCmd.appPush appPush = new CommProtocolCmd.appPush(receivedFrame.payload);
+                EventBus.a().a(appPush);
+                Log.i("HeartBeatConnection", "CommProtocolCmd.battery_level!" + appPush.bit0);
+                MobileTimeDelayMessige.getInstance().updateFromPush(appPush);
+                // While pushes keep arriving, checkHeartbeat's countdown never reaches 0, so no
+                // disconnect is reported.
+                MobileTimeDelayConnection.getInstance().resetCountdown();
+                CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
+                frame.payload = null;
+                frame.replyFlag = 1;
+                frame.cmd = 19;//0x13;
+                frame.target = receivedFrame.source;
+                frame.source = receivedFrame.target;
+                ProtocolService.getInstance().sendFrame(frame);
+                return 0;
+            }
+        };
+    }
+
+    public void stop() {
+        alive = false;
+
+    }
+
+    public boolean isRunning(){
+        return alive;
+    }
+
+    /**
+     * alive is set before the thread starts, so isRunning() is true immediately. stop() takes
+     * effect within one 500 ms sleep.
+     */
+    public void start3() {
+        alive = true;
+        initHandler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
+                frame.payload = null;
+                frame.replyFlag = 0;
+                frame.cmd = 20;//0x14;
+                frame.target = 6;
+                frame.source = 0;
+
+                Log.i("ble-state", "start");
+                ProtocolService.getInstance().addHandler(heartbeatHandler);
+                while (alive) {
+                    if (DeviceManageService.isConnected())
+                        ProtocolService.getInstance().sendFrame(frame);
+                    else
+                        alive = false;
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        }).start();
+    }
+}

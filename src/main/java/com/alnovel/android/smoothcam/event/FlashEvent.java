@@ -1,0 +1,18 @@
+package com.alnovel.android.smoothcam.event;
+
+/**
+ * Event carrying the flash mode as an int.
+ */
+public class FlashEvent {
+
+    private int mode;
+
+    public FlashEvent(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+}

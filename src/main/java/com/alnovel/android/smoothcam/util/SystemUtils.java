@@ -1,0 +1,3 @@
+package com.alnovel.android.smoothcam.util;
+
+public class SystemUtils {}

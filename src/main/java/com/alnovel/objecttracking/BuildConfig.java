@@ -1,0 +1,4 @@
+package com.alnovel.objecttracking;
+
+public final class BuildConfig {
+}
