@@ -50,7 +50,7 @@ public class DetectionBasedTracker {
             is.close();
             os.close();
             this.classifier = new CascadeClassifier(cascadeFile.getAbsolutePath());
-            if (this.classifier.a()) {
+            if (this.classifier.empty()) {
                 Log.e("DetectionBasedTracker", "Failed to load cascade classifier");
                 this.classifier = null;
             } else {
@@ -79,7 +79,7 @@ public class DetectionBasedTracker {
     }
 
     public void detect(Mat imageGray, MatOfRect faces) {
-        nativeDetect(this.nativeObjAddr, imageGray.d(), faces.d());
+        nativeDetect(this.nativeObjAddr, imageGray.getNativeObjAddr(), faces.getNativeObjAddr());
     }
 
     public void start() {

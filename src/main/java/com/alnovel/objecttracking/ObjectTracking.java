@@ -27,13 +27,13 @@ public class ObjectTracking {
 
     static void startTracking(Mat imageRGBA, TrackingRect rect) {
         Log.i(TAG, "open: UnsatisfiedLinkError");
-        nativeOpen(imageRGBA.d(), rect.x, rect.y, rect.width, rect.height);
+        nativeOpen(imageRGBA.getNativeObjAddr(), rect.x, rect.y, rect.width, rect.height);
         trackingActive = true;
     }
 
     static void processFrame(Mat imageRGBA) {
         if (trackingActive) {
-            nativeProcess(imageRGBA.d());
+            nativeProcess(imageRGBA.getNativeObjAddr());
         }
     }
 

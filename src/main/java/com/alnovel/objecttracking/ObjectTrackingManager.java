@@ -218,7 +218,7 @@ public class ObjectTrackingManager {
                                     // at scale 0.25 becomes 120.
                                     ObjectTrackingManager.this.listener.onTrackingRect(new ObjectTracking.TrackingRect((int) (scaledRect.x / ObjectTrackingManager.this.scaleX), (int) (scaledRect.y / ObjectTrackingManager.this.scaleY), (int) (scaledRect.width / ObjectTrackingManager.this.scaleX), (int) (scaledRect.height / ObjectTrackingManager.this.scaleY)));
                                 }
-                                Imgproc.a(ObjectTrackingManager.this.trackingMatData.mat, new Point(ObjectTrackingManager.this.targetRect.left, ObjectTrackingManager.this.targetRect.top), new Point(ObjectTrackingManager.this.targetRect.right, ObjectTrackingManager.this.targetRect.bottom), new Scalar(0.0d, 0.0d, 0.0d), 1);
+                                Imgproc.rectangle(ObjectTrackingManager.this.trackingMatData.mat, new Point(ObjectTrackingManager.this.targetRect.left, ObjectTrackingManager.this.targetRect.top), new Point(ObjectTrackingManager.this.targetRect.right, ObjectTrackingManager.this.targetRect.bottom), new Scalar(0.0d, 0.0d, 0.0d), 1);
                             }
                         } else if (!ObjectTrackingManager.this.nativeOpened && !ObjectTrackingManager.this.targetLost) {
                             ObjectTrackingManager.this.nativeOpened = true;
@@ -247,7 +247,7 @@ public class ObjectTrackingManager {
                     ObjectTracking.processFrame(ObjectTrackingManager.this.trackingMatData.mat);
                     ObjectTracking.TrackingRect trackingRect2 = ObjectTracking.getTrackingRect();
                     if (trackingRect2 != null) {
-                        Imgproc.a(ObjectTrackingManager.this.trackingMatData.mat, new Point(trackingRect2.x, trackingRect2.y), new Point(trackingRect2.x + trackingRect2.width, trackingRect2.y + trackingRect2.height), new Scalar(255.0d, 0.0d, 255.0d), 1);
+                        Imgproc.rectangle(ObjectTrackingManager.this.trackingMatData.mat, new Point(trackingRect2.x, trackingRect2.y), new Point(trackingRect2.x + trackingRect2.width, trackingRect2.y + trackingRect2.height), new Scalar(255.0d, 0.0d, 255.0d), 1);
                         // With a target but no faces, a tracker box whose width or height falls
                         // outside 70%..130% of the target's marks the target lost and stops
                         // tracking. For a 40-wide target, that range is 28..52.
@@ -268,7 +268,7 @@ public class ObjectTrackingManager {
                     // Allocated only once, on the first frame handled here. bitmapReady likewise
                     // limits the copy to a single pass.
                     if (ObjectTrackingManager.this.bitmap == null) {
-                        ObjectTrackingManager.this.bitmap = Bitmap.createBitmap(ObjectTrackingManager.this.trackingMatData.mat.a(), ObjectTrackingManager.this.trackingMatData.mat.h(), Bitmap.Config.ARGB_8888);
+                        ObjectTrackingManager.this.bitmap = Bitmap.createBitmap(ObjectTrackingManager.this.trackingMatData.mat.cols(), ObjectTrackingManager.this.trackingMatData.mat.rows(), Bitmap.Config.ARGB_8888);
                     }
                     if (!ObjectTrackingManager.this.bitmapReady) {
                         Utils.matToBitmap(ObjectTrackingManager.this.firstMatData.mat, ObjectTrackingManager.this.bitmap);
@@ -395,13 +395,13 @@ public class ObjectTrackingManager {
                     if (!ObjectTrackingManager.this.processFrame.available) {
                         // The frame is viewed as height + height / 2 rows of width bytes, e.g. 480
                         // + 240 = 720 rows for a 640 x 480 frame.
-                        if (ObjectTrackingManager.this.rgbaMat.a() != ObjectTrackingManager.this.processFrame.height + (ObjectTrackingManager.this.processFrame.height / 2) || ObjectTrackingManager.this.rgbaMat.h() != ObjectTrackingManager.this.processFrame.width) {
-                            ObjectTrackingManager.this.rgbaMat.a(ObjectTrackingManager.this.processFrame.height + (ObjectTrackingManager.this.processFrame.height / 2), ObjectTrackingManager.this.processFrame.width, CvType.a);
+                        if (ObjectTrackingManager.this.rgbaMat.cols() != ObjectTrackingManager.this.processFrame.height + (ObjectTrackingManager.this.processFrame.height / 2) || ObjectTrackingManager.this.rgbaMat.rows() != ObjectTrackingManager.this.processFrame.width) {
+                            ObjectTrackingManager.this.rgbaMat.create(ObjectTrackingManager.this.processFrame.height + (ObjectTrackingManager.this.processFrame.height / 2), ObjectTrackingManager.this.processFrame.width, CvType.CV_8UC1);
                         }
-                        ObjectTrackingManager.this.rgbaMat.a(0, 0, ObjectTrackingManager.this.processFrame.data);
+                        ObjectTrackingManager.this.rgbaMat.put(0, 0, ObjectTrackingManager.this.processFrame.data);
                         // Only the first height rows, the luma plane, go on to detection.
                         ObjectTrackingManager.this.croppedMat = ObjectTrackingManager.this.rgbaMat.submat(0, ObjectTrackingManager.this.processFrame.height, 0, ObjectTrackingManager.this.processFrame.width);
-                        Core.a(ObjectTrackingManager.this.croppedMat, ObjectTrackingManager.this.mGrayMat);
+                        Core.transpose(ObjectTrackingManager.this.croppedMat, ObjectTrackingManager.this.mGrayMat);
                         MatOfRect matOfRect = new MatOfRect();
                         ObjectTrackingManager.this.detector.detect(ObjectTrackingManager.this.mGrayMat, matOfRect);
                         // The camera slot is handed back right after detection, before results are
@@ -409,7 +409,7 @@ public class ObjectTrackingManager {
                         ObjectTrackingManager.this.processFrame.available = true;
                         ObjectTrackingManager.this.processFrame = ObjectTrackingManager.this.processFrame.next;
                         if (ObjectTrackingManager.this.resultMatData.available) {
-                            Imgproc.a(ObjectTrackingManager.this.croppedMat, ObjectTrackingManager.this.resultMatData.mat, new Size(ObjectTrackingManager.this.detectWidth, ObjectTrackingManager.this.detectHeight));
+                            Imgproc.resize(ObjectTrackingManager.this.croppedMat, ObjectTrackingManager.this.resultMatData.mat, new Size(ObjectTrackingManager.this.detectWidth, ObjectTrackingManager.this.detectHeight));
                             ObjectTrackingManager.this.resultMatData.rects.clear();
                             org.opencv.core.Rect[] facesArray = matOfRect.toArray();
                             int i = 0;
@@ -418,10 +418,10 @@ public class ObjectTrackingManager {
                                 // Axes are swapped: left and right are taken from y coordinates,
                                 // and top and bottom from x coordinates, each scaled into
                                 // detection space.
-                                rect.left = (int) (facesArray[i].b().y * ObjectTrackingManager.this.scaleX);
-                                rect.right = (int) (facesArray[i].a().y * ObjectTrackingManager.this.scaleX);
-                                rect.top = (int) (facesArray[i].b().x * ObjectTrackingManager.this.scaleY);
-                                rect.bottom = (int) (facesArray[i].a().x * ObjectTrackingManager.this.scaleY);
+                                rect.left = (int) (facesArray[i].tl().y * ObjectTrackingManager.this.scaleX);
+                                rect.right = (int) (facesArray[i].br().y * ObjectTrackingManager.this.scaleX);
+                                rect.top = (int) (facesArray[i].tl().x * ObjectTrackingManager.this.scaleY);
+                                rect.bottom = (int) (facesArray[i].br().x * ObjectTrackingManager.this.scaleY);
                                 ObjectTrackingManager.this.resultMatData.rects.add(rect);
                                 i++;
                             }

@@ -16,7 +16,7 @@ public class OpenGlUtils {
      * 从assets中获取脚本文件
      */
     public static String readAssetFile(String file) {
-        Resources res = ApplicationUtils.a().getResources();
+        Resources res = ApplicationUtils.getContext().getResources();
         String result = null;
         try {
             InputStream asset = res.getAssets().open(file);

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -23,31 +24,31 @@ public final class GlideOptions extends RequestOptions {
    * receiver.
    */
   @Override
-  public GlideOptions B() {
+  public GlideOptions lock() {
     // Unlike the other overrides, this discards the superclass result and always returns the
     // receiver itself.
-    super.B();
+    super.lock();
     return (GlideOptions) this;
   }
 
   @Override
-  public GlideOptions C() {
-    return (GlideOptions) super.C();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
-  public GlideOptions D() {
-    return (GlideOptions) super.D();
+  public GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
-  public GlideOptions E() {
-    return (GlideOptions) super.E();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
-  public GlideOptions a() {
-    return (GlideOptions) super.a();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   @Override
@@ -56,8 +57,8 @@ public final class GlideOptions extends RequestOptions {
   }
 
   @Override
-  public GlideOptions a(int value) {
-    return (GlideOptions) super.a(value);
+  public GlideOptions placeholder(int value) {
+    return (GlideOptions) super.placeholder(value);
   }
 
   @Override
@@ -81,8 +82,8 @@ public final class GlideOptions extends RequestOptions {
   }
 
   @Override
-  public GlideOptions a(Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.a(transformation);
+  public GlideOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
@@ -96,7 +97,7 @@ public final class GlideOptions extends RequestOptions {
   }
 
   @Override
-  public GlideOptions apply(RequestOptions options) {
+  public GlideOptions apply(BaseRequestOptions<?> options) {
     return (GlideOptions) super.apply(options);
   }
 
@@ -106,18 +107,18 @@ public final class GlideOptions extends RequestOptions {
   }
 
   @Override
-  public <T> GlideOptions a(Class<T> resourceClass, Transformation<T> transformation) {
-    return (GlideOptions) super.a(resourceClass, transformation);
+  public <T> GlideOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
+    return (GlideOptions) super.transform(resourceClass, transformation);
   }
 
   @Override
-  public GlideOptions a(boolean flag) {
-    return (GlideOptions) super.a(flag);
+  public GlideOptions skipMemoryCache(boolean flag) {
+    return (GlideOptions) super.skipMemoryCache(flag);
   }
 
   @Override
-  public GlideOptions b(Transformation<Bitmap> transformation) {
-    return (GlideOptions) super.b(transformation);
+  public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.optionalTransform(transformation);
   }
 
   /**

@@ -1,9 +1,11 @@
 package com.alnovel.android.smoothcam;
 
+import android.content.Context;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * The {@link com.bumptech.glide.RequestBuilder} extension for this application, returning this
@@ -16,24 +18,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
   GlideRequest(
       Glide glide,
       RequestManager requestManager,
-      Class<TranscodeType> transcodeClass) {
-    super(glide, requestManager, transcodeClass);
+      Class<TranscodeType> transcodeClass,
+      Context context) {
+    super(glide, requestManager, transcodeClass, context);
   }
 
   /**
-   * Reuses the mutable options when they are already GlideOptions. Otherwise it copies the current
-   * requestOptions into a new GlideOptions before calling a(size). The result replaces
-   * requestOptions.
+   * Sets the placeholder drawable on this request's own options.
    */
-  public GlideRequest<TranscodeType> overrideSize(int size){
-    requestOptions = (getMutableOptions() instanceof GlideOptions
-        ? (GlideOptions) getMutableOptions()
-        : new GlideOptions().apply(requestOptions)).a(size);
-    return this;
+  @Override
+  public GlideRequest<TranscodeType> placeholder(int id){
+    return (GlideRequest<TranscodeType>) super.placeholder(id);
   }
 
   @Override
-  public GlideRequest<TranscodeType> apply(RequestOptions p0) {
+  public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> p0) {
     super.apply(p0);
     return this;
   }

@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -21,8 +22,9 @@ public class GlideRequests extends RequestManager {
   public GlideRequests(
       Glide glide,
       Lifecycle lifecycle,
-      RequestManagerTreeNode treeNode) {
-    super(glide, lifecycle, treeNode);
+      RequestManagerTreeNode treeNode,
+      Context context) {
+    super(glide, lifecycle, treeNode, context);
   }
 
   /**
@@ -44,7 +46,7 @@ public class GlideRequests extends RequestManager {
    */
   @Override
   public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceType) {
-    return new GlideRequest<>(glide, this, resourceType);
+    return new GlideRequest<>(glide, this, resourceType, context);
   }
 
   @Override

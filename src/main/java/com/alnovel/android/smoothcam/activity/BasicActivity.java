@@ -1,5 +1,7 @@
 package com.alnovel.android.smoothcam.activity;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -13,12 +15,20 @@ import utils.sys.ToastUtil;
  */
 public class BasicActivity extends BaseActivity implements NetworkReceiver.NetEvent  {
 
+    private NetworkReceiver networkReceiver = new NetworkReceiver();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //  设置网络监听
         NetworkReceiver.event = this;
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -460,7 +460,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     } else {
                         moveRequested = false;
                     }
-                    DeviceControl.move(panTarget, tiltTarget);
+                    DeviceControl.trackPosition(panTarget, tiltTarget);
                     // sendIntervalMs is assigned only here. Once the signal level has read above
                     // 55, the loop keeps the 200 ms pace for the rest of the activity's life
                     // instead of 100 ms.
@@ -517,7 +517,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             TimeDelayed.cancel(3);
                         }
                     } else if (type == 5 && cmdHandler != null
-                            && ProtocolService.getInstance().removeCmdHandler(cmdHandler)) {
+                            && ProtocolService.getInstance().removeHandler(cmdHandler)) {
                         showToast(R.string.communication_failure);
                         EventBus.getDefault().post(new PanoramaEvent(false));
                     }
@@ -597,7 +597,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     }
                     return;
                 case 6:
-                    MobileTimeDelayConnection.getInstance().setHandler(mainHandler);
+                    MobileTimeDelayConnection.getInstance().start(mainHandler);
                     return;
                 case 7:
                     if (DeviceManageService.instance != null) {
@@ -713,7 +713,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     if (DeviceManageService.isConnected()) {
                         if (screenRotation == 90) {
                             showMoveTimeLapseTip();
-                            MobileTimeDelayMessige.getInstance().reset();
+                            MobileTimeDelayMessige.getInstance().resetLocations();
                             return true;
                         }
                         ToastAnim.show(toastView, getString(R.string.phone_horizontally));
@@ -1023,8 +1023,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         View dialogView = getLayoutInflater().inflate(R.layout.layout_disconnect_tip, null);
         dialogView.setRotation(screenRotation);
         rotationViews.add(new RotationView(dialogView, 90));
-        AlertDialog disconnectDlg = new AlertDialog.Builder(this).a();
-        disconnectDlg.a(dialogView);
+        AlertDialog disconnectDlg = new AlertDialog.Builder(this).create();
+        disconnectDlg.setView(dialogView);
         disconnectDlg.show();
         Window dialogWindow = disconnectDlg.getWindow();
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim);
@@ -1074,7 +1074,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         totalTimeText = tipBinding.tvTotalTime;
         finalTimeText = (TextView) findViewById(R.id.tv_ultimately_time);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(0);
+        manager.setOrientation(0);
         tipBinding.rvLocations.setLayoutManager(manager);
         List<String> numberDatas = Arrays.asList("3", "4", "5", "6", "7", "8", "9", "10");
         List<String> intervalDatas = Arrays.asList("0.1\u00b0", "0.2\u00b0", "0.5\u00b0", "1\u00b0", "2\u00b0", "5\u00b0", "10\u00b0");
@@ -1266,7 +1266,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     /**
      * One panorama step. It requires a connected gimbal, landscape rotation 90, and no overload
      * flag in the last push. Any failed precondition aborts the whole panorama. The rotation runs
-     * on a new thread because rotateToPoint waits for its acknowledgement.
+     * on a new thread because moveToPointAndGetAck waits for its acknowledgement.
      */
     private void takePanoramaStep() {
         if (!DeviceManageService.isConnected()) {
@@ -1293,7 +1293,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 // before the post-increment in the yaw lookup. Both angles therefore use the same
                 // step index. The yaw array, and the pitch array when present, need at least count
                 // + 1 entries.
-                CommProtocolCmd.RotatePointAck ack = DeviceControl.rotateToPoint(panoramaPitchAngles == null ? 0
+                CommProtocolCmd.RotatePointAck ack = DeviceControl.moveToPointAndGetAck(panoramaPitchAngles == null ? 0
                         : panoramaPitchAngles[panoramaIndex], panoramaYawAngles[panoramaIndex++], 600);
                 if (ack != null && ack.status == 0) {
                     // With a count of 5, the rotations to indices 0 to 4 each wait for a gimbal
@@ -1302,8 +1302,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     if (panoramaIndex <= panoramaCounts[panoramaSetIndex]) {
                         // Removing before adding keeps exactly one registration of the shared
                         // handler across repeated steps.
-                        ProtocolService.getInstance().removeCmdHandler(cmdHandler);
-                        ProtocolService.getInstance().addCmdHandler(cmdHandler);
+                        ProtocolService.getInstance().removeHandler(cmdHandler);
+                        ProtocolService.getInstance().addHandler(cmdHandler);
                         try {
                             // Restarts the 5 s watchdog. If timeBackCallback type 5 fires while
                             // the handler is still registered, the step counts as a communication
@@ -1488,11 +1488,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             public void customLayout(View v) {
             }
         }).setDecorView(parentView)
-                .c(Color.WHITE)
-                .d(0xFF565656)
-                .a(0x7D000000)
-                .b(10)
-                .a(false)
+                .setTextColorCenter(Color.WHITE)
+                .setTextColorOut(0xFF565656)
+                .setBgColor(0x7D000000)
+                .setContentTextSize(10)
+                .setOutSideCancelable(false)
                 .build();
         ArrayList<CardBean> cardItem = new ArrayList<>();
         ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -1506,8 +1506,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             cardItem.add(cardBean);
         }
         pvCustomOptions.setPicker(cardItem, options2Items);
-        pvCustomOptions.a(false);
-        pvCustomOptions.j();
+        pvCustomOptions.setKeyBackCancelable(false);
+        pvCustomOptions.show();
         return pvCustomOptions;
     }
 
@@ -1553,7 +1553,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
 
     private void setupList(RecyclerView recyclerView, int style, RecyclerView.Adapter adapter) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(style);
+        linearLayoutManager.setOrientation(style);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -1562,7 +1562,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         picker.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final HorizontalPickerAdapter pickerAdapter = new HorizontalPickerAdapter(dataList, this);
         picker.setAdapter(pickerAdapter);
-        picker.i(2);
+        picker.scrollToPosition(2);
         pickerAdapter.setSelectedPosition(4);
         picker.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1579,15 +1579,15 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     // (position 4) or to the last item (position size + 3).
                     if (pos < 4) {
                         pickerAdapter.setSelectedPosition(4);
-                        picker.i(6);
+                        picker.scrollToPosition(6);
                         select = 0;
                     } else if (pos > dataList.size() + 3) {
                         pickerAdapter.setSelectedPosition(dataList.size() + 3);
-                        picker.i(dataList.size() - 1 + 2);
+                        picker.scrollToPosition(dataList.size() - 1 + 2);
                         select = dataList.size() - 1;
                     } else {
                         pickerAdapter.setSelectedPosition(pos);
-                        picker.i(actual);
+                        picker.scrollToPosition(actual);
                         select = pos - 4;
                     }
                     // Which field receives the value is decided by which picker scrolled.
@@ -1708,7 +1708,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         carouselPicker.refreshItems();
         carouselPicker.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -1716,7 +1716,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.i("CameraActivity", "onPageSelected: " + position);
                 for (int i = 0; i < textItemList.size(); i++) {
                     textItemList.get(i).getTextView().setTextColor(getResources().getColor(R.color.white));
@@ -1855,14 +1855,14 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 .setLabel("", "", "", "h", "m", "s")
                 .setDate(selectedDate)
                 .setDecorView(parentView)
-                .a(true)
-                .c(Color.WHITE)
-                .d(0xFF565656)
-                .a(0x7D000000)
-                .b(10)
+                .isCyclic(true)
+                .setTextColorCenter(Color.WHITE)
+                .setTextColorOut(0xFF565656)
+                .setBgColor(0x7D000000)
+                .setContentTextSize(10)
                 .build();
-        pvCustomOptions.a(false);
-        pvCustomOptions.j();
+        pvCustomOptions.setKeyBackCancelable(false);
+        pvCustomOptions.show();
         return pvCustomOptions;
     }
 
@@ -1895,7 +1895,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         carouselPicker.refreshItems();
         carouselPicker.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -1903,7 +1903,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.i("CameraActivity", "onPageSelected: " + position);
                 for (int i = 0; i < textItemList.size(); i++) {
                     textItemList.get(i).getTextView().setTextColor(getResources().getColor(R.color.gray_line));
@@ -1916,10 +1916,10 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         if (moveTimeLapseList.get(i).getSelect()) {
                             if (actionType == 1) {
                                 moveTimeLapseList.get(i).setSpeed(position);
-                                MobileTimeDelayMessige.getInstance().setSpeed(i, position);
+                                MobileTimeDelayMessige.getInstance().setSpeedAt(i, position);
                             } else {
                                 moveTimeLapseList.get(i).setTime(position);
-                                MobileTimeDelayMessige.getInstance().setTime(i, position);
+                                MobileTimeDelayMessige.getInstance().setTimeAt(i, position);
                             }
                             return;
                         }
@@ -1934,12 +1934,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         // the normal preview and shows the fragment. Moves between other modes change nothing
         // here.
         if (videoMode == 1 && mode != 1) {
-            getSupportFragmentManager().beginTransaction().c(Camera2VideoFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().remove(Camera2VideoFragment.newInstance()).commit();
             slowMotionContainer.setVisibility(View.GONE);
         } else if (videoMode != 1 && mode == 1) {
             cameraApi.setPreviewVisibility(View.GONE);
             slowMotionContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().beginTransaction().b(slowMotionContainer.getId(), Camera2VideoFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().replace(slowMotionContainer.getId(), Camera2VideoFragment.newInstance()).commit();
         }
     }
 
@@ -2012,8 +2012,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         View dialogContent = getLayoutInflater().inflate(R.layout.layout_stitch_fail_tip, null);
         dialogContent.setRotation(screenRotation);
         rotationViews.add(new RotationView(dialogContent, 90));
-        stitchDialog = new AlertDialog.Builder(this).a();
-        stitchDialog.a(dialogContent);
+        stitchDialog = new AlertDialog.Builder(this).create();
+        stitchDialog.setView(dialogContent);
         stitchDialog.show();
         Window dialogWindow = stitchDialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim);
@@ -2149,7 +2149,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         if (videoMode == 1) {
             cameraApi.setPreviewVisibility(View.GONE);
             slowMotionContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().beginTransaction().b(slowMotionContainer.getId(), Camera2VideoFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().replace(slowMotionContainer.getId(), Camera2VideoFragment.newInstance()).commit();
         }
     }
 
@@ -2313,11 +2313,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             }
 
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         });
         photoModeItems = CameraConstants.getModeList(this, 0);
@@ -2386,8 +2386,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             cmdHandler = new ProtocolService.cmdHandler(23, 0) {
                 @Override
                 public int handle(CommProtocol.cmdFrame cmdframe) {
-                    Log.i("lllllllll", " " + Arrays.toString(cmdframe.payload));
-                    CommProtocolCmd.RotatePointPush push = new CommProtocolCmd.RotatePointPush(cmdframe.payload);
+                    Log.i("lllllllll", " " + Arrays.toString(cmdframe.data));
+                    CommProtocolCmd.RotatePointPush push = new CommProtocolCmd.RotatePointPush(cmdframe.data);
                     if (recording) {
                         // The push timestamp is divided by 1000 before posting, e.g. 65000 becomes
                         // 65, which getLapseMovingState case 1 formats as elapsed time.
@@ -2404,7 +2404,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             } else if (captureMode == 2) {
                                 EventBus.getDefault().post(new TimeLapseEvent(0, true));
                             }
-                            ProtocolService.getInstance().removeCmdHandler(cmdHandler);
+                            ProtocolService.getInstance().removeHandler(cmdHandler);
                             CTAG.log("removeCmdHandler1");
                             break;
                         case 3:
@@ -2418,11 +2418,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     }
                     // answer frame: swap source and target of the received frame
                     CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                    frame.payload = null;
+                    frame.data = null;
                     frame.frameType = 1;
-                    frame.cmd = 23;
-                    frame.targetId = cmdframe.sourceId;
-                    frame.sourceId = cmdframe.targetId;
+                    frame.cmdId = 23;
+                    frame.destination = cmdframe.source;
+                    frame.source = cmdframe.destination;
                     ProtocolService.getInstance().sendFrame(frame);
                     return 0;
                 }
@@ -2568,7 +2568,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             if (collection.size() > 0) {
                 // Scrolls to collection.size(), which counts the header at position 0, so it lands
                 // on the newly added item.
-                recyclerView.j(collection.size());
+                recyclerView.smoothScrollToPosition(collection.size());
             }
             Calendar calendar = Calendar.getInstance();
             calendar.set(0, 0, 0, 0, 0, 0);
@@ -2625,7 +2625,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         ObjectTracking.TrackingRect actualRect = TrackingUtil.mapToView(trackingRect, cameraView, front);
         trackingView.updateRect(actualRect, true);
         if (trackingRect.height == 0 && trackingRect.width == 0 && trackingRect.x == 0 && trackingRect.y == 0) {
-            DeviceControl.move(0, 0);
+            DeviceControl.trackPosition(0, 0);
         } else if (trackingRect.x >= 0 && trackingRect.y >= 0) {
             // Centre offsets on the 2000 scale are shifted by 1000 so they are signed around the
             // frame centre. At rotation 90 the axes are swapped, and the signs depend on which
@@ -2782,8 +2782,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 RxTimerUtil.cancel();
                 zoomInActive = false;
             }
-            // Mode codes above 7 with flag1 set only show a hint.
-            if (app_push.modeCode > 7 && app_push.flag1) {
+            // Pushes longer than 7 bytes carry flag1 (mode changing); when set, it only shows a hint.
+            if (app_push.length > 7 && app_push.flag1) {
                 ToastAnim.show(hintView, getString(R.string.tip_mode_changing));
             }
         }
@@ -3248,7 +3248,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_camera);
         binding.setActivity(this);
-        DeviceControl.setCallback(deviceCallback);
+        DeviceControl.setCallBack(deviceCallback);
         appContext = this;
         MobileTimeDelayConnection.getInstance().setDisconnectListener(new MobileTimeDelayConnection.bledisconnect() {
             @Override
@@ -3351,8 +3351,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     rollAutoView.setRotation(90);
                     overlayContainer.addView(rollAutoView);
                     CommProtocolCmd.userParamAck ack = DeviceControl.readUserParam(1, 4);
-                    if (ack != null && ack.result == 0) {
-                        gimbalAngle = ack.payload[0];
+                    if (ack != null && ack.status == 0) {
+                        gimbalAngle = ack.value[0];
                     } else {
                         ToastAnim.show(toastView, getString(R.string.tip_read_fail));
                     }
@@ -3394,8 +3394,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         }
                     });
                     CommProtocolCmd.userParamAck ack = DeviceControl.readUserParam(1, 4);
-                    if (ack != null && ack.result == 0) {
-                        gimbalAngle = ack.payload[0];
+                    if (ack != null && ack.status == 0) {
+                        gimbalAngle = ack.value[0];
                     } else {
                         ToastAnim.show(toastView, getString(R.string.tip_read_fail));
                     }
@@ -3407,7 +3407,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             if (DeviceManageService.isConnected()) {
                                 CommProtocolCmd.userParamAck writeAck = DeviceControl.writeUserParam(1, 4,
                                         new byte[]{(byte) (int) (!(gimbalAngle - 1.0 < -125.0) ? gimbalAngle - 1.0 : -125.0)});
-                                if (writeAck != null && writeAck.result == 0) {
+                                if (writeAck != null && writeAck.status == 0) {
                                     gimbalAngle = gimbalAngle - 1.0;
                                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
                                     degreeText.setText(String.format("%s\u00b0", decimalFormat.format(gimbalAngle / 10.0)));
@@ -3423,7 +3423,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             if (DeviceManageService.isConnected()) {
                                 CommProtocolCmd.userParamAck writeAck = DeviceControl.writeUserParam(1, 4,
                                         new byte[]{(byte) (int) (!(gimbalAngle + 1.0 > 125.0) ? gimbalAngle + 1.0 : 125.0)});
-                                if (writeAck != null && writeAck.result == 0) {
+                                if (writeAck != null && writeAck.status == 0) {
                                     gimbalAngle = gimbalAngle + 1.0;
                                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
                                     degreeText.setText(String.format("%s\u00b0", decimalFormat.format(gimbalAngle / 10.0)));
@@ -3594,8 +3594,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         }
         DeviceManageService.setEventHandler(new DeviceManageService.eventHandler() {
             @Override
-            public void onEvent(String s) {
-                super.onEvent(s);
+            public void handleMessage(String s) {
+                super.handleMessage(s);
                 int value;
                 switch (s) {
                     // Event strings map to 0 connected, 1 connecting, 2 disconnecting, 3
@@ -3621,12 +3621,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 }
                 switch (value) {
                     case 0:
-                        VersionManager.getInstance().checkVersion(CameraActivity.this);
+                        VersionManager.getInstance().update(CameraActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 StateInformation.requestState(CameraActivity.this);
-                                MobileTimeDelayConnection.getInstance().onConnected();
+                                MobileTimeDelayConnection.getInstance().startCheck();
                                 bluetoothIcon.setImageResource(R.drawable.bluetooth);
                                 batteryStatus.setVisibility(View.VISIBLE);
                                 bluetoothIcon.setVisibility(View.VISIBLE);
@@ -3641,7 +3641,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                MobileTimeDelayConnection.getInstance().onDisconnected();
+                                MobileTimeDelayConnection.getInstance().stopCheck();
                                 bluetoothIcon.setImageResource(R.drawable.blueoothdisconnection);
                                 batteryStatus.setVisibility(View.GONE);
                                 setControlsVisible(true);
@@ -3945,8 +3945,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         Log.i("CameraActivity", "onZoom: " + zoomEvent.a() + "??" + zoomEvent.b());
         // The range is set from the event before the bar is shown. It hides again after 2 s (tag
         // 4).
-        zoomSeekBar.b(zoomEvent.a(), zoomEvent.b());
-        zoomSeekBar.a(0, zoomEvent.b());
+        zoomSeekBar.setValue(zoomEvent.a(), zoomEvent.b());
+        zoomSeekBar.setRange(0, zoomEvent.b());
         RxTimerUtil.timer(2000, 4);
     }
 

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onBackPressed() {
         // Confirming stops the heartbeat and socket reception before shutting down the service,
         // then closes the activity. Cancelling does nothing and keeps the activity open.
-        new AlertDialog.Builder(this).c(R.string.quit_tip).b(R.string.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.quit_tip).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 停止接受心跳信号
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
                 MainActivity.this.finish();
             }
-        }).a(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // keeps the current tab.
                 rxPermissions
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new Consumer<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) {
                                 if (aBoolean) {

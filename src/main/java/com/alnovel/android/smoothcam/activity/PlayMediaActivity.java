@@ -449,7 +449,7 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
 
                     GlideApp.with(PlayMediaActivity.this)
                             .load(mediaPaths.get(position))
-                            .a(R.drawable.bg_media)
+                            .placeholder(R.drawable.bg_media)
                             .into(((PhotoView) imageView));
                 } else {
                     // 获取视频首帧
@@ -483,7 +483,7 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
         };
         viewPager.setAdapter(pagerAdapter);
         //viewPager滑动监听事件
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //页面滑动时停止播放
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -540,8 +540,8 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                 togglePlayback();
                 break;
             case R.id.delete_item:// 点击删除按钮，弹出提示对话框
-                new AlertDialog.Builder(PlayMediaActivity.this).b(R.string.delete_this_file).
-                        b(R.string.confirm, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(PlayMediaActivity.this).setMessage(R.string.delete_this_file).
+                        setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // If the file is already gone from disk, the delete and toast are
@@ -574,12 +574,12 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                                     finish();
                                 }
                             }
-                        }).a(R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).c();
+                }).show();
                 break;
             case R.id.info_item://消息（展示当前视频/图片信息）
                 intent = new Intent(PlayMediaActivity.this, MediaInfoActivity.class);

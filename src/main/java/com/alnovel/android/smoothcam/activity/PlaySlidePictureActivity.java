@@ -131,8 +131,8 @@ public class PlaySlidePictureActivity extends BaseActivity implements View.OnCli
      */
     private void showInfoDialog() {
         View infoView = getLayoutInflater().inflate(R.layout.activity_media_info, null);
-        final AlertDialog dialog = new AlertDialog.Builder(this).a();
-        dialog.a(infoView);
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setView(infoView);
         // Window attributes are changed after show, when the dialog window exists with its final
         // decor.
         dialog.show();
@@ -177,7 +177,7 @@ public class PlaySlidePictureActivity extends BaseActivity implements View.OnCli
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.delete_item) {
-            new AlertDialog.Builder(this).b(R.string.delete_this_photo).b(R.string.confirm, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(R.string.delete_this_photo).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (new File(mediaPaths.get(viewPager.getCurrentItem())).exists()) {
@@ -188,11 +188,11 @@ public class PlaySlidePictureActivity extends BaseActivity implements View.OnCli
                     // mediaPaths and the pager need no update.
                     finish();
                 }
-            }).a(R.string.cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
-            }).c();
+            }).show();
         } else if (id == R.id.info_item) {
             showInfoDialog();
         } else if (id == R.id.share_item) {

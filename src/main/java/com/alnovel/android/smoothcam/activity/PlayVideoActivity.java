@@ -311,8 +311,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 }
             case R.id.delete_item:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.delete_this_video)
-                        .b(R.string.confirm, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.delete_this_video)
+                        .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 File file = new File(videoPath);
@@ -326,13 +326,13 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                                 PlayVideoActivity.this.finish();
                             }
                         })
-                        .a(R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
                 return;
             case R.id.button_play:
                 togglePlayback();
@@ -432,8 +432,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private void showMediaInfo() {
         View contentView = this.getLayoutInflater().inflate(R.layout.activity_media_info, null);
-        AlertDialog dialog = new AlertDialog.Builder(this).a();
-        dialog.a(contentView);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setView(contentView);
         dialog.show();
 
         Window window = dialog.getWindow();

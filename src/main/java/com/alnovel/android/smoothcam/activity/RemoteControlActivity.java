@@ -313,13 +313,13 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                             CommProtocolCmd.customControl rawData = new CommProtocolCmd.customControl(0, -joystickY, joystickX, 1);
 
                             CommProtocol.cmdFrame comm = new CommProtocol.cmdFrame();
-                            comm.payload = (rawData).toBytes();
-                            comm.packageIndex = 0;
-                            comm.command = 12;
-                            comm.target = 1;
-                            comm.flag = 0;
+                            comm.data = (rawData).toBytes();
+                            comm.frameType = 0;
+                            comm.cmdId = 12;
+                            comm.destination = 1;
+                            comm.source = 0;
 
-                            byte[] bytedata = CommProtocol.encode(comm);
+                            byte[] bytedata = CommProtocol.packFrame(comm);
                             RemoteConnection.getInstance().broadcast(bytedata);
                             Log.d("Joystick_event", "x = " + joystickX +
                                     "  y = " + joystickY);

@@ -162,8 +162,8 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 CommProtocol.cmdFrame ack = new CommProtocol.cmdFrame();
                 // Sent for every push whatever its state, as a type 1 frame with no data.
                 ack.data = null;
-                ack.type = 1;
-                ack.command = 0x16;
+                ack.frameType = 1;
+                ack.cmdId = 0x16;
                 ack.destination = frame.source;
                 ack.source = frame.destination;
                 ProtocolService.getInstance().sendFrame(ack);
@@ -254,7 +254,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 if (ack != null) {
                     // A non-null ack from readParam always has status 0. Only the first data byte
                     // is used.
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("settinggimbal", String.valueOf(temp));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -267,7 +267,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 }
                 ack = readParam(8);
                 if (ack != null) {
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("settinggimbal", String.valueOf(temp));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -282,7 +282,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                     // The flag is set before the check is posted, so the h/v listener skips the
                     // write-back when the check lands.
                     ignoreHvModeChange = true;
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("settinggimbal", String.valueOf(temp));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -299,7 +299,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 ack = readParam(7);
                 if (ack != null) {
                     ignoreRapidConfigChange = true;
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("lllllll", temp + "");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -323,7 +323,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 ack = readParam(3);
                 if (ack != null) {
                     ignoreHorSpeedChange = true;
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("settinggimbal", String.valueOf(temp));
                     runOnUiThread(new Runnable() {
                         @Override
@@ -344,7 +344,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                 ack = readParam(2);
                 if (ack != null) {
                     ignoreVerSpeedChange = true;
-                    final byte temp = ack.data[0];
+                    final byte temp = ack.value[0];
                     Log.i("settinggimbal", String.valueOf(temp));
                     runOnUiThread(new Runnable() {
                         @Override

@@ -35,9 +35,9 @@ import utils.sys.ToastUtil;
                         value[0] = (byte)nameBanana.length;
                         System.arraycopy(nameBanana, 0, value, 1, nameBanana.length);
                         CommProtocolCmd.userParamAck ack = DeviceControl.writeUserParam(6, 13,  value);
-                        // Success means a non-null ack whose paramType is 0. Anything else shows
+                        // Success means a non-null ack whose status is 0. Anything else shows
                         // the write-failure toast.
-                        if (ack != null && ack.paramType == 0){
+                        if (ack != null && ack.status == 0){
                             // The label is reloaded from Device.getDevice(), not from the typed
                             // text.
                             activity.nameText.setText(Device.getDevice().getName());

@@ -172,15 +172,15 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                         resultstr = "失败次数超过20次，测试未通过";
                     }
                     new AlertDialog.Builder(UpgradeActivity.this)
-                            .c(R.string.test_result)
-                            .a(resultstr)
-                            .b(R.string.confirm, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.test_result)
+                            .setMessage(resultstr)
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a()
+                            .create()
                             .show();
                     stableCheckButton.setClickable(true);
                     return;
@@ -775,9 +775,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                                     if (!upgradeFailed)
                                         Toast.makeText(UpgradeActivity.this, R.string.upgrade_finished, Toast.LENGTH_SHORT).show();
 
-                                    new AlertDialog.Builder(UpgradeActivity.this).b(R.string.update_ble_tip)
-                                            .a(false)
-                                            .b(R.string.confirm, new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(UpgradeActivity.this).setMessage(R.string.update_ble_tip)
+                                            .setCancelable(false)
+                                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     boolean flag = true;
@@ -807,7 +807,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                                                         UpgradeActivity.this.finish();
                                                     }
                                                 }
-                                            }).c();
+                                            }).show();
 
 
                                 }

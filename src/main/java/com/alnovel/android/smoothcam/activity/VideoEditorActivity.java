@@ -123,23 +123,23 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         RecyclerView recyclerView = findViewById(R.id.recycler);
         BaseQuickAdapter<VideoInfo, BaseViewHolder> recyclerAdapter = new BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_editor_choose, menuItems) {
             @Override
-            protected void a(final BaseViewHolder helper, final VideoInfo info) {
-                helper.b(R.id.iv_picture, info.iconRes);
-                helper.a(R.id.tv_name, info.name);
-                helper.b(R.id.ll_main, info.name == selectedItem.name ? R.drawable.background_editor_choose : R.drawable.background_editor_unchoose);
-                helper.c(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
+            protected void convert(final BaseViewHolder helper, final VideoInfo info) {
+                helper.setBackgroundRes(R.id.iv_picture, info.iconRes);
+                helper.setText(R.id.tv_name, info.name);
+                helper.setBackgroundRes(R.id.ll_main, info.name == selectedItem.name ? R.drawable.background_editor_choose : R.drawable.background_editor_unchoose);
+                helper.getView(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         selectedItem = info;
                         onToolChanged();
-                        c();
+                        notifyDataSetChanged();
                     }
                 });
             }
         };
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recyclerAdapter);
     }
@@ -162,12 +162,12 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         EpVideo epVideo = new EpVideo(videoPath);
         outputPath = CameraConstants.getSavePath(2);
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(outputPath);
-        outputOption.c = videoInfo.bitRate;
-        outputOption.b = videoInfo.frameRate;
+        outputOption.bitRate = videoInfo.bitRate;
+        outputOption.frameRate = videoInfo.frameRate;
         // Times are in ms. Integer division by 1000 drops the fraction, so 2500 ms becomes 2. This
         // is skipped when the full duration is kept.
         if(startTime != 0 || endTime != videoView.getVideoDuration()) {
-            epVideo.a(startTime / 1000, endTime / 1000);
+            epVideo.clip(startTime / 1000, endTime / 1000);
         }
         if(hasText) {
             //加文字水印
@@ -176,16 +176,16 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             TextToPng.saveImage(ttp.createImage(gifLayout.getText(), textColor), tempImagePath);
             // Centers the text image on the frame. For a 1920 px wide video and a 400 px image, x
             // = 960 - 200 = 760.
-            epVideo.a(new EpDraw(tempImagePath, videoInfo.width / 2 - ttp.getWidth() / 2, videoInfo.height / 2 - ttp.getHeight() / 2, ttp.getWidth(), ttp.getHeight(), false, 0, 5));
+            epVideo.addDraw(new EpDraw(tempImagePath, videoInfo.width / 2 - ttp.getWidth() / 2, videoInfo.height / 2 - ttp.getHeight() / 2, ttp.getWidth(), ttp.getHeight(), false, 0, 5));
         }
-        EpEditor.a(epVideo, outputOption, new OnEditorListener() {
+        EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
             @Override
-            public void a() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void a(float v) {
+            public void onProgress(float v) {
                 // The progress value is multiplied by 100 for the dialog, so 0.42 shows as 42.
                 progressDialog.setProgress((int)(v * 100));
             }
@@ -217,15 +217,15 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void showTrimWarning() {
         AlertDialog.Builder builder = new AlertDialog.Builder(VideoEditorActivity.this);
-        builder.c(R.string.video_has_more5);
-        builder.a(false);
-        builder.b(R.string.video_editor_sure, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.video_has_more5);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.video_editor_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 trimSeekBar.setRange(startTime, endTime);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void resetEdit() {

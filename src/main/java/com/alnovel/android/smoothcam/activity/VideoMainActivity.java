@@ -366,8 +366,8 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             EpEditor.OutputOption outputOption = new EpEditor.OutputOption(mergedPath);
             // Output settings come from videoInfo, the clip opened in initViews, not from clips
             // added later.
-            outputOption.c = videoInfo.bitRate;
-            outputOption.b = videoInfo.frameRate;
+            outputOption.bitRate = videoInfo.bitRate;
+            outputOption.frameRate = videoInfo.frameRate;
             EpEditor.merge(epVideoList, outputOption, new OnEditorListener() {
                 @Override
                 public void onFailure() {
@@ -512,8 +512,8 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
         EpVideo epVideo = new EpVideo(cutPath);
         final String outputPath = CameraConstants.createOutputFilePath(2);
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(outputPath);
-        outputOption.c = videoInfo.bitRate;
-        outputOption.b = videoInfo.frameRate;
+        outputOption.bitRate = videoInfo.bitRate;
+        outputOption.frameRate = videoInfo.frameRate;
         epVideo.rotation(180, true);
         EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
             @Override

@@ -34,11 +34,11 @@ public class VideoMusicActivity extends BaseActivity {
         BaseQuickAdapter<VideoInfo, BaseViewHolder> adapter = new BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_music_choose, musicItems) {
             @Override
             protected void convert(BaseViewHolder holder, final VideoInfo item) {
-                holder.a(R.id.tv_name, item.name);
-                holder.a(R.id.tv_duration, VideoUtils.formatDuration(item.duration));
-                holder.a(R.id.tv_singer, item.singer);
+                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_duration, VideoUtils.formatDuration(item.duration));
+                holder.setText(R.id.tv_singer, item.singer);
                 AVLoadingIndicatorView avl = holder.getView(R.id.avload);
-                avl.a();
+                avl.show();
                 // Rows are rebound when recycled, so visibility is set both ways. Only the
                 // selected row shows the indicator.
                 if (item.path.equals(path)) {
@@ -65,7 +65,7 @@ public class VideoMusicActivity extends BaseActivity {
                             // holds.
                             path = item.path;
                             playSelectedMusic();
-                            c();
+                            notifyDataSetChanged();
                         }
                     }
                 });

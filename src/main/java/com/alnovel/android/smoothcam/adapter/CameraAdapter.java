@@ -111,11 +111,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                     }
                     if (items.get(position).getType() == 1) {
                         int value = items.get(position).getMode();
-                        EventBus.getDefault().a(new SettingEvent(position, value));
+                        EventBus.getDefault().post(new SettingEvent(position, value));
                     } else if (items.get(position).getType() == 2) {
                         Log.i("", "onClick: " + items.get(position).getSelectType());
                         if (items.get(position).getSelectType() == 1) {
-                            EventBus.getDefault().a(new BeautyEvent(2, position));
+                            EventBus.getDefault().post(new BeautyEvent(2, position));
                             String status = preferences.getString(faceBeautyKey, "off");
                             if (status.equals("off")) {
                                 return;
@@ -127,10 +127,10 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                                     CameraManager.applyWhiteBalance(items.get(position).getValue());
                                 }
                             });
-                            EventBus.getDefault().a(new SelectEvent(2, position));
+                            EventBus.getDefault().post(new SelectEvent(2, position));
                         } else if (items.get(position).getSelectType() == 3) {
                             preferences.edit().putInt(griddingStatusKey, position).apply();
-                            EventBus.getDefault().a(new SelectEvent(3, position));
+                            EventBus.getDefault().post(new SelectEvent(3, position));
                         } else if (items.get(position).getSelectType() == 4) {
                             // the same value goes to gimbal params 2, 3, 6 and 7, stopping at the first failure
                             if (position == 0) {
@@ -143,7 +143,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                                         }
                                     }
                                 } else {
-                                    EventBus.getDefault().a(new SettingGimbalEvent(6));
+                                    EventBus.getDefault().post(new SettingGimbalEvent(6));
                                     return;
                                 }
                             } else if (position == 1) {
@@ -157,11 +157,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                                         }
                                     }
                                 } else {
-                                    EventBus.getDefault().a(new SettingGimbalEvent(6));
+                                    EventBus.getDefault().post(new SettingGimbalEvent(6));
                                     return;
                                 }
                             }
-                            EventBus.getDefault().a(new SelectEvent(4, position));
+                            EventBus.getDefault().post(new SelectEvent(4, position));
                         } else if (items.get(position).getSelectType() == 5) {
                             if (2 - position + 1 == 0) {
                                 sendGimbalCommand(1, 1);
@@ -169,7 +169,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
 
 
                             if (sendGimbalCommand(2 - position + 1, 1)) {
-                                EventBus.getDefault().a(new SelectEvent(5, position));
+                                EventBus.getDefault().post(new SelectEvent(5, position));
                             } else {
                                 return;
                             }
@@ -194,7 +194,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
 
                         } else if (items.get(position).getSelectType() == 7) {
                             CameraEngine.b(position);
-                            EventBus.getDefault().a(new FlashEvent(position));
+                            EventBus.getDefault().post(new FlashEvent(position));
                             CTAG.log("position:" + position);
                         }
 
@@ -202,7 +202,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                             updateSelection(position);
                         }
                     } else if (items.get(position).getSelectType() == 8) {
-                        EventBus.getDefault().a(new SettingEvent(position, 3));
+                        EventBus.getDefault().post(new SettingEvent(position, 3));
                     }
                 }
             });
@@ -239,14 +239,14 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                             case 2:
                                 if (isChecked) {
                                     preferences.edit().putString(faceBeautyKey, "on").apply();
-                                    EventBus.getDefault().a(new BeautyEvent(1, 1));
+                                    EventBus.getDefault().post(new BeautyEvent(1, 1));
                                     updateSelection(2);
                                 } else {
                                     preferences.edit().putString(faceBeautyKey, "off").apply();
-                                    EventBus.getDefault().a(new BeautyEvent(1, 0));
+                                    EventBus.getDefault().post(new BeautyEvent(1, 0));
                                     updateSelection(-1);
                                 }
-                                EventBus.getDefault().a(new BeautyEvent(2, 2));
+                                EventBus.getDefault().post(new BeautyEvent(2, 2));
                                 break;
                             case 3:
                                 Log.i("", "onCheckedChanged: " + isChecked);
@@ -273,16 +273,16 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
 
     private boolean sendGimbalCommand(int value, int type) {
         if (DeviceManageService.isConnected()) {
-            CommProtocolCmd.userParamAck userParamAck = DeviceControl.setUserParam(0x01, type, new byte[]{(byte) value});
+            CommProtocolCmd.userParamAck userParamAck = DeviceControl.writeUserParam(0x01, type, new byte[]{(byte) value});
             if (userParamAck != null) {
-                if (userParamAck.paramType == 0) {
+                if (userParamAck.status == 0) {
                     return true;
                 }
             }
-            EventBus.getDefault().a(new SettingGimbalEvent(7));
+            EventBus.getDefault().post(new SettingGimbalEvent(7));
             return false;
         }
-        EventBus.getDefault().a(new SettingGimbalEvent(6));
+        EventBus.getDefault().post(new SettingGimbalEvent(6));
         return false;
     }
 

@@ -52,7 +52,7 @@ public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
         imagePaths = paths;
         singleChoiceMode = false;
         requestOptions = new RequestOptions();
-        requestOptions.a(R.drawable.icon_picture_load);
+        requestOptions.placeholder(R.drawable.icon_picture_load);
 
     }
 
@@ -250,12 +250,12 @@ public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
                             finalViewHolder.container.setBackgroundColor(Color.parseColor("#00000000"));
                             finalViewHolder.selectIcon.setVisibility(View.INVISIBLE);
                             selectedPaths.remove(imagePaths.get(position));
-                            EventBus.getDefault().a(new MediaEvent(2, imagePaths.get(position)));
+                            EventBus.getDefault().post(new MediaEvent(2, imagePaths.get(position)));
                         } else {
                             finalViewHolder.container.setBackgroundColor(Color.parseColor("#7f000000"));
                             finalViewHolder.selectIcon.setVisibility(View.VISIBLE);
                             selectedPaths.add(imagePaths.get(position));
-                            EventBus.getDefault().a(new MediaEvent(3, imagePaths.get(position)));
+                            EventBus.getDefault().post(new MediaEvent(3, imagePaths.get(position)));
                         }
                     }
                 });

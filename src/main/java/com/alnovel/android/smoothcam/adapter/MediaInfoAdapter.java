@@ -59,7 +59,7 @@ public class MediaInfoAdapter extends RecyclerView.Adapter<MediaInfoAdapter.MyHo
             super(itemView);
 
             // The binding for the row view is kept so bind only has to set the item.
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
 
         }
 

@@ -75,7 +75,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeHolder> {
         public ModeHolder(View itemView) {
             super(itemView);
 
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
             this.rootView = itemView;
         }
 
@@ -95,7 +95,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeHolder> {
                         return;
                     }
                     // The event is posted before the local selection changes.
-                    EventBus.getDefault().a(new CameraModeEvent(position));
+                    EventBus.getDefault().post(new CameraModeEvent(position));
                     selectItem(position);
                 }
             });

@@ -73,7 +73,7 @@ public class ModeItemAdapter extends RecyclerView.Adapter<ModeItemAdapter.ModeIt
 
         public ModeItemHolder(View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
             this.rootView = itemView;
         }
 
@@ -87,7 +87,7 @@ public class ModeItemAdapter extends RecyclerView.Adapter<ModeItemAdapter.ModeIt
                 @Override
                 public void onClick(View v) {
                     // Posts the event first, then updates the selection.
-                    EventBus.getDefault().a(new CameraItemEvent(position));
+                    EventBus.getDefault().post(new CameraItemEvent(position));
                     selectItem(position);
                 }
             });

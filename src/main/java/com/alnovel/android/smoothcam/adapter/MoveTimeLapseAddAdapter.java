@@ -62,21 +62,21 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         // preview frame arrives.
         holder.getView(R.id.iv_movetime_reset).setOnClickListener(v -> {
       // 此时会调用一次相机预览，得到一个预览图并且刷新数据显示
-          clickedPosition = holder.f() ;
+          clickedPosition = holder.getAdapterPosition() ;
             capturePreviewFrame(items,this,ACTION_RESET);
-            MobileTimeDelayMessige.getInstance().resetPosition(clickedPosition) ;
+            MobileTimeDelayMessige.getInstance().updateLocationAt(clickedPosition) ;
         });
 
         holder.getView(R.id.iv_movetime_delete).setOnClickListener(v->{
             // Removes the same index from both the list and the stored positions to keep them
             // aligned.
-            items.remove(holder.f()) ;
-            MobileTimeDelayMessige.getInstance().removePosition(holder.f());
+            items.remove(holder.getAdapterPosition()) ;
+            MobileTimeDelayMessige.getInstance().removeLocation(holder.getAdapterPosition());
             setNewData(items);
         });
 
 
-        ((TextView) holder.getView(R.id.iv_movetime_index)).setText(holder.f()+1+"" ) ;
+        ((TextView) holder.getView(R.id.iv_movetime_index)).setText(holder.getAdapterPosition()+1+"" ) ;
 
         ImageView iv_movetime_show = (ImageView)holder.getView(R.id.iv_movetime_show);
         iv_movetime_show.setImageBitmap(item.getBitmap());
@@ -87,7 +87,7 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
             clearSelection();
             item.setSelect(true);
         // 通过接口回调到界面,可以让预览移动到当前位置
-            callback.onPictureSelected(holder.i(), (Location) MobileTimeDelayMessige.getInstance().getLocations().get(holder.i()));
+            callback.onPictureSelected(holder.getLayoutPosition(), (Location) MobileTimeDelayMessige.getInstance().getLocations().get(holder.getLayoutPosition()));
             setNewData(items);
 
        // 此时重新刷新一次数据列表
@@ -132,7 +132,7 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
                     }
                     // Both branches read the last element, because with one element that element
                     // is index 0.
-                    MobileTimeDelayMessige.getInstance().addPosition(tempData.size()>1?tempData.get(tempData.size()-1).getTime():tempData.get(0).getTime()
+                    MobileTimeDelayMessige.getInstance().addLocation(tempData.size()>1?tempData.get(tempData.size()-1).getTime():tempData.get(0).getTime()
                             ,tempData.size()>1?tempData.get(tempData.size()-1).getSpeed():tempData.get(0).getSpeed() );
                 }else{
                     // A reset replaces only the bitmap and keeps the time, speed and selection

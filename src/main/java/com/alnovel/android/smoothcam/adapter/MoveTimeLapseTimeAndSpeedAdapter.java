@@ -20,7 +20,7 @@ public class MoveTimeLapseTimeAndSpeedAdapter extends BaseQuickAdapter<String, B
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ((TextView) helper.c(R.id.item_value)).setText(item);
+        ((TextView) helper.getView(R.id.item_value)).setText(item);
     }
 
 }

@@ -18,7 +18,7 @@ class MyAdapter$4 implements View.OnClickListener {
         path = path.substring(0,path.length()-1);
         adapter.preferences.edit().putString(WelcomeActivity.defaultFilePathKey,path).apply();
         adapter.items.get(2).setValue(path);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         Log.i("path", "pathonClick: "+path);
         // The new path only takes effect after a restart.
         Toast.makeText(adapter.context, adapter.context.getString(R.string.restart_efficacious), Toast.LENGTH_SHORT).show();

@@ -221,8 +221,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
     private void showFolderDialog() {
         final String[] storageVolumePaths = getStorageVolumePaths(context);
         View dialogView = ((Activity) context).getLayoutInflater().inflate(R.layout.floder_choose2, null);
-         dialog= new AlertDialog.Builder(context).a();
-        dialog.a(dialogView);
+         dialog= new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
         dialog.show();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0,255,255,255)));
@@ -428,7 +428,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
 
         }
 

@@ -25,13 +25,13 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.TextVH> {
     @Override
     public void onBindViewHolder(TextVH holder,final int position) {
         holder.textView.setText(items.get(position));
-        // Tapping a row passes the position captured at bind time to recyclerView.j. Nothing
+        // Tapping a row passes the position captured at bind time to recyclerView.smoothScrollToPosition. Nothing
         // happens while no RecyclerView is set.
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recyclerView !=null){
-                    recyclerView.j(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         });

@@ -242,10 +242,10 @@ public class VersionManager {
         ProtocolService service = ProtocolService.getInstance();
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         frame.data = null;
-        frame.dataLength = 0;
-        frame.cmd = 4;
-        frame.deviceId = deviceId;
-        frame.seq = 0;
+        frame.frameType = 0;
+        frame.cmdId = 4;
+        frame.destination = deviceId;
+        frame.source = 0;
         // Cleared before sending, so a failed reply returns null instead of a previous ack.
         statusAck = null;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
@@ -258,8 +258,8 @@ public class VersionManager {
                     // Only the first successful reply from device 1 after resetCompare records
                     // product info and starts the network fetch.
                     if (productCode == null  && deviceId == 1) {
-                        Log.d("VersionManager", "productcode = " + new String(statusAck.dataC) + "; versioncode = " + new String(statusAck.dataD));
-                        productCode = new String(statusAck.dataC);
+                        Log.d("VersionManager", "productcode = " + new String(statusAck.productCode) + "; versioncode = " + new String(statusAck.dataD));
+                        productCode = new String(statusAck.productCode);
                         productVersion = new String(statusAck.dataD);
                         deviceType = statusAck.crc;
                         bootVersion = statusAck.counter;
@@ -471,7 +471,7 @@ public class VersionManager {
                     }
                 }
                 // Used time is attached to list index 1, and only when nonzero.
-                int usedTime = DeviceControl.getUsedTime(1);
+                int usedTime = DeviceControl.queryParam(1);
                 if (usedTime != 0 && deviceList.size() > 1){
                     deviceList.get(1).setDeviceUsedTime(DateUtil.formatDuration(usedTime));
                 }

@@ -24,7 +24,7 @@ public class DeviceControl {
     public static int queryParam(int param_index){
         CommProtocolCmd.userParamAck userParamAck = readUserParam(param_index,0);
         if (userParamAck!=null){
-            return CommProtocolCmd.readInt32Exact(userParamAck.payload);
+            return CommProtocolCmd.readInt32Exact(userParamAck.value);
         }
         return 0;
     }
@@ -44,17 +44,17 @@ public class DeviceControl {
         int cmd_dest_device = param_index;// to device
         int cmd_from_device = 0;// from client
         CommProtocol.cmdFrame write_frame = new CommProtocol.cmdFrame();
-        write_frame.payload = read_cmd.toBytes();
-        write_frame.replyFlag = 0;//nor reply
-        write_frame.cmd = 17;//0x11;
-        write_frame.target = cmd_dest_device;
+        write_frame.data = read_cmd.toBytes();
+        write_frame.frameType = 0;//nor reply
+        write_frame.cmdId = 17;//0x11;
+        write_frame.destination = cmd_dest_device;
         write_frame.source = cmd_from_device;
 
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {// success
-                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.payload);
+                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.data);
                 }
                 // Released for every result, not only success; otherwise acquire() below would
                 // wait forever.
@@ -83,17 +83,17 @@ public class DeviceControl {
         int cmd_dest_device = param_index;// to device
         int cmd_from_device = 0;// from client
         CommProtocol.cmdFrame write_frame = new CommProtocol.cmdFrame();
-        write_frame.payload = write_cmd.toBytes();
-        write_frame.replyFlag = 0;//nor reply
-        write_frame.cmd = 17;//0x11;
-        write_frame.target = cmd_dest_device;
+        write_frame.data = write_cmd.toBytes();
+        write_frame.frameType = 0;//nor reply
+        write_frame.cmdId = 17;//0x11;
+        write_frame.destination = cmd_dest_device;
         write_frame.source = cmd_from_device;
 
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {// success
-                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.payload);
+                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.data);
                 }
                 semaphore.release();
                 return 0;
@@ -152,11 +152,11 @@ public class DeviceControl {
         }
         CommProtocolCmd.trackingControl trackingContro= new CommProtocolCmd.trackingControl(sxgot, sygot);
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = trackingContro.toBytes();
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 16;//0x10;
+        frame.data = trackingContro.toBytes();
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 16;//0x10;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         // Sent without a reply handler, so nothing confirms delivery and the caller does not
         // block.
         ProtocolService.getInstance().sendFrame(frame);
@@ -165,7 +165,7 @@ public class DeviceControl {
     private static CommProtocolCmd.RotatePointAck lastRotateAck = null;
     /**
      * Sub-command 5 with explicit coordinates. callBack must be set beforehand because the handler
-     * dereferences it. On success the callback fires only when pointY is 0; on failure it gets
+     * dereferences it. On success the callback fires only when status is 0; on failure it gets
      * null and result 0.
      */
     public static void rotateToCustomPoint(final int cmd_type,int sx,int sy,int delay_time,final int  index){
@@ -178,20 +178,20 @@ public class DeviceControl {
                 index
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = cmd.toBytes();
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 23;//0x17;
+        frame.data = cmd.toBytes();
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 23;//0x17;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 Log.i("device_write", "handle:result: "+result);
                 if (result==1){
-                    CommProtocolCmd.RotatePointAck recv = new CommProtocolCmd.RotatePointAck(recvFrame.payload);
-                    if (recv.pointY==0){
+                    CommProtocolCmd.RotatePointAck recv = new CommProtocolCmd.RotatePointAck(recvFrame.data);
+                    if (recv.status==0){
                         CommProtocolCmd.INDEX_NUMBER p = Mobile_Time_Lapse_Photography.toIndexNumber(index);
-                       callBack.onRotateResult(new CommProtocolCmd.RotatePointAck(recvFrame.payload),1,p);
+                       callBack.onRotateResult(new CommProtocolCmd.RotatePointAck(recvFrame.data),1,p);
                     }
                 }else{
                     CommProtocolCmd.INDEX_NUMBER p = Mobile_Time_Lapse_Photography.toIndexNumber(index);
@@ -229,16 +229,16 @@ public class DeviceControl {
                 record.getValue()
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = cmd.toBytes();
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 23;//0x17;
+        frame.data = cmd.toBytes();
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 23;//0x17;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result==1){
-                    callBack.onRotateResult(new CommProtocolCmd.RotatePointAck(recvFrame.payload),1,index);
+                    callBack.onRotateResult(new CommProtocolCmd.RotatePointAck(recvFrame.data),1,index);
                 }else{
                     callBack.onRotateResult(null,0,index);
                 }
@@ -277,7 +277,7 @@ public class DeviceControl {
         return null;
     }
     /**
-     * Sub-command 3. Success needs result 1 and pointY 0 in the ack.
+     * Sub-command 3. Success needs result 1 and status 0 in the ack.
      */
     public static boolean clearPoints() {
         final Semaphore semaphore = new Semaphore(0);
@@ -286,17 +286,17 @@ public class DeviceControl {
                 3
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = cmd.toBytes();
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 23;//0x17;
+        frame.data = cmd.toBytes();
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 23;//0x17;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {
-                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.payload);
-                    if (rotatePointAck.pointY == 0) {
+                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.data);
+                    if (rotatePointAck.status == 0) {
                         clearOk = true;
                         Log.i("panotest", "clearok");
                     }
@@ -343,18 +343,18 @@ public class DeviceControl {
         }
 
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = cmd.toBytes();
+        frame.data = cmd.toBytes();
         Log.d("lllllllll", Arrays.toString(cmd.toBytes()));
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 23;
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 23;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {
-                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.payload);
-                    if (rotatePointAck.pointY == 0) {
+                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.data);
+                    if (rotatePointAck.status == 0) {
                         Log.i("panotest", "movingok");
                         moveOk = true;
                     }
@@ -385,16 +385,16 @@ public class DeviceControl {
                 1
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.payload = cmd.toBytes();
-        frame.replyFlag = 0;//nor reply
-        frame.cmd = 23;//0x17;
+        frame.data = cmd.toBytes();
+        frame.frameType = 0;//nor reply
+        frame.cmdId = 23;//0x17;
         frame.source = 0;
-        frame.target = 1;
+        frame.destination = 1;
         ProtocolService.cmdRequestHandler handler = new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {
-                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.payload);
+                    CommProtocolCmd.RotatePointAck rotatePointAck = new CommProtocolCmd.RotatePointAck(recvFrame.data);
                     lastRotateAck = rotatePointAck;
                 }
                 semaphore.release();

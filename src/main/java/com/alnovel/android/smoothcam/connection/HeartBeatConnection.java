@@ -30,24 +30,24 @@ public class HeartBeatConnection {
 
     private void initHandler() {
         // Each command 19 push is posted on the EventBus and updates the recorded pitch/yaw. It
-        // also restarts the disconnect countdown. The reply carries replyFlag 1 with source and
-        // target swapped back.
+        // also restarts the disconnect countdown. The reply carries frameType 1 with source and
+        // destination swapped back.
         heartbeatHandler = new ProtocolService.cmdHandler(19, 0) {//0x13
             @Override
             public int handle(CommProtocol.cmdFrame receivedFrame) {
-                CommProtocolCmd.appPush appPush = new CommProtocolCmd.appPush(receivedFrame.payload);
-                EventBus.a().a(appPush);
+                CommProtocolCmd.appPush appPush = new CommProtocolCmd.appPush(receivedFrame.data);
+                EventBus.getDefault().post(appPush);
                 Log.i("HeartBeatConnection", "CommProtocolCmd.battery_level!" + appPush.bit0);
                 MobileTimeDelayMessige.getInstance().updateFromPush(appPush);
                 // While pushes keep arriving, checkHeartbeat's countdown never reaches 0, so no
                 // disconnect is reported.
                 MobileTimeDelayConnection.getInstance().resetCountdown();
                 CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                frame.payload = null;
-                frame.replyFlag = 1;
-                frame.cmd = 19;//0x13;
-                frame.target = receivedFrame.source;
-                frame.source = receivedFrame.target;
+                frame.data = null;
+                frame.frameType = 1;
+                frame.cmdId = 19;//0x13;
+                frame.destination = receivedFrame.source;
+                frame.source = receivedFrame.destination;
                 ProtocolService.getInstance().sendFrame(frame);
                 return 0;
             }
@@ -69,15 +69,18 @@ public class HeartBeatConnection {
      */
     public void start3() {
         alive = true;
+        // The handler of an earlier start is dropped, so each push is handled once.
+        if (heartbeatHandler != null)
+            ProtocolService.getInstance().removeHandler(heartbeatHandler);
         initHandler();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                frame.payload = null;
-                frame.replyFlag = 0;
-                frame.cmd = 20;//0x14;
-                frame.target = 6;
+                frame.data = null;
+                frame.frameType = 0;
+                frame.cmdId = 20;//0x14;
+                frame.destination = 6;
                 frame.source = 0;
 
                 Log.i("ble-state", "start");

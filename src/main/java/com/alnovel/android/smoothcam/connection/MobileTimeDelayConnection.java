@@ -26,17 +26,17 @@ public class MobileTimeDelayConnection {
     }
 
     private void initHandler(final Handler uiHandler) {
-        // Listens for command 23 pushes. pointY 2 or timestamp 0 posts message 2 once, with any
-        // queued duplicate removed first. pointY 3 posts 2 then 3. Other pushes leave the handler
+        // Listens for command 23 pushes. State 2 or timestamp 0 posts message 2 once, with any
+        // queued duplicate removed first. State 3 posts 2 then 3. Other pushes leave the handler
         // registered; a handled one unregisters it, so only the first finishing push is acted on.
         handler = new ProtocolService.cmdHandler(23, 0) {
             @Override
             public int handle(CommProtocol.cmdFrame receivedFrame) {
-                CommProtocolCmd.customControlPush r = new CommProtocolCmd.customControlPush(receivedFrame.payload);
-                if (r.pointY == 2 || r.timestamp == 0) {
+                CommProtocolCmd.customControlPush r = new CommProtocolCmd.customControlPush(receivedFrame.data);
+                if (r.state == 2 || r.timestamp == 0) {
                     uiHandler.removeMessages(2);
                     uiHandler.sendEmptyMessage(2);
-                } else if (r.pointY == 3) {
+                } else if (r.state == 3) {
                     uiHandler.sendEmptyMessage(2);
                     uiHandler.sendEmptyMessage(3);
                 } else {

@@ -32,7 +32,7 @@ class MulticastReceiver implements Runnable {
 				if (new String(tempData).equals("connection") && !recv.getAddress().toString().substring(1).equals(RemoteConnection.getLocalIpAddress()))
 					owner.sendPacket(tempData);
 				else if (tempData.length >= 7 && new String(tempData).substring(0, 6).equals("action"))
-					EventBus.getDefault().a(new DataClientEvent(tempData));
+					EventBus.getDefault().post(new DataClientEvent(tempData));
 				else ProtocolService.getInstance().writeBytes(tempData);
 			}
 		} catch (IOException e) {

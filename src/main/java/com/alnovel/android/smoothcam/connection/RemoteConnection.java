@@ -133,8 +133,8 @@ public class RemoteConnection {
 						System.out.println(new String(tempData));
 
 						if (new String(tempData).equals("connection") && !recv.getAddress().toString().substring(1).equals(getLocalIpAddress()))
-							EventBus.getDefault().a(new DataServerEvent(recv.getAddress().toString().substring(1).getBytes()));
-						else EventBus.getDefault().a(new DataServerEvent(tempData));
+							EventBus.getDefault().post(new DataServerEvent(recv.getAddress().toString().substring(1).getBytes()));
+						else EventBus.getDefault().post(new DataServerEvent(tempData));
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

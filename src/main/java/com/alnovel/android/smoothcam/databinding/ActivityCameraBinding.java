@@ -41,58 +41,58 @@ public final Button primaryButton;
 public final Button secondaryButton;
 
 @NonNull
-public final FrameLayout camera2Container;
+public final FrameLayout slowMotionContainer;
 
 @NonNull
-public final FrameLayout container;
+public final FrameLayout previewContainer;
 
 @NonNull
 public final MagicCameraView cameraView;
 
 @NonNull
-public final ImageView extraImage;
+public final ImageView shutterFlashView;
 
 @NonNull
 public final ImageView addIcon;
 
 @NonNull
-public final ImageView albumPreview;
+public final ImageView albumIcon;
 
 @NonNull
-public final ImageView backIcon;
+public final ImageView settingsCloseIcon;
 
 @NonNull
-public final ImageView leftIcon;
+public final ImageView bluetoothIcon;
 
 @NonNull
-public final ImageView batteryIcon2;
+public final ImageView batteryGimbalIcon;
 
 @NonNull
 public final ImageView phoneBatteryIcon;
 
 @NonNull
-public final ImageView cameraModeTipIcon;
+public final ImageView arrowIcon;
 
 @NonNull
 public final ImageView cameraSettingIcon;
 
 @NonNull
-public final ImageView cameraSwitchIcon;
+public final ImageView trackIcon;
 
 @NonNull
-public final ImageView shutterLabelIcon;
+public final ImageView faceLockIcon;
 
 @NonNull
-public final ImageView zoomIcon;
+public final ImageView faceTrackIcon;
 
 @NonNull
-public final ImageView zoomLabelIcon;
+public final ImageView objectTrackIcon;
 
 @NonNull
 public final ImageView flashIcon;
 
 @NonNull
-public final ImageView flashIcon2;
+public final ImageView statusIcon;
 
 @NonNull
 public final ImageView gimbalSettingIcon;
@@ -104,40 +104,40 @@ public final ImageView modeCameraIcon;
 public final ImageView modeVideoIcon;
 
 @NonNull
-public final ImageView trackIcon;
+public final ImageView followIcon;
 
 @NonNull
-public final ImageView trackSelectIcon;
+public final ImageView trackCloseIcon;
 
 @NonNull
-public final ImageView pictureModeIcon;
+public final ImageView modeIcon;
 
 @NonNull
 public final ImageView reduceIcon;
 
 @NonNull
-public final ImageView returnHomeIcon;
+public final ImageView batteryIcon;
 
 @NonNull
-public final ImageView settingIcon;
+public final ImageView toolIcon;
 
 @NonNull
 public final ImageView shutterIcon;
 
 @NonNull
-public final ImageView takePictureIcon;
+public final ImageView shutterButton;
 
 @NonNull
-public final ImageView bgIcon;
+public final ImageView objectLockIcon;
 
 @NonNull
-public final ImageView trackBgIcon;
+public final ImageView trackMenuIcon;
 
 @NonNull
-public final ImageView trackSelectBanyuanIcon;
+public final ImageView trackBarEndIcon;
 
 @NonNull
-public final ImageView trackSelectBgIcon;
+public final ImageView trackBarIcon;
 
 @NonNull
 public final RelativeLayout handleLayout;
@@ -155,7 +155,7 @@ public final RelativeLayout cameraModeLayout;
 public final RelativeLayout recordLayout;
 
 @NonNull
-public final LinearLayout settingLayout;
+public final LinearLayout topBar;
 
 /**
  * An AbsoluteLayout places its children by explicit x/y positions rather than by relative rules.
@@ -167,73 +167,73 @@ public final AbsoluteLayout manualLayout;
 public final RelativeLayout shotLayout;
 
 @NonNull
-public final RelativeLayout backLayout;
+public final RelativeLayout settingMask;
 
 @NonNull
-public final RelativeLayout cameraHandleLayout;
+public final RelativeLayout bottomBar;
 
 @NonNull
-public final RelativeLayout cameraModeRowLayout;
+public final RelativeLayout cameraModeBar;
 
 @NonNull
 public final RelativeLayout trackLayout;
 
 @NonNull
-public final RelativeLayout deviceSettingLayout;
+public final RelativeLayout overlayContainer;
 
 @NonNull
-public final RelativeLayout gimbalStatusLayout;
+public final RelativeLayout settingPanel;
 
 @NonNull
-public final RelativeLayout phoneStatusLayout;
+public final RelativeLayout leftControls;
 
 @NonNull
-public final RelativeLayout modeLayout;
+public final RelativeLayout modePanel;
 
 @NonNull
-public final RelativeLayout phoneStatusRowLayout;
+public final RelativeLayout rightControls;
 
 @NonNull
 public final RelativeLayout recordRowLayout;
 
 @NonNull
-public final RelativeLayout seekbarLayout;
+public final RelativeLayout controlPanel;
 
 @NonNull
-public final RelativeLayout settingTitleLayout;
+public final RelativeLayout zoomPanel;
 
 @NonNull
-public final RelativeLayout settingRowLayout;
+public final RelativeLayout bottomControls;
 
 @NonNull
-public final RelativeLayout settingTitleRowLayout;
+public final RelativeLayout topControls;
 
 @NonNull
-public final RelativeLayout shotRowLayout;
+public final RelativeLayout recordingBar;
 
 @NonNull
 public final RelativeLayout recordButtonLayout;
 
 @NonNull
-public final RelativeLayout trackRowLayout;
+public final RelativeLayout rotatedPanel;
 
 @NonNull
-public final RecyclerView cameraRecycler;
+public final RecyclerView cameraList;
 
 @NonNull
-public final RecyclerView cameraItemRecycler;
+public final RecyclerView cameraSettingList;
 
 @NonNull
-public final RecyclerView gimbalRecycler;
+public final RecyclerView gimbalList;
 
 @NonNull
-public final RecyclerView gimbalItemRecycler;
+public final RecyclerView gimbalSettingList;
 
 @NonNull
-public final RecyclerView modeRecycler;
+public final RecyclerView modeList;
 
 @NonNull
-public final RecyclerView modeItemRecycler;
+public final RecyclerView modeItemList;
 
 @NonNull
 public final RangeSeekBar zoomSeekBar;
@@ -242,7 +242,7 @@ public final RangeSeekBar zoomSeekBar;
 public final LinearLayout statusBarLayout;
 
 @NonNull
-public final SwitchCompat cameraModeSwitch;
+public final SwitchCompat modeSwitch;
 
 @NonNull
 public final TextureView cameraTextureView;
@@ -251,22 +251,22 @@ public final TextureView cameraTextureView;
 public final TextView countDownText;
 
 @NonNull
-public final TextView memAvailableText;
+public final TextView storageText;
 
 @NonNull
 public final TextView resolutionText;
 
 @NonNull
-public final TextView settingTitleText;
+public final TextView settingTitle;
 
 @NonNull
-public final TextView shotTimeText;
+public final TextView timeText;
 
 @NonNull
-public final TextView toastText;
+public final TextView toastView;
 
 @NonNull
-public final TextView warningText;
+public final TextView hintView;
 
 /**
  * Null until setActivity is called. A null value leaves the click-bound views without a listener
@@ -282,115 +282,115 @@ protected CameraActivity mActivity;
  */
 protected ActivityCameraBinding(Object _bindingComponent, View _root, int _localFieldCount
   , LinearLayout batteryStatusLayout
-  , Button primaryButton, Button secondaryButton, FrameLayout camera2Container
-  , FrameLayout container, MagicCameraView cameraView, ImageView extraImage
-  , ImageView addIcon, ImageView albumPreview, ImageView backIcon, ImageView leftIcon
-  , ImageView batteryIcon2, ImageView phoneBatteryIcon, ImageView cameraModeTipIcon
-  , ImageView cameraSettingIcon, ImageView cameraSwitchIcon, ImageView shutterLabelIcon
-  , ImageView zoomIcon, ImageView zoomLabelIcon, ImageView flashIcon, ImageView flashIcon2
+  , Button primaryButton, Button secondaryButton, FrameLayout slowMotionContainer
+  , FrameLayout previewContainer, MagicCameraView cameraView, ImageView shutterFlashView
+  , ImageView addIcon, ImageView albumIcon, ImageView settingsCloseIcon, ImageView bluetoothIcon
+  , ImageView batteryGimbalIcon, ImageView phoneBatteryIcon, ImageView arrowIcon
+  , ImageView cameraSettingIcon, ImageView trackIcon, ImageView faceLockIcon
+  , ImageView faceTrackIcon, ImageView objectTrackIcon, ImageView flashIcon, ImageView statusIcon
   , ImageView gimbalSettingIcon, ImageView modeCameraIcon, ImageView modeVideoIcon
-  , ImageView trackIcon, ImageView trackSelectIcon, ImageView pictureModeIcon
-  , ImageView reduceIcon, ImageView returnHomeIcon, ImageView settingIcon, ImageView shutterIcon
-  , ImageView takePictureIcon, ImageView bgIcon, ImageView trackBgIcon
-  , ImageView trackSelectBanyuanIcon, ImageView trackSelectBgIcon, RelativeLayout handleLayout
+  , ImageView followIcon, ImageView trackCloseIcon, ImageView modeIcon
+  , ImageView reduceIcon, ImageView batteryIcon, ImageView toolIcon, ImageView shutterIcon
+  , ImageView shutterButton, ImageView objectLockIcon, ImageView trackMenuIcon
+  , ImageView trackBarEndIcon, ImageView trackBarIcon, RelativeLayout handleLayout
   , RelativeLayout modeSettingLayout, LinearLayout controlLayout
-  , RelativeLayout cameraModeLayout, RelativeLayout recordLayout, LinearLayout settingLayout
-  , AbsoluteLayout manualLayout, RelativeLayout shotLayout, RelativeLayout backLayout
-  , RelativeLayout cameraHandleLayout, RelativeLayout cameraModeRowLayout
-  , RelativeLayout trackLayout, RelativeLayout deviceSettingLayout
-  , RelativeLayout gimbalStatusLayout, RelativeLayout phoneStatusLayout
-  , RelativeLayout modeLayout, RelativeLayout phoneStatusRowLayout
-  , RelativeLayout recordRowLayout, RelativeLayout seekbarLayout
-  , RelativeLayout settingTitleLayout, RelativeLayout settingRowLayout
-  , RelativeLayout settingTitleRowLayout, RelativeLayout shotRowLayout
-  , RelativeLayout recordButtonLayout, RelativeLayout trackRowLayout, RecyclerView cameraRecycler
-  , RecyclerView cameraItemRecycler, RecyclerView gimbalRecycler
-  , RecyclerView gimbalItemRecycler, RecyclerView modeRecycler
-  , RecyclerView modeItemRecycler, RangeSeekBar zoomSeekBar, LinearLayout statusBarLayout
-  , SwitchCompat cameraModeSwitch
-  , TextureView cameraTextureView, TextView countDownText, TextView memAvailableText
-  , TextView resolutionText, TextView settingTitleText, TextView shotTimeText, TextView toastText
-  , TextView warningText) {
+  , RelativeLayout cameraModeLayout, RelativeLayout recordLayout, LinearLayout topBar
+  , AbsoluteLayout manualLayout, RelativeLayout shotLayout, RelativeLayout settingMask
+  , RelativeLayout bottomBar, RelativeLayout cameraModeBar
+  , RelativeLayout trackLayout, RelativeLayout overlayContainer
+  , RelativeLayout settingPanel, RelativeLayout leftControls
+  , RelativeLayout modePanel, RelativeLayout rightControls
+  , RelativeLayout recordRowLayout, RelativeLayout controlPanel
+  , RelativeLayout zoomPanel, RelativeLayout bottomControls
+  , RelativeLayout topControls, RelativeLayout recordingBar
+  , RelativeLayout recordButtonLayout, RelativeLayout rotatedPanel, RecyclerView cameraList
+  , RecyclerView cameraSettingList, RecyclerView gimbalList
+  , RecyclerView gimbalSettingList, RecyclerView modeList
+  , RecyclerView modeItemList, RangeSeekBar zoomSeekBar, LinearLayout statusBarLayout
+  , SwitchCompat modeSwitch
+  , TextureView cameraTextureView, TextView countDownText, TextView storageText
+  , TextView resolutionText, TextView settingTitle, TextView timeText, TextView toastView
+  , TextView hintView) {
     // The base binding is set up with the root and component before any view field is assigned.
     super(_bindingComponent, _root, _localFieldCount);
     this.batteryStatusLayout = batteryStatusLayout;
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
-    this.camera2Container = camera2Container;
-    this.container = container;
+    this.slowMotionContainer = slowMotionContainer;
+    this.previewContainer = previewContainer;
     this.cameraView = cameraView;
-    this.extraImage = extraImage;
+    this.shutterFlashView = shutterFlashView;
     this.addIcon = addIcon;
-    this.albumPreview = albumPreview;
-    this.backIcon = backIcon;
-    this.leftIcon = leftIcon;
-    this.batteryIcon2 = batteryIcon2;
+    this.albumIcon = albumIcon;
+    this.settingsCloseIcon = settingsCloseIcon;
+    this.bluetoothIcon = bluetoothIcon;
+    this.batteryGimbalIcon = batteryGimbalIcon;
     this.phoneBatteryIcon = phoneBatteryIcon;
-    this.cameraModeTipIcon = cameraModeTipIcon;
+    this.arrowIcon = arrowIcon;
     this.cameraSettingIcon = cameraSettingIcon;
-    this.cameraSwitchIcon = cameraSwitchIcon;
-    this.shutterLabelIcon = shutterLabelIcon;
-    this.zoomIcon = zoomIcon;
-    this.zoomLabelIcon = zoomLabelIcon;
+    this.trackIcon = trackIcon;
+    this.faceLockIcon = faceLockIcon;
+    this.faceTrackIcon = faceTrackIcon;
+    this.objectTrackIcon = objectTrackIcon;
     this.flashIcon = flashIcon;
-    this.flashIcon2 = flashIcon2;
+    this.statusIcon = statusIcon;
     this.gimbalSettingIcon = gimbalSettingIcon;
     this.modeCameraIcon = modeCameraIcon;
     this.modeVideoIcon = modeVideoIcon;
-    this.trackIcon = trackIcon;
-    this.trackSelectIcon = trackSelectIcon;
-    this.pictureModeIcon = pictureModeIcon;
+    this.followIcon = followIcon;
+    this.trackCloseIcon = trackCloseIcon;
+    this.modeIcon = modeIcon;
     this.reduceIcon = reduceIcon;
-    this.returnHomeIcon = returnHomeIcon;
-    this.settingIcon = settingIcon;
+    this.batteryIcon = batteryIcon;
+    this.toolIcon = toolIcon;
     this.shutterIcon = shutterIcon;
-    this.takePictureIcon = takePictureIcon;
-    this.bgIcon = bgIcon;
-    this.trackBgIcon = trackBgIcon;
-    this.trackSelectBanyuanIcon = trackSelectBanyuanIcon;
-    this.trackSelectBgIcon = trackSelectBgIcon;
+    this.shutterButton = shutterButton;
+    this.objectLockIcon = objectLockIcon;
+    this.trackMenuIcon = trackMenuIcon;
+    this.trackBarEndIcon = trackBarEndIcon;
+    this.trackBarIcon = trackBarIcon;
     this.handleLayout = handleLayout;
     this.modeSettingLayout = modeSettingLayout;
     this.controlLayout = controlLayout;
     this.cameraModeLayout = cameraModeLayout;
     this.recordLayout = recordLayout;
-    this.settingLayout = settingLayout;
+    this.topBar = topBar;
     this.manualLayout = manualLayout;
     this.shotLayout = shotLayout;
-    this.backLayout = backLayout;
-    this.cameraHandleLayout = cameraHandleLayout;
-    this.cameraModeRowLayout = cameraModeRowLayout;
+    this.settingMask = settingMask;
+    this.bottomBar = bottomBar;
+    this.cameraModeBar = cameraModeBar;
     this.trackLayout = trackLayout;
-    this.deviceSettingLayout = deviceSettingLayout;
-    this.gimbalStatusLayout = gimbalStatusLayout;
-    this.phoneStatusLayout = phoneStatusLayout;
-    this.modeLayout = modeLayout;
-    this.phoneStatusRowLayout = phoneStatusRowLayout;
+    this.overlayContainer = overlayContainer;
+    this.settingPanel = settingPanel;
+    this.leftControls = leftControls;
+    this.modePanel = modePanel;
+    this.rightControls = rightControls;
     this.recordRowLayout = recordRowLayout;
-    this.seekbarLayout = seekbarLayout;
-    this.settingTitleLayout = settingTitleLayout;
-    this.settingRowLayout = settingRowLayout;
-    this.settingTitleRowLayout = settingTitleRowLayout;
-    this.shotRowLayout = shotRowLayout;
+    this.controlPanel = controlPanel;
+    this.zoomPanel = zoomPanel;
+    this.bottomControls = bottomControls;
+    this.topControls = topControls;
+    this.recordingBar = recordingBar;
     this.recordButtonLayout = recordButtonLayout;
-    this.trackRowLayout = trackRowLayout;
-    this.cameraRecycler = cameraRecycler;
-    this.cameraItemRecycler = cameraItemRecycler;
-    this.gimbalRecycler = gimbalRecycler;
-    this.gimbalItemRecycler = gimbalItemRecycler;
-    this.modeRecycler = modeRecycler;
-    this.modeItemRecycler = modeItemRecycler;
+    this.rotatedPanel = rotatedPanel;
+    this.cameraList = cameraList;
+    this.cameraSettingList = cameraSettingList;
+    this.gimbalList = gimbalList;
+    this.gimbalSettingList = gimbalSettingList;
+    this.modeList = modeList;
+    this.modeItemList = modeItemList;
     this.zoomSeekBar = zoomSeekBar;
     this.statusBarLayout = statusBarLayout;
-    this.cameraModeSwitch = cameraModeSwitch;
+    this.modeSwitch = modeSwitch;
     this.cameraTextureView = cameraTextureView;
     this.countDownText = countDownText;
-    this.memAvailableText = memAvailableText;
+    this.storageText = storageText;
     this.resolutionText = resolutionText;
-    this.settingTitleText = settingTitleText;
-    this.shotTimeText = shotTimeText;
-    this.toastText = toastText;
-    this.warningText = warningText;
+    this.settingTitle = settingTitle;
+    this.timeText = timeText;
+    this.toastView = toastView;
+    this.hintView = hintView;
   }
   /**
    * Implementations store the activity and schedule a rebind. Passing null removes the click

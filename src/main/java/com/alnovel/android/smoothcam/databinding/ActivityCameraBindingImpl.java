@@ -108,7 +108,7 @@ public ActivityCameraBindingImpl(@Nullable androidx.databinding.DataBindingCompo
 }
 private ActivityCameraBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The slot read here decides which view a field holds, not the field's name. For example,
-    // deviceSettingLayout receives slot 18 (R.id.rl_container) and seekbarLayout receives slot 74
+    // overlayContainer receives slot 18 (R.id.rl_container) and controlPanel receives slot 74
     // (R.id.rl_record). Keep this order in step with the base constructor's parameters.
     super(bindingComponent, root, 0
         , (android.widget.LinearLayout) bindings[66]
@@ -194,13 +194,13 @@ private ActivityCameraBindingImpl(androidx.databinding.DataBindingComponent bind
     // their layout tags. Each tag is cleared once the reference is held.
     this.primaryButton.setTag(null);
     this.secondaryButton.setTag(null);
-    this.leftIcon.setTag(null);
-    this.shutterLabelIcon.setTag(null);
-    this.zoomIcon.setTag(null);
-    this.zoomLabelIcon.setTag(null);
-    this.trackIcon.setTag(null);
-    this.trackSelectIcon.setTag(null);
-    this.bgIcon.setTag(null);
+    this.bluetoothIcon.setTag(null);
+    this.faceLockIcon.setTag(null);
+    this.faceTrackIcon.setTag(null);
+    this.objectTrackIcon.setTag(null);
+    this.followIcon.setTag(null);
+    this.trackCloseIcon.setTag(null);
+    this.objectLockIcon.setTag(null);
     this.handleLayout.setTag(null);
     this.modeSettingLayout.setTag(null);
     this.cameraModeLayout.setTag(null);
@@ -286,13 +286,13 @@ protected void executeBindings() {
         // the view it receives.
         this.primaryButton.setOnClickListener(activityClickAndroidViewViewOnClickListener);
         this.secondaryButton.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.leftIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.shutterLabelIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.zoomIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.zoomLabelIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.trackIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.trackSelectIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
-        this.bgIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.bluetoothIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.faceLockIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.faceTrackIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.objectTrackIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.followIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.trackCloseIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
+        this.objectLockIcon.setOnClickListener(activityClickAndroidViewViewOnClickListener);
         this.handleLayout.setOnClickListener(activityClickAndroidViewViewOnClickListener);
         this.modeSettingLayout.setOnClickListener(activityClickAndroidViewViewOnClickListener);
         this.cameraModeLayout.setOnClickListener(activityClickAndroidViewViewOnClickListener);

@@ -30,16 +30,16 @@ public final AppBarLayout appBarLayout;
 public final LinearLayout topLayout;
 
 @NonNull
-public final ChangeColorIconWithTextView firstTabView;
+public final ChangeColorIconWithTextView idIndicatorOne;
 
 @NonNull
-public final ChangeColorIconWithTextView secondTabView;
+public final ChangeColorIconWithTextView idIndicatorTwo;
 
 @NonNull
-public final ChangeColorIconWithTextView thirdTabView;
+public final ChangeColorIconWithTextView idIndicatorFour;
 
 @NonNull
-public final ImageView bgImage;
+public final ImageView ivDelete;
 
 @NonNull
 public final CoordinatorLayout coordinatorLayout;
@@ -48,13 +48,13 @@ public final CoordinatorLayout coordinatorLayout;
 public final Toolbar toolbar;
 
 @NonNull
-public final TextView titleText;
+public final TextView tvManager;
 
 @NonNull
 public final TextView subtitleText;
 
 @NonNull
-public final TextView tabLabelText;
+public final TextView tvTitle;
 
 @NonNull
 public final LinearLayout bottomLayout;
@@ -66,7 +66,7 @@ public final NoScrollViewPager viewPager;
  * Bindable MainActivity variable, null until set.
  */
 @Bindable
-protected MainActivity mMainActivity;
+protected MainActivity mActivity;
 
 /**
  * The argument order must match the subclass's call exactly. Several ChangeColorIconWithTextView,
@@ -74,23 +74,23 @@ protected MainActivity mMainActivity;
  * the wrong view.
  */
 protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount
-  , AppBarLayout appBarLayout, LinearLayout topLayout, ChangeColorIconWithTextView firstTabView
-  , ChangeColorIconWithTextView secondTabView, ChangeColorIconWithTextView thirdTabView
-  , ImageView bgImage, CoordinatorLayout coordinatorLayout, Toolbar toolbar
-  , TextView titleText, TextView subtitleText, TextView tabLabelText, LinearLayout bottomLayout
+  , AppBarLayout appBarLayout, LinearLayout topLayout, ChangeColorIconWithTextView idIndicatorOne
+  , ChangeColorIconWithTextView idIndicatorTwo, ChangeColorIconWithTextView idIndicatorFour
+  , ImageView ivDelete, CoordinatorLayout coordinatorLayout, Toolbar toolbar
+  , TextView tvManager, TextView subtitleText, TextView tvTitle, LinearLayout bottomLayout
   , NoScrollViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBarLayout = appBarLayout;
     this.topLayout = topLayout;
-    this.firstTabView = firstTabView;
-    this.secondTabView = secondTabView;
-    this.thirdTabView = thirdTabView;
-    this.bgImage = bgImage;
+    this.idIndicatorOne = idIndicatorOne;
+    this.idIndicatorTwo = idIndicatorTwo;
+    this.idIndicatorFour = idIndicatorFour;
+    this.ivDelete = ivDelete;
     this.coordinatorLayout = coordinatorLayout;
     this.toolbar = toolbar;
-    this.titleText = titleText;
+    this.tvManager = tvManager;
     this.subtitleText = subtitleText;
-    this.tabLabelText = tabLabelText;
+    this.tvTitle = tvTitle;
     this.bottomLayout = bottomLayout;
     this.viewPager = viewPager;
   }

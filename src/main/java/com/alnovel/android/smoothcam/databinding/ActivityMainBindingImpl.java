@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.alnovel.android.smoothcam.R;
 
 /**
- * Binds MainActivity as the click handler of the three tab views, the action image and the title
+ * Binds MainActivity as the click handler of the three tab views, the delete image and the manager
  * text. Every other view is only looked up by id.
  */
 public class ActivityMainBindingImpl extends ActivityMainBinding  {
@@ -63,13 +63,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
             , (com.alnovel.android.smoothcam.view.NoScrollViewPager) bindings[11]
             );
         // Clearing the tags used during mapping leaves these views untagged once they are bound.
-        this.firstTabView.setTag(null);
-        this.secondTabView.setTag(null);
-        this.thirdTabView.setTag(null);
-        this.actionImage.setTag(null);
+        this.idIndicatorOne.setTag(null);
+        this.idIndicatorTwo.setTag(null);
+        this.idIndicatorFour.setTag(null);
+        this.ivDelete.setTag(null);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.titleText.setTag(null);
+        this.tvManager.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -138,11 +138,11 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.firstTabView.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
-            this.secondTabView.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
-            this.thirdTabView.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
-            this.actionImage.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
-            this.titleText.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.idIndicatorOne.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.idIndicatorTwo.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.idIndicatorFour.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.ivDelete.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.tvManager.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
         }
     }
     // Listener Stub Implementations

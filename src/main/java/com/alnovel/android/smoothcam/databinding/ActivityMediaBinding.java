@@ -17,24 +17,24 @@ public abstract class ActivityMediaBinding extends ViewDataBinding {
 
     protected ActivityMediaBinding(Object _bindingComponent, View _root, int _localFieldCount
         , com.google.android.material.appbar.AppBarLayout appBar
-        , android.widget.ImageView backImage
+        , android.widget.ImageView ivDelete
         , androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout
         , com.astuetz.PagerSlidingTabStrip tabStrip
         , androidx.appcompat.widget.Toolbar toolbar
-        , android.widget.TextView actionText
-        , android.widget.TextView titleText
+        , android.widget.TextView tvManager
+        , android.widget.TextView tvTitle
         , androidx.viewpager.widget.ViewPager viewPager
         ) {
         // Each view is assigned once here, so callers reach it through its field instead of
         // looking it up.
         super(_bindingComponent, _root, _localFieldCount);
         this.appBar = appBar;
-        this.backImage = backImage;
+        this.ivDelete = ivDelete;
         this.coordinatorLayout = coordinatorLayout;
         this.tabStrip = tabStrip;
         this.toolbar = toolbar;
-        this.actionText = actionText;
-        this.titleText = titleText;
+        this.tvManager = tvManager;
+        this.tvTitle = tvTitle;
         this.viewPager = viewPager;
     }
 
@@ -47,7 +47,7 @@ public abstract class ActivityMediaBinding extends ViewDataBinding {
     @NonNull
     public final com.google.android.material.appbar.AppBarLayout appBar;
     @NonNull
-    public final android.widget.ImageView backImage;
+    public final android.widget.ImageView ivDelete;
     @NonNull
     public final androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
     @NonNull
@@ -55,9 +55,9 @@ public abstract class ActivityMediaBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.Toolbar toolbar;
     @NonNull
-    public final android.widget.TextView actionText;
+    public final android.widget.TextView tvManager;
     @NonNull
-    public final android.widget.TextView titleText;
+    public final android.widget.TextView tvTitle;
     @NonNull
     public final androidx.viewpager.widget.ViewPager viewPager;
     public abstract void setActivity(@Nullable MediaActivity Activity);

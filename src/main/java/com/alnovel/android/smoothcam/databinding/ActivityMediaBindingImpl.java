@@ -49,9 +49,9 @@ public class ActivityMediaBindingImpl extends ActivityMediaBinding  {
             );
         // Only the three tagged views carry mapping tags to clear; the views found by id have
         // none.
-        this.backImage.setTag(null);
+        this.ivDelete.setTag(null);
         this.coordinatorLayout.setTag(null);
-        this.actionText.setTag(null);
+        this.tvManager.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -117,8 +117,8 @@ public class ActivityMediaBindingImpl extends ActivityMediaBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.backImage.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
-            this.actionText.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.ivDelete.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
+            this.tvManager.setOnClickListener(activityOnClickAndroidViewViewOnClickListener);
         }
     }
     // Listener Stub Implementations

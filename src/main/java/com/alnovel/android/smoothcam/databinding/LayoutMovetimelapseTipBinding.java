@@ -25,7 +25,7 @@ abstract public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
      * Set through setActivity. What it drives is decided by the subclass.
      */
     @Bindable
-    protected CameraActivity activity;
+    protected CameraActivity mActivity;
 
     @NonNull
     public final ImageView imageTopLeft;
@@ -61,31 +61,31 @@ abstract public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
     public final RelativeLayout layoutStepThree;
 
     @NonNull
-    public final RecyclerView listTop;
+    public final RecyclerView rvLocations;
 
     @NonNull
-    public final com.alnovel.android.smoothcam.view.CarouselPicker pickerTop;
+    public final com.alnovel.android.smoothcam.view.CarouselPicker pickerInterval;
 
     @NonNull
-    public final RecyclerView listBottom;
+    public final RecyclerView rvSpeed;
 
     @NonNull
-    public final com.alnovel.android.smoothcam.view.CarouselPicker pickerBottom;
+    public final com.alnovel.android.smoothcam.view.CarouselPicker pickerTime;
 
     @NonNull
-    public final TextView textTopLeft;
+    public final TextView tvPreview;
 
     @NonNull
-    public final TextView textTopRight;
+    public final TextView tvAdvanced;
 
     @NonNull
-    public final ImageView imageMiddleLeft;
+    public final ImageView ivClose;
 
     @NonNull
-    public final ImageView imageMiddleRight;
+    public final ImageView tvCalculateClose;
 
     @NonNull
-    public final TextView textMiddleLeft;
+    public final TextView tvStart;
 
     @NonNull
     public final TextView textMiddleRight;
@@ -94,19 +94,19 @@ abstract public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
     public final TextView textBottomLeft;
 
     @NonNull
-    public final TextView textBottomRight;
+    public final TextView tvCalculate;
 
     @NonNull
-    public final ImageView imageBottom;
+    public final ImageView tvCancel;
 
     @NonNull
-    public final TextView textBottom;
+    public final TextView tvTotalTime;
 
     @NonNull
-    public final RelativeLayout layoutExtraOne;
+    public final RelativeLayout layoutTimePicker;
 
     @NonNull
-    public final RelativeLayout layoutExtraTwo;
+    public final RelativeLayout layoutSpeedPicker;
 
     @NonNull
     public final RelativeLayout layoutExtraThree;
@@ -126,13 +126,13 @@ abstract public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
                                             ImageView imageTopRight, RelativeLayout layoutTopLeft, RelativeLayout layoutTopRight,
                                             LinearLayout layoutBottomLeft, LinearLayout layoutBottomRight, RelativeLayout layoutMiddleLeft,
                                             RelativeLayout layoutMiddleRight, RelativeLayout layoutStepOne, RelativeLayout layoutStepTwo,
-                                            RelativeLayout layoutStepThree, RecyclerView listTop, com.alnovel.android.smoothcam.view
-                                                    .CarouselPicker pickerTop, RecyclerView listBottom, com.alnovel.android.smoothcam.view
-                                                    .CarouselPicker pickerBottom, TextView textTopLeft, TextView textTopRight, ImageView
-                                                    imageMiddleLeft, ImageView imageMiddleRight, TextView textMiddleLeft, TextView
-                                                    textMiddleRight, TextView textBottomLeft, TextView textBottomRight, ImageView
-                                                    imageBottom, TextView textBottom, RelativeLayout layoutExtraOne, RelativeLayout
-                                                    layoutExtraTwo, RelativeLayout layoutExtraThree, TextView textExtraOne, TextView
+                                            RelativeLayout layoutStepThree, RecyclerView rvLocations, com.alnovel.android.smoothcam.view
+                                                    .CarouselPicker pickerInterval, RecyclerView rvSpeed, com.alnovel.android.smoothcam.view
+                                                    .CarouselPicker pickerTime, TextView tvPreview, TextView tvAdvanced, ImageView
+                                                    ivClose, ImageView tvCalculateClose, TextView tvStart, TextView
+                                                    textMiddleRight, TextView textBottomLeft, TextView tvCalculate, ImageView
+                                                    tvCancel, TextView tvTotalTime, RelativeLayout layoutTimePicker, RelativeLayout
+                                                    layoutSpeedPicker, RelativeLayout layoutExtraThree, TextView textExtraOne, TextView
                                                     textExtraTwo) {
         // Every view field is final and assigned only here, so it stays fixed for the binding's
         // lifetime.
@@ -148,22 +148,22 @@ abstract public class LayoutMovetimelapseTipBinding extends ViewDataBinding {
         this.layoutStepOne = layoutStepOne;
         this.layoutStepTwo = layoutStepTwo;
         this.layoutStepThree = layoutStepThree;
-        this.listTop = listTop;
-        this.pickerTop = pickerTop;
-        this.listBottom = listBottom;
-        this.pickerBottom = pickerBottom;
-        this.textTopLeft = textTopLeft;
-        this.textTopRight = textTopRight;
-        this.imageMiddleLeft = imageMiddleLeft;
-        this.imageMiddleRight = imageMiddleRight;
-        this.textMiddleLeft = textMiddleLeft;
+        this.rvLocations = rvLocations;
+        this.pickerInterval = pickerInterval;
+        this.rvSpeed = rvSpeed;
+        this.pickerTime = pickerTime;
+        this.tvPreview = tvPreview;
+        this.tvAdvanced = tvAdvanced;
+        this.ivClose = ivClose;
+        this.tvCalculateClose = tvCalculateClose;
+        this.tvStart = tvStart;
         this.textMiddleRight = textMiddleRight;
         this.textBottomLeft = textBottomLeft;
-        this.textBottomRight = textBottomRight;
-        this.imageBottom = imageBottom;
-        this.textBottom = textBottom;
-        this.layoutExtraOne = layoutExtraOne;
-        this.layoutExtraTwo = layoutExtraTwo;
+        this.tvCalculate = tvCalculate;
+        this.tvCancel = tvCancel;
+        this.tvTotalTime = tvTotalTime;
+        this.layoutTimePicker = layoutTimePicker;
+        this.layoutSpeedPicker = layoutSpeedPicker;
         this.layoutExtraThree = layoutExtraThree;
         this.textExtraOne = textExtraOne;
         this.textExtraTwo = textExtraTwo;

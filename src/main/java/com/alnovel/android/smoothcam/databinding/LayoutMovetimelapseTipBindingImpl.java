@@ -17,7 +17,7 @@ import com.alnovel.android.smoothcam.view.CarouselPicker;
 
 /**
  * Shows one view of each of three pairs and hides the other, driven by the timeLapseAdvanced,
- * timeLapseRunning and timeLapsePreview fields of the bound CameraActivity. A null activity counts
+ * timeLapseRunningFlag and timeLapsePreview fields of the bound CameraActivity. A null activity counts
  * as all three false.
  */
 public class LayoutMovetimelapseTipBindingImpl extends LayoutMovetimelapseTipBinding  {
@@ -269,8 +269,8 @@ public class LayoutMovetimelapseTipBindingImpl extends LayoutMovetimelapseTipBin
             if ((dirtyFlags & 0x1aL) != 0) {
 
                 if (activity != null) {
-                    // read activity.timeLapseRunning
-                    activityTimeLapseRunning = activity.timeLapseRunning;
+                    // read activity.timeLapseRunningFlag
+                    activityTimeLapseRunning = activity.timeLapseRunningFlag;
                 }
                 updateRegistration(1, activityTimeLapseRunning);
 

@@ -158,7 +158,7 @@ public class DeviceConnectFragment extends Fragment {
                 LinearLayout ll_device = (LinearLayout) rootView.findViewById(R.id.ll_device);
                 TextView tv_device = (TextView) rootView.findViewById(R.id.tv_device);
                 ll_device.setVisibility(View.VISIBLE);
-                tv_device.setText(f().getResources().getString(R.string.device_list) + "(" + devices.size() + ")");
+                tv_device.setText(getActivity().getResources().getString(R.string.device_list) + "(" + devices.size() + ")");
                 rootView.findViewById(R.id.view_container).setVisibility(View.VISIBLE);
             }
             deviceListView.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class DeviceConnectFragment extends Fragment {
         }
         if (3 == position) {
             popupSearching = true;
-            Animation rotateAnim = AnimationUtils.loadAnimation(m(), R.anim.rotate_anim);
+            Animation rotateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_anim);
             popupSearchIcon.startAnimation(rotateAnim);
         } else {
             popupSearching = false;
@@ -408,7 +408,7 @@ public class DeviceConnectFragment extends Fragment {
     private void showConnectDialog() {
         Log.i("_______________Fragment", "fx checkDialog");
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog().createDialog(m());
+            loadingDialog = new LoadingDialog().createDialog(getContext());
         }
         loadingDialog.showDialog();
         connectTimer = new Timer();
@@ -421,10 +421,10 @@ public class DeviceConnectFragment extends Fragment {
                 // the dialog is not torn down.
                 if (loadingDialog.isShowing()) {
                     loadingDialog.hideDialog();
-                    f().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(m(), R.string.tip_retry_connect);
+                            ToastUtil.show(getContext(), R.string.tip_retry_connect);
                         }
                     });
                     DeviceManageService.getInstance().disconnect();
@@ -445,9 +445,9 @@ public class DeviceConnectFragment extends Fragment {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 1 must match the check in the result handler below.
-            a(enableBtIntent, 1);
-        } else if (!AppUtil.isLocationEnabled(f())) {
-            com.alnovel.android.smoothcam.config.LocationManager.showLocationDialog(f());
+            startActivityForResult(enableBtIntent, 1);
+        } else if (!AppUtil.isLocationEnabled(getActivity())) {
+            com.alnovel.android.smoothcam.config.LocationManager.showLocationDialog(getActivity());
         } else {
             // Taps during a running scan are ignored.
             if (!scanning) {
@@ -479,14 +479,14 @@ public class DeviceConnectFragment extends Fragment {
      * 200 ms later. Any exception is only logged.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("_______________Fragment", "fx onActivityResult");
         if (requestCode != 1) {
             Log.e("_______________Fragment", "wrong request code");
         } else {
             try {
                 if (resultCode == Activity.RESULT_OK) {
-                    Toast.makeText(f(), R.string.bluetooth_opened, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.bluetooth_opened, Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -495,7 +495,7 @@ public class DeviceConnectFragment extends Fragment {
                     }, 200);
                 } else {
                     Log.d("_______________Fragment", "BT not enabled");
-                    Toast.makeText(f(), R.string.bluetooth_request, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.bluetooth_request, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Log.d("_______________Fragment", e.getMessage());
@@ -531,7 +531,7 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     private void updateLocation() {
-        Activity mcontext = this.f();
+        Activity mcontext = this.getActivity();
         if (mcontext == null) {
             return;
         }
@@ -541,8 +541,8 @@ public class DeviceConnectFragment extends Fragment {
         // leaves location null.
         String provider = locationManager.getBestProvider(createCriteria(), true);
         // 获取Location
-        if (ContextCompat.a(this.f(), Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ContextCompat.a(this.f(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -577,7 +577,7 @@ public class DeviceConnectFragment extends Fragment {
         popupSearchIcon = null;
         popupView = null;
         popupSearching = false;
-        EventBus.a().a(new BackChangeEvent(2));
+        EventBus.getDefault().post(new BackChangeEvent(2));
     }
 
     /**
@@ -590,9 +590,9 @@ public class DeviceConnectFragment extends Fragment {
             public void onClick(View v) {
                 // The location permission is only checked on API 23 and up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextCompat.a(f(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_location_permission);
+                        ToastUtil.show(getActivity(), R.string.request_location_permission);
                         return;
                     }
                 }
@@ -604,7 +604,7 @@ public class DeviceConnectFragment extends Fragment {
             }
         });
 
-        deviceAdapter = new DeviceAdapter(m(), devices);
+        deviceAdapter = new DeviceAdapter(getContext(), devices);
 
         enterCameraButton = rootView.findViewById(R.id.but_enter_camera);
 
@@ -624,7 +624,7 @@ public class DeviceConnectFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     updateViewState(5);
-                    a(new Intent(m(), CameraActivity.class));
+                    startActivity(new Intent(getContext(), CameraActivity.class));
                 }
             });
 
@@ -652,31 +652,31 @@ public class DeviceConnectFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextCompat.a(f(), Manifest.permission.CAMERA)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_camera_permission);
+                        ToastUtil.show(getActivity(), R.string.request_camera_permission);
                         return;
                     }
-                    if (ContextCompat.a(f(), Manifest.permission.RECORD_AUDIO)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_audio_permission);
+                        ToastUtil.show(getActivity(), R.string.request_audio_permission);
                         return;
                     }
-                    if (ContextCompat.a(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_storage_permission);
+                        ToastUtil.show(getActivity(), R.string.request_storage_permission);
                         return;
                     }
-                    if (ContextCompat.a(f(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_location_permission);
+                        ToastUtil.show(getActivity(), R.string.request_location_permission);
                         return;
                     }
                     showConnectDialog();
-                    a(new Intent(m(), CameraActivity.class));
+                    startActivity(new Intent(getContext(), CameraActivity.class));
                 } else {
                     showConnectDialog();
-                    a(new Intent(m(), CameraActivity.class));
+                    startActivity(new Intent(getContext(), CameraActivity.class));
                 }
             }
         });
@@ -687,14 +687,14 @@ public class DeviceConnectFragment extends Fragment {
             iconBack = rootView.findViewById(R.id.kb_icon_iback);
             iconBackSecond = rootView.findViewById(R.id.kb_icon_iback1);
             iconFront = rootView.findViewById(R.id.kb_icon_ifront);
-            rotateSecondAnim = AnimationUtils.loadAnimation(m(), R.anim.search_rotate_second);
+            rotateSecondAnim = AnimationUtils.loadAnimation(getContext(), R.anim.search_rotate_second);
             rotateSecondAnim.setInterpolator(new LinearInterpolator());
-            rotateFirstAnim = AnimationUtils.loadAnimation(m(), R.anim.search_rotate_first);
-            rotateFirstAnim1 = AnimationUtils.loadAnimation(m(), R.anim.search_rotate_first1);
-            rotateFirstAnim2 = AnimationUtils.loadAnimation(m(), R.anim.search_rotate_first2);
+            rotateFirstAnim = AnimationUtils.loadAnimation(getContext(), R.anim.search_rotate_first);
+            rotateFirstAnim1 = AnimationUtils.loadAnimation(getContext(), R.anim.search_rotate_first1);
+            rotateFirstAnim2 = AnimationUtils.loadAnimation(getContext(), R.anim.search_rotate_first2);
             rotateFirstAnim.setInterpolator(new LinearInterpolator());
-            failOutAnim = AnimationUtils.loadAnimation(m(), R.anim.search_fail_out);
-            failInAnim = AnimationUtils.loadAnimation(m(), R.anim.search_fail_in);
+            failOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.search_fail_out);
+            failInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.search_fail_in);
             listViewPosition = rootView.findViewById(R.id.list_view_posion);
         } else if (Style.currentStyle == Style.styles.UA2) {
             searchAnimation = null;
@@ -731,8 +731,8 @@ public class DeviceConnectFragment extends Fragment {
     }
 //ua2 蓝牙连接窗口
     private void showPopupWindow() {
-        EventBus.a().a(new BackChangeEvent(1));
-        popupView = LayoutInflater.from(f()).inflate(R.layout.ua2_pupop_window, null, false);
+        EventBus.getDefault().post(new BackChangeEvent(1));
+        popupView = LayoutInflater.from(getActivity()).inflate(R.layout.ua2_pupop_window, null, false);
         initDeviceList(popupView);
 
         popupView.setFocusable(true);
@@ -776,7 +776,7 @@ public class DeviceConnectFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 updateViewState(5);
-                a(new Intent(m(), CameraActivity.class));
+                startActivity(new Intent(getContext(), CameraActivity.class));
                 dismissPopup();
             }
         });
@@ -820,7 +820,7 @@ public class DeviceConnectFragment extends Fragment {
      * i must be 0, 1 or 2. Any other value throws ArrayIndexOutOfBoundsException.
      */
     private String getStatusText(int i) {
-        return f().getResources().getString(statusStrings[i]);
+        return getActivity().getResources().getString(statusStrings[i]);
     }
 
     /**
@@ -833,19 +833,19 @@ public class DeviceConnectFragment extends Fragment {
             Log.i("_______________Fragment", "fx mDeviceClickListener");
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ContextCompat.a(f(), Manifest.permission.CAMERA)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_camera_permission);
+                        ToastUtil.show(getActivity(), R.string.request_camera_permission);
                         return;
                     }
-                    if (ContextCompat.a(f(), Manifest.permission.RECORD_AUDIO)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_audio_permission);
+                        ToastUtil.show(getActivity(), R.string.request_audio_permission);
                         return;
                     }
-                    if (ContextCompat.a(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtil.show(f(), R.string.request_storage_permission);
+                        ToastUtil.show(getActivity(), R.string.request_storage_permission);
                         return;
                     }
                 }
@@ -864,14 +864,14 @@ public class DeviceConnectFragment extends Fragment {
                         return;
                     }
                     dismissDialog();
-                    a(new Intent(f(), CameraActivity.class));
+                    startActivity(new Intent(getActivity(), CameraActivity.class));
                     if (Style.currentStyle == Style.styles.UA2) {
                         dismissPopup();
                     }
                     return;
                 }
                 if (DeviceManageService.getInstance() == null) {
-                    f().startService(new Intent(f(), DeviceManageService.class));
+                    getActivity().startService(new Intent(getActivity(), DeviceManageService.class));
                 }
                 if (Device.getDevice() == null) {
                     showConnectDialog();
@@ -881,7 +881,7 @@ public class DeviceConnectFragment extends Fragment {
                 // 8000 ms timeout.
                 if (!DeviceManageService.getInstance().connect(Device.getDevice().getAddress())) {
                     Log.d("_______________Fragment", "m_uart_service.connect(deviceAddress) == false");
-                    Toast.makeText(f(), R.string.connect_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.connect_fail, Toast.LENGTH_SHORT).show();
                 } else {
                     showConnectDialog();
                 }
@@ -955,7 +955,7 @@ public class DeviceConnectFragment extends Fragment {
         } else {
             rssiMap.put(device.getAddress(), rssi);
         }
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         // A new address is only listed while scanning. STABILIZER_HID never is. The adapter
@@ -964,7 +964,7 @@ public class DeviceConnectFragment extends Fragment {
             if (!"STABILIZER_HID".equals(device.getName())) {
                 devices.add(device);
             }
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     deviceAdapter.notifyDataSetChanged();
@@ -990,9 +990,9 @@ public class DeviceConnectFragment extends Fragment {
                 if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     Log.i("_______________Fragment", "onClick - BT not enabled yet");
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    a(enableBtIntent, 1);
-                } else if (!AppUtil.isLocationEnabled(f())) {
-                    com.alnovel.android.smoothcam.config.LocationManager.showLocationDialog(f());
+                    startActivityForResult(enableBtIntent, 1);
+                } else if (!AppUtil.isLocationEnabled(getActivity())) {
+                    com.alnovel.android.smoothcam.config.LocationManager.showLocationDialog(getActivity());
                 } else {
                     if (Style.currentStyle == Style.styles.UA2) {
                     } else {
@@ -1023,18 +1023,18 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // Unregisters from EventBus, matching the registration done when the fragment is created.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         Log.i("_______________Fragment", "onDestroy");
-        super.Q();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         // Stops the scan and removes the pending timeout so it cannot fire later. Then it empties
         // all lists and binds a fresh adapter over the same devices list.
-        super.U();
+        super.onPause();
         Log.i("_______________Fragment", "onPause");
         resumed = false;
         setScanning(false);
@@ -1043,7 +1043,7 @@ public class DeviceConnectFragment extends Fragment {
         devices.clear();
         deviceStateMap.clear();
         rssiMap.clear();
-        deviceAdapter = new DeviceAdapter(m(), devices);
+        deviceAdapter = new DeviceAdapter(getContext(), devices);
         if (deviceListView != null) {
             deviceListView.setAdapter(deviceAdapter);
         }
@@ -1051,10 +1051,10 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     @Override
-    public void V() {
+    public void onResume() {
         // Sets resumed, restarts the timer and shows either the connected device or the idle list.
         // It then installs the service event handler.
-        super.V();
+        super.onResume();
         resumed = true;
         startRxTimer();
         searchAgainButton.setVisibility(View.VISIBLE);
@@ -1072,7 +1072,7 @@ public class DeviceConnectFragment extends Fragment {
             if (connectedItem != null) {
                 connectedItem.setVisibility(View.VISIBLE);
                 connectedName.setText(Device.getDevice().getName());
-                hintText.setText(f().getResources().getString(R.string.connect_to) + Device.getDevice().getName());
+                hintText.setText(getActivity().getResources().getString(R.string.connect_to) + Device.getDevice().getName());
             }
             updateViewState(0);
         } else {
@@ -1114,15 +1114,15 @@ public class DeviceConnectFragment extends Fragment {
                     // CameraActivity opens only while resumed. Otherwise only connectionReady is
                     // set.
                     case 0: {
-                        f().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 MobileTimeDelayConnection.getInstance().startCheck();
-                                VersionManager.getInstance().update(m());
+                                VersionManager.getInstance().update(getContext());
 
                                 connectionReady = true;
                                 if (resumed) {
-                                    DeviceConnectFragment.this.a(new Intent(f(), CameraActivity.class));
+                                    DeviceConnectFragment.this.startActivity(new Intent(getActivity(), CameraActivity.class));
                                 }
                             }
                         });
@@ -1134,7 +1134,7 @@ public class DeviceConnectFragment extends Fragment {
                     // "Disconnected" and "lost" are handled the same way: close the dialog and
                     // reset the view.
                     case 2: {
-                        f().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissDialog();
@@ -1148,7 +1148,7 @@ public class DeviceConnectFragment extends Fragment {
                         break;
                     }
                     case 4: {
-                        f().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissDialog();
@@ -1166,9 +1166,9 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onStop() {
         // Closes the connect dialog and cancels the timer started by startRxTimer.
-        super.X();
+        super.onStop();
         Log.i("_______________Fragment", "onStop");
         started = false;
         dismissDialog();
@@ -1177,7 +1177,7 @@ public class DeviceConnectFragment extends Fragment {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // UA2 uses its own layout. Other styles append Style.inflateLayout and push the search tip
         // down by a top margin of Style.alpha.
@@ -1187,7 +1187,7 @@ public class DeviceConnectFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_device_connect, container, false);
             parentLayout = rootView.findViewById(R.id.parentLinnearyout);
 
-            View inFromLayout = Style.inflateLayout(f());
+            View inFromLayout = Style.inflateLayout(getActivity());
             parentLayout.addView(inFromLayout);
             searchTipLayout = rootView.findViewById(R.id.device_search_tip_layout);
             LinearLayout.MarginLayoutParams lp = (LinearLayout.MarginLayoutParams) searchTipLayout.getLayoutParams();
@@ -1199,37 +1199,37 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initLists must come first, because initViews builds the adapter over devices.
         initLists();
         initViews();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("_______________Fragment", "onCreate");
         // Registered here and unregistered in the destroy step above.
-        EventBus.a().b(this);
-        if (!m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            Toast.makeText(m(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
-            f().finish();
+        EventBus.getDefault().register(this);
+        if (!getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            Toast.makeText(getContext(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+            getActivity().finish();
         }
         BluetoothManager bluetoothManager =
-                (BluetoothManager) f().getSystemService(Context.BLUETOOTH_SERVICE);
+                (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
         // Checks if Bluetooth is supported on the device.
         if (bluetoothAdapter == null) {
-            Toast.makeText(m(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
-            f().finish();
+            Toast.makeText(getContext(), R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return;
         }
 
         handler = new Handler();
         // The scan starts automatically only if camera permission is already granted. Otherwise it
         // waits for the search button.
-        if (ContextCompat.a(this.f(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             startScanDelayed();
         }

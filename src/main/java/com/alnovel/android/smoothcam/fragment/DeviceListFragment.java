@@ -105,16 +105,16 @@ public class DeviceListFragment extends DialogFragment {
             rssiMap.put(device.getAddress(), rssi);
         }
 
-        // Both branches below need f(), so when it returns null the device is only counted in
+        // Both branches below need getActivity(), so when it returns null the device is only counted in
         // rssiMap.
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Unknown addresses are listed only while scanning is true. The list changes on the UI
         // thread because the adapter reads it there. STABILIZER_HID is never listed, yet the empty
         // view is still hidden.
         if (!newDevice && scanning) {
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!"STABILIZER_HID".equals(device.getName())) {
@@ -153,7 +153,7 @@ public class DeviceListFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                na().dismiss();
+                getDialog().dismiss();
             }
         });
     }
@@ -210,7 +210,7 @@ public class DeviceListFragment extends DialogFragment {
                                 Log.i(TAG, "run: mLeScanCallback");
                                 debounceScan();
                                 ScanRecord data = ScanRecord.parseFromBytes(scanRecord);
-                                if (f() == null) {
+                                if (getActivity() == null) {
                                     return;
                                 }
                                 // An advertisement with manufacturer data under ID 89 must start
@@ -249,7 +249,7 @@ public class DeviceListFragment extends DialogFragment {
                 return;
             }
 
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -303,20 +303,20 @@ public class DeviceListFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final BluetoothManager bluetoothManager = (BluetoothManager) f().getSystemService(Context.BLUETOOTH_SERVICE);
+        final BluetoothManager bluetoothManager = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
-        final int deviceAngle = k().getInt("angle");
-        AlertDialog.Builder dialog = new AlertDialog.Builder(f(), R.style.LoadDialogStyle);
-        dialogView = f().getLayoutInflater().inflate(R.layout.dialog_device_list, null);
+        final int deviceAngle = getArguments().getInt("angle");
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.LoadDialogStyle);
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_device_list, null);
         handler = new Handler();
         initViews(dialogView);
         populateList();
         if (deviceAngle != 0)
             dialogView.setRotation(deviceAngle);
-        EventBus.a().a(new SettingGimbalEvent(1, dialogView));
-        dialog.b(dialogView);
+        EventBus.getDefault().post(new SettingGimbalEvent(1, dialogView));
+        dialog.setView(dialogView);
 
-        Dialog dia = dialog.a();
+        Dialog dia = dialog.create();
         dia.show();
 
         Window dialogWindow = dia.getWindow();
@@ -337,11 +337,11 @@ public class DeviceListFragment extends DialogFragment {
     private void populateList() {
         Log.d(TAG, "populateList");
         // The adapter is bound to this same devices list, so additions only need
-        // notifyDataSetChanged. U() relies on this when it clears the list.
+        // notifyDataSetChanged. onPause() relies on this when it clears the list.
         devices = new ArrayList<BluetoothDevice>();
         rssiMap = new HashMap<String, Integer>();
         seenAddresses = new HashMap<String, Integer>();
-        adapter = new DeviceAdapter(m(), devices);
+        adapter = new DeviceAdapter(getContext(), devices);
         deviceListView = (ListView) dialogView.findViewById(R.id.new_devices);
         deviceListView.setAdapter(adapter);
         deviceListView.setOnItemClickListener(itemClickListener);
@@ -353,8 +353,8 @@ public class DeviceListFragment extends DialogFragment {
      * after the clear.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         executor.shutdown();
         scanLeDevice(false);
         adapter = null;
@@ -362,14 +362,14 @@ public class DeviceListFragment extends DialogFragment {
         seenAddresses.clear();
         rssiMap.clear();
 
-        adapter = new DeviceAdapter(m(), devices);
+        adapter = new DeviceAdapter(getContext(), devices);
         deviceListView.setAdapter(adapter);
     }
 
     @Override
-    public void V() {
-        super.V();
-        // A new pool each time, because U() shuts the previous one down and a shut-down executor
+    public void onResume() {
+        super.onResume();
+        // A new pool each time, because onPause() shuts the previous one down and a shut-down executor
         // cannot be reused.
         executor = Executors.newFixedThreadPool(5);
         scanLeDevice(true);
@@ -377,8 +377,8 @@ public class DeviceListFragment extends DialogFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStop() {
+        super.onStop();
         // timer holds only the Timer from the latest debounceScan, so only that one is cancelled
         // here.
         if (timer != null) {
@@ -401,8 +401,8 @@ public class DeviceListFragment extends DialogFragment {
             Device.setBluetoothDevice(device);
             Log.e(TAG, device.getAddress());
             bluetoothAdapter.stopLeScan(leScanCallback);
-            EventBus.a().a(new BleEvent(device.getAddress()));
-            na().dismiss();
+            EventBus.getDefault().post(new BleEvent(device.getAddress()));
+            getDialog().dismiss();
         }
     };
 
@@ -519,11 +519,11 @@ public class DeviceListFragment extends DialogFragment {
         dialogFragment = new DeviceListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("angle", angle);
-        dialogFragment.m(bundle);
+        dialogFragment.setArguments(bundle);
 
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a((String) null);
-        dialogFragment.a(ft, "");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.addToBackStack((String) null);
+        dialogFragment.show(ft, "");
         return dialogFragment;
     }
 }

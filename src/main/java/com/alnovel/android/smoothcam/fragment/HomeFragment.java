@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
         videoList = new ArrayList<>();
         // The screen width is rounded up to a whole dp, e.g. 359.4 becomes 360. This becomes the
         // iframe width, while the height stays 210.
-        double widthDp = Math.ceil(DensityUtil.px2dip(m(), ScreenUtil.getScreenWidth()));
+        double widthDp = Math.ceil(DensityUtil.px2dip(getContext(), ScreenUtil.getScreenWidth()));
         int r = (int) widthDp;
         // A fixed locale keeps %d formatted as plain ASCII digits on every device.
         url1 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY5MzYyNjI5Mg\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", r);
@@ -75,8 +75,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Nullable

@@ -27,14 +27,14 @@ class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             @Override
             public void run() {
                 HomeRefreshListener.this.fragment.swipeRefresh.setRefreshing(false);
-                if (NetWorkUtil.isNetworkAvailable(HomeRefreshListener.this.fragment.m())) {
+                if (NetWorkUtil.isNetworkAvailable(HomeRefreshListener.this.fragment.getContext())) {
                     HomeRefreshListener.this.fragment.loadVideos();
                 } else {
                     HomeRefreshListener.this.fragment.videoList.clear();
                     HomeRefreshListener.this.fragment.recyclerView.removeAllViews();
-                    ToastUtil.showToast(HomeRefreshListener.this.fragment.m(), R.string.network_tip);
+                    ToastUtil.showToast(HomeRefreshListener.this.fragment.getContext(), R.string.network_tip);
                 }
-                HomeRefreshListener.this.fragment.recyclerView.setAdapter(new HomeAdapter(HomeRefreshListener.this.fragment.videoList, HomeRefreshListener.this.fragment.m(), HomeRefreshListener.this.fragment.container));
+                HomeRefreshListener.this.fragment.recyclerView.setAdapter(new HomeAdapter(HomeRefreshListener.this.fragment.videoList, HomeRefreshListener.this.fragment.getContext(), HomeRefreshListener.this.fragment.container));
             }
         }, 1800);
     }

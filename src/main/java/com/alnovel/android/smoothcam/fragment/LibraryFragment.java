@@ -44,7 +44,7 @@ public class LibraryFragment extends Fragment {
         fragments.add(new PictureFragment());
         fragments.add(new VideoFragment());
 
-        LibraryPagerAdapter mFragmentAdapter = new LibraryPagerAdapter(f().getApplicationContext(), l());
+        LibraryPagerAdapter mFragmentAdapter = new LibraryPagerAdapter(getActivity().getApplicationContext(), getChildFragmentManager());
         ViewPager mViewPager = (ViewPager) view.findViewById(R.id.view_pager_view_pager);
         mViewPager.setAdapter(mFragmentAdapter);
         // A limit of 2 keeps all three pages alive while any one is shown.

@@ -27,12 +27,12 @@ public class MyFragment extends Fragment {
     private RecyclerView recyclerView;
 
     static {
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     private SettingFragment settingFragment;
     private void initRecyclerView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_my);
-        recyclerView.setAdapter(new MyAdapter(f()));
+        recyclerView.setAdapter(new MyAdapter(getActivity()));
     }
 
     @Nullable
@@ -58,33 +58,33 @@ public class MyFragment extends Fragment {
 
     /**
      * The setting item hides rl_recycle and puts settingFragment into setting_container. The close
-     * item shows rl_recycle again and applies c(settingFragment). Both reuse the instance made in
-     * c(Bundle).
+     * item shows rl_recycle again and applies remove(settingFragment). Both reuse the instance made in
+     * onCreate(Bundle).
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         FragmentTransaction fragmentTransaction;
         switch (item.getItemId()) {
             case R.id.setting:
                 rootView.findViewById(R.id.rl_recycle).setVisibility(View.GONE);
-                fragmentTransaction = l().a().b(R.id.setting_container, settingFragment);
-                fragmentTransaction.a();
+                fragmentTransaction = getChildFragmentManager().beginTransaction().replace(R.id.setting_container, settingFragment);
+                fragmentTransaction.commit();
                 break;
             case R.id.close:
                 rootView.findViewById(R.id.rl_recycle).setVisibility(View.VISIBLE);
-                fragmentTransaction = l().a().c(settingFragment);
-                fragmentTransaction.a();
+                fragmentTransaction = getChildFragmentManager().beginTransaction().remove(settingFragment);
+                fragmentTransaction.commit();
                 break;
             default:
                 break;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
         settingFragment = new SettingFragment();
     }
 }

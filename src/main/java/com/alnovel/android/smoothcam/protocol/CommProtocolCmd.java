@@ -4,7 +4,7 @@ public class CommProtocolCmd {
 	public static class RotatePointPush {
 
 		public int pointX;
-		public int pointY;
+		public int state;
 		public int timestamp;
 		
 		public RotatePointPush(byte[] parameters)
@@ -12,20 +12,20 @@ public class CommProtocolCmd {
 			// The casts keep the sign, so 0xFF reads as -1; the payload needs 6 bytes for the
 			// timestamp at bytes 2 to 5.
 			this.pointX = (int)(parameters[0]);
-			this.pointY = (int)(parameters[1]);
+			this.state = (int)(parameters[1]);
 			this.timestamp = readInt32At(parameters,2);
 		}
 	}
 	
 	public static class RotatePointAck {
 
-		public int pointX;
-		public int pointY;
+		public int cmd;
+		public int status;
 		
 		public RotatePointAck(byte[] parameters)
 		{
-			this.pointX = (int)(parameters[0]);
-			this.pointY = (int)(parameters[1]);
+			this.cmd = (int)(parameters[0]);
+			this.status = (int)(parameters[1]);
 		}
 	}
 	
@@ -163,13 +163,13 @@ public class CommProtocolCmd {
 	public static class customControlPush {
 
 		public int pointX;
-		public int pointY;
+		public int state;
 		public int timestamp;
 		
 		public customControlPush(byte[] parameters)
 		{
 			this.pointX = (int)(parameters[0]);
-			this.pointY = (int)(parameters[1]);
+			this.state = (int)(parameters[1]);
 			this.timestamp = readInt32At(parameters,2);
 		}
 	}
@@ -361,14 +361,14 @@ public class CommProtocolCmd {
 	
 	public static class userParamAck {
 
-		public int paramType;
+		public int status;
 		public int paramIndex;
 		public byte[] value;
 		
 
 		public userParamAck(byte[] parameters)
 		{
-			this.paramType = (int)(parameters[0]);
+			this.status = (int)(parameters[0]);
 			this.paramIndex = (int)(parameters[1]);
 			// This needs at least 2 bytes; exactly 2 gives an empty value.
 			this.value = new byte[parameters.length - 2];
@@ -435,7 +435,7 @@ public class CommProtocolCmd {
 
 		public byte[] dataA = new byte[4];
 		public byte[] dataB = new byte[4];
-		public byte[] dataC = new byte[4];
+		public byte[] productCode = new byte[4];
 		public byte[] dataD = new byte[4];
 		
 		public boolean ready;
@@ -461,7 +461,7 @@ public class CommProtocolCmd {
 			this.counter = readInt32At(parameters, 4);
 			System.arraycopy(parameters, 0, dataA, 0, 4);
 			System.arraycopy(parameters, 4, dataB, 0, 4);
-			System.arraycopy(parameters, 8, dataC, 0, 4);
+			System.arraycopy(parameters, 8, productCode, 0, 4);
 			System.arraycopy(parameters, 12, dataD, 0, 4);
 		    // Any payload shorter than 17 bytes throws here; a null payload returns early with
 		    // every field at its default.

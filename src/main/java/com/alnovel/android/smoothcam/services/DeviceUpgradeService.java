@@ -117,10 +117,10 @@ public class DeviceUpgradeService {
         // Cleared before sending so a request that fails returns null rather than an earlier ack.
         m_request_ack = null;
         frame.data = null;
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 4; // request device state
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame frame, int result) {
@@ -129,7 +129,7 @@ public class DeviceUpgradeService {
                 if (result == 1) {
                     m_request_ack = new CommProtocolCmd.statusRequestAck(frame.data);
                     message = "Device requestAck get. device_id = " +
-                            frame.srcId + " firmware version = " + m_request_ack.sequence +
+                            frame.source + " firmware version = " + m_request_ack.sequence +
                             " product_code = " + new String(m_request_ack.productCode);
                 } else {
                     message = "getDeviceStatus:" + (result == 0);
@@ -160,10 +160,10 @@ public class DeviceUpgradeService {
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         m_enter_upgrade_ack = null;
         frame.data = null;
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 5; // enter upgrade mode
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame frame, int result) {
@@ -190,10 +190,10 @@ public class DeviceUpgradeService {
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         m_exit_upgrade_ack = null;
         frame.data = null;
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 9; // exit upgrade mode
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame frame, int result) {
@@ -223,10 +223,10 @@ public class DeviceUpgradeService {
         m_transmit_start_ack = null;
         // The size is cast to int to build the request.
         frame.data = new CommProtocolCmd.transmitStart((int)m_firmware_size).toBytes();
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 6; // transmit start
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame frame, int result) {
@@ -255,10 +255,10 @@ public class DeviceUpgradeService {
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         m_transmit_end_ack = null;
         frame.data = null;
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 8; // transmit end
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
             @Override
             public int handle(CommProtocol.cmdFrame frame, int result) {
@@ -288,10 +288,10 @@ public class DeviceUpgradeService {
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         m_firmware_trasmiting_ack = null;
         frame.data = new CommProtocolCmd.firmwareTransmiting(package_index, package_sequence, data).toBytes();
-        frame.flags = 0;
+        frame.frameType = 0;
         frame.cmdId = 7; // transmit firmware package
-        frame.dstId = device_id;
-        frame.srcId = 0;
+        frame.destination = device_id;
+        frame.source = 0;
         // The semaphore is released only for an ack whose index matches final_index or for a
         // failed request, so acquire keeps blocking while acks for other packages arrive.
         service.sendRequest(frame, new ProtocolService.cmdRequestHandler() {
@@ -299,7 +299,7 @@ public class DeviceUpgradeService {
             public int handle(CommProtocol.cmdFrame frame, int result) {
                 if (result == 1) {
                     m_firmware_trasmiting_ack = new CommProtocolCmd.firmwareTransmitingAck(frame.data);
-                    if (m_firmware_trasmiting_ack != null && m_firmware_trasmiting_ack.index == final_index) {
+                    if (m_firmware_trasmiting_ack != null && m_firmware_trasmiting_ack.offset == final_index) {
                         semaphore.release();
                         return 0;
                     }else {

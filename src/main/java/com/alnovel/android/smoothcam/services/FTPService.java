@@ -61,9 +61,9 @@ public class FTPService {
             }
             return;
         }
-        client.e(10);
-        client.n(directoryPath);
-        client.j(directoryPath);
+        client.setFileTransferMode(10);
+        client.makeDirectory(directoryPath);
+        client.changeWorkingDirectory(directoryPath);
     }
 
     /**
@@ -73,35 +73,35 @@ public class FTPService {
     private boolean uploadFile(File file, UploadProgressListener listener) throws IOException {
         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(file));
         ProgressInputStream progressInput = new ProgressInputStream(buffIn, listener, file);
-        boolean success = client.a(file.getName(), progressInput);
+        boolean success = client.storeFile(file.getName(), progressInput);
         buffIn.close();
         return success;
     }
 
     /**
-     * After either failed reply check, client.c() is called and an IOException carrying the reply
+     * After either failed reply check, client.disconnect() is called and an IOException carrying the reply
      * code is thrown. The steps after the checks run only when both checks pass.
      */
     private void  login() throws IOException {
-        client.e("UTF-8");
-        client.a(host, port);
-        int reply = client.q();
-        if (!FTPReply.a(reply)) {
-            client.c();
+        client.setControlEncoding("UTF-8");
+        client.connect(host, port);
+        int reply = client.getReplyCode();
+        if (!FTPReply.isPositiveCompletion(reply)) {
+            client.disconnect();
             throw new IOException("connect fail: " + reply);
         }
-        client.f(username, password);
-        reply = client.q();
-        if (!FTPReply.a(reply)) {
-            client.c();
+        client.login(username, password);
+        reply = client.getReplyCode();
+        if (!FTPReply.isPositiveCompletion(reply)) {
+            client.disconnect();
             throw new IOException("connect fail: " + reply);
         }
-        // Uses only the text of client.F() up to its first space.
-        FTPClientConfig conf = new FTPClientConfig(client.F().split(" ")[0]);
-        conf.e("zh");
-        client.a(conf);
-        client.y();
-        client.f(2);
+        // Uses only the text of client.getSystemType() up to its first space.
+        FTPClientConfig conf = new FTPClientConfig(client.getSystemType().split(" ")[0]);
+        conf.setServerLanguageCode("zh");
+        client.configure(conf);
+        client.enterLocalPassiveMode();
+        client.setFileType(2);
     }
 
     /**
@@ -120,14 +120,14 @@ public class FTPService {
         }
 
         FTPFile target = null;
-        FTPFile[] files = client.m(remoteDirectory);
+        FTPFile[] files = client.listFiles(remoteDirectory);
         if (files.length == 0){
             Log.e("ftp_service", "file not exist,exit.");
             return "";
         } else {
             // There is no break, so when several entries share the name the last one is used.
             for (FTPFile file : files) {
-                if (file.a().equals(fileName)) {
+                if (file.getName().equals(fileName)) {
                     Log.i("ftp_service", "file:" + fileName + " found.");
                     target = file;
                 }
@@ -139,14 +139,14 @@ public class FTPService {
         }
         Log.i("ftp_service","file exist.");
 
-        Log.i("ftp_service","The file size on the server is " +target.c());
+        Log.i("ftp_service","The file size on the server is " +target.getSize());
         Log.i("ftp_service","begin read file.");
 
         StringBuilder stringBuilder = new StringBuilder();
-        client.b(0L);
+        client.setRestartOffset(0L);
         // The path is plain concatenation, so remoteDirectory must already end with a separator,
         // e.g. "/logs/" + "a.txt".
-        InputStream is = client.o(remoteDirectory+target.a());
+        InputStream is = client.retrieveFileStream(remoteDirectory+target.getName());
 
         // 以行为单位读取
         BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -166,8 +166,8 @@ public class FTPService {
      */
     public void logoutAndDisconnect() throws IOException {
         if (client != null) {
-            client.H();
-            client.c();
+            client.logout();
+            client.disconnect();
         }
     }
 
@@ -216,7 +216,7 @@ public class FTPService {
             return false;
         }
         // 查看远程文件夹下的文件信息和是否存在预指定文件
-        FTPFile[] files = client.m(remoteDirectory);
+        FTPFile[] files = client.listFiles(remoteDirectory);
         if (files.length == 0){
             if (listener != null){
                 listener.onProgress("ftp上文件不存在",0,null);
@@ -227,7 +227,7 @@ public class FTPService {
 
         FTPFile target = null;
         for (FTPFile file : files) {
-            if (file.a().equals(fileName)){
+            if (file.getName().equals(fileName)){
                 Log.i("ftp_service","file:"+fileName+" found.");
                 target = file;
             }
@@ -250,7 +250,7 @@ public class FTPService {
         //本地文件完整的路径名
         String localFilePath = localPath + "/" + fileName;
         long currentDownLoadFileSize=0;
-        long totalFileSize = target.c();
+        long totalFileSize = target.getSize();
         Log.i("ftp_service","The file size on the server is " +totalFileSize);
         File localFile = new File(localFilePath);
         //如果本地文件存在，删除掉
@@ -261,8 +261,8 @@ public class FTPService {
         }
         Log.i("ftp_service","begin download file.");
         FileOutputStream fileOutputStream = new FileOutputStream(localFile,true);
-        client.b(0L);
-        InputStream ins = client.o(remoteDirectory+target.a());
+        client.setRestartOffset(0L);
+        InputStream ins = client.retrieveFileStream(remoteDirectory+target.getName());
         byte[] buffer = new byte[1024];
         int currProgress = 0;
         int temp;
@@ -285,9 +285,9 @@ public class FTPService {
         Log.i("ftp_service", "Download file success.");
 
 
-        // The result of client.x() chooses between a success step carrying the local file and a
+        // The result of client.completePendingCommand() chooses between a success step carrying the local file and a
         // failure step. Both report 1000.
-        if (client.x()) {
+        if (client.completePendingCommand()) {
             if (listener != null){
                 listener.onProgress("ftp文件下载成功",1000,new File(localFilePath));
             }

@@ -44,14 +44,14 @@ public class HandlerService extends IntentService {
         PanoramicAlgorithm.init();
         for (int i = 0; i < imageCount; i++) {
             String picName = pictureList.get(i);
-            images[i] = Imgcodecs.a(picName);
+            images[i] = Imgcodecs.imread(picName);
             PanoramicAlgorithm.addPic(images[i]);
-            EventBus.a().a(new ProgressEvent((i + 1)*80 / imageCount));
+            EventBus.getDefault().post(new ProgressEvent((i + 1)*80 / imageCount));
         }
-        // Every image goes through g() only after all of them have been passed to addPic, and
+        // Every image goes through release() only after all of them have been passed to addPic, and
         // before getPano runs.
         for (Mat image : images) {
-            image.g();
+            image.release();
         }
 
         final String panoramaImage = CameraConstants.createOutputFilePath(3);
@@ -66,10 +66,10 @@ public class HandlerService extends IntentService {
 
                 }
             });
-            EventBus.a().a(new ProgressEvent(100));
-            EventBus.a().a(new StitchEvent(true, panoramaImage));
+            EventBus.getDefault().post(new ProgressEvent(100));
+            EventBus.getDefault().post(new StitchEvent(true, panoramaImage));
         }else{
-            EventBus.a().a(new StitchEvent(false));
+            EventBus.getDefault().post(new StitchEvent(false));
         }
     }
 }

@@ -314,7 +314,7 @@ public class ProtocolService {
                 if(error_id == 1) {
                     CommProtocolCmd.statusRequestAck bt_ack = new CommProtocolCmd.statusRequestAck(result.data);
                     ack_data[0] = bt_ack;
-                    error = "Device state get. device_id = " + result.source + " firmware version = " + bt_ack.sequence + " product_code = " + new String(bt_ack.dataC);
+                    error = "Device state get. device_id = " + result.source + " firmware version = " + bt_ack.sequence + " product_code = " + new String(bt_ack.productCode);
                 } else {
                     error = "getDeviceStatus:" + (err[0] == 0);
                 }

@@ -196,6 +196,20 @@ public class UartService {
         }
     }
 
+    private int rssi = 0;
+
+    /**
+     * Only asks for the RSSI; the value arrives in onReadRemoteRssi, and getRssi returns the last
+     * one (0 before the first).
+     */
+    public boolean readRemoteRssi() {
+        return this.bluetoothGatt != null && this.bluetoothGatt.readRemoteRssi();
+    }
+
+    public int getRssi() {
+        return this.rssi;
+    }
+
     /**
      * Bytes still waiting to be sent; 0 before connect.
      */
@@ -330,6 +344,13 @@ public class UartService {
             }
 
             UartService.this.eventHandler.reportStatus("com.nordicsemi.nrfUART.ACTION_DATA_AVAILABLE");
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            if (status == 0) {
+                UartService.this.rssi = rssi;
+            }
         }
 
         @Override

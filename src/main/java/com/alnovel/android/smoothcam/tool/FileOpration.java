@@ -91,11 +91,11 @@ public class FileOpration {
 
                         OkHttpClient client = new OkHttpClient();
                         //  创建JSON请求体
-                        MediaType JSON = MediaType.a("application/json; charset=utf-8");
+                        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                         RequestBody requestBody = RequestBody.create(JSON,txt);
                         Request request = new Request.Builder()
                                 .url(uploadUrl)
-                                .a(requestBody)
+                                .post(requestBody)
                                 .build();
                         Response response = client.newCall(request).execute();
                         Log.i(TAG, "run: "+response.code());

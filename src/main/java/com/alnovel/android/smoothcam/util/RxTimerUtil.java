@@ -33,9 +33,9 @@ public class RxTimerUtil {
      */
     public static void startInterval(long milliseconds, final int eventId) {
         TimerManager.cancelActiveTimers();
-        Observable.a(milliseconds, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         intervalDisposable = d;
@@ -44,7 +44,7 @@ public class RxTimerUtil {
 
                     @Override
                     public void onNext(@NonNull Long aLong) {
-                        EventBus.getDefault().a(new TimerIntervalEvent(eventId, aLong));
+                        EventBus.getDefault().post(new TimerIntervalEvent(eventId, aLong));
                     }
 
                     @Override
@@ -72,9 +72,9 @@ public class RxTimerUtil {
         if (eventId == 8) {
             TimerManager.cancelTimers();
         }
-        Observable.b(milliseconds, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         delayDisposable = d;
@@ -86,7 +86,7 @@ public class RxTimerUtil {
                     @Override
                     public void onNext(@NonNull Long aLong) {
 
-                        EventBus.getDefault().a(new TimerDelayEvent(eventId));
+                        EventBus.getDefault().post(new TimerDelayEvent(eventId));
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class RxTimerUtil {
     public static void cancelInterval() {
         if (intervalDisposable != null && !intervalDisposable.isDisposed()) {
             intervalDisposable.dispose();
-            EventBus.getDefault().a(new TimerIntervalEvent(0));
+            EventBus.getDefault().post(new TimerIntervalEvent(0));
             LogUtil.log("====计时器取消======");
         }
     }

@@ -222,7 +222,7 @@ public class FocusView extends View {
         // While hidden, positions still update but nothing goes to CameraEngine or EventBus.
         if (getVisibility() == VISIBLE) {
             CameraEngine.a(stepSize + angleShift);
-            EventBus.a().a(new BeautyEvent(3, stepSize));
+            EventBus.getDefault().post(new BeautyEvent(3, stepSize));
             postInvalidate();
         }
     }

@@ -39,7 +39,7 @@ public abstract class EditorBaseFragment extends Fragment {
      * @return View
      */
     public <T extends View> T findView(int id) {
-        // Looks up through f(), not rootView; T is taken from the caller's variable type.
-        return f().findViewById(id);
+        // Looks up through getActivity(), not rootView; T is taken from the caller's variable type.
+        return getActivity().findViewById(id);
     }
 }

@@ -55,8 +55,8 @@ public class EditorEffectsFragment extends EditorBaseFragment {
                     holder.getView(R.id.view_background).setVisibility(View.GONE);
                     ColorInt = Color.WHITE;
                 }
-                holder.c(R.id.name, ColorInt);
-                Glide.with(EditorEffectsFragment.this.f())
+                holder.setTextColor(R.id.name, ColorInt);
+                Glide.with(EditorEffectsFragment.this.getActivity())
                         .load(item.resId)
                         .into((ImageView) holder.getView(R.id.iv1));
 
@@ -68,7 +68,7 @@ public class EditorEffectsFragment extends EditorBaseFragment {
                         // row.
                         filterType = item.filterType;
                         activity.applyFilter(item.filterType);
-                        c(); // Update the RecyclerView
+                        notifyDataSetChanged(); // Update the RecyclerView
                     }
                 });
             }
@@ -95,7 +95,7 @@ public class EditorEffectsFragment extends EditorBaseFragment {
                 MagicFilterType.N1977,
                 MagicFilterType.NASHVILLE};
 
-        effects.add(new VideoInfo(f().getResources().getString(R.string.video_editor_null), R.drawable.ic_0, types[0]));
+        effects.add(new VideoInfo(getActivity().getResources().getString(R.string.video_editor_null), R.drawable.ic_0, types[0]));
         effects.add(new VideoInfo("Ep1", R.drawable.ic_1, types[1]));
         effects.add(new VideoInfo("Ep2", R.drawable.ic_2, types[2]));
         effects.add(new VideoInfo("Ep3", R.drawable.ic_3, types[3]));
@@ -114,10 +114,10 @@ public class EditorEffectsFragment extends EditorBaseFragment {
         // Effects are loaded first and the RecyclerView is looked up before setupAdapter, which
         // uses both.
         loadEffects();
-        activity = (VideoMainActivity) f();
+        activity = (VideoMainActivity) getActivity();
 
         recyclerView = findView(R.id.recycler_effects);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         setupAdapter();
     }

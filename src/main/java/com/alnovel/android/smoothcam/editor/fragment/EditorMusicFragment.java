@@ -57,39 +57,39 @@ public class EditorMusicFragment extends EditorBaseFragment {
             protected void convert(final BaseViewHolder holder, final VideoInfo item) {
                 int ColorInt;
                 if (musicId == item.resId) {
-                    Glide.with(EditorMusicFragment.this.f())
+                    Glide.with(EditorMusicFragment.this.getActivity())
                             .load(item.iconResId)
                             .into((CircleImageView) holder.getView(R.id.icon_music2));
                     holder.getView(R.id.icon_music).setVisibility(View.GONE);
                     holder.getView(R.id.icon_music2).setVisibility(View.VISIBLE);
                     ColorInt = Color.parseColor("#02B9FF");
                 } else {
-                    Glide.with(EditorMusicFragment.this.f())
+                    Glide.with(EditorMusicFragment.this.getActivity())
                             .load(item.iconResId)
                             .into((CircleImageView) holder.getView(R.id.icon_music));
                     holder.getView(R.id.icon_music).setVisibility(View.VISIBLE);
                     holder.getView(R.id.icon_music2).setVisibility(View.GONE);
                     ColorInt = Color.WHITE;
                 }
-                holder.c(R.id.name, ColorInt);
+                holder.setTextColor(R.id.name, ColorInt);
                 holder.setText(R.id.name, item.name);
                 holder.getView(R.id.icon_music).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // holder.f() picks the action: 0 opens VideoMusicActivity for a file, 1
                         // clears music, any other value selects the row's resource.
-                        if (holder.f() == 0) {
-                            Intent intent = new Intent(EditorMusicFragment.this.f(), VideoMusicActivity.class);
+                        if (holder.getAdapterPosition() == 0) {
+                            Intent intent = new Intent(EditorMusicFragment.this.getActivity(), VideoMusicActivity.class);
                             // Request code 0 must match the check in onActivityResult.
                             EditorMusicFragment.this.startActivityForResult(intent, 0);
-                        } else if (holder.f() == 1) {
+                        } else if (holder.getAdapterPosition() == 1) {
                             activity.clearMusic();
                         } else {
                             // musicId is set before the refresh so the rebind highlights this row.
                             musicId = item.resId;
                             activity.selectMusic(item.resId);
                             textView.setText(String.valueOf(volume));
-                            c();
+                            notifyDataSetChanged();
                         }
                     }
                 });
@@ -119,17 +119,17 @@ public class EditorMusicFragment extends EditorBaseFragment {
         };
 
         // The first two entries use the id 1111 instead of a raw music resource
-        musicList.add(new VideoInfo(1111, f().getResources().getString(songIds[0]), R.drawable.add));
-        musicList.add(new VideoInfo(1111, f().getResources().getString(songIds[1]), R.drawable.mp10));
-        musicList.add(new VideoInfo(R.raw.m1, f().getResources().getString(songIds[2]), R.drawable.mp1));
-        musicList.add(new VideoInfo(R.raw.m2, f().getResources().getString(songIds[3]), R.drawable.mp2));
-        musicList.add(new VideoInfo(R.raw.m3, f().getResources().getString(songIds[4]), R.drawable.mp3));
-        musicList.add(new VideoInfo(R.raw.m4, f().getResources().getString(songIds[5]), R.drawable.mp4));
-        musicList.add(new VideoInfo(R.raw.m5, f().getResources().getString(songIds[6]), R.drawable.mp5));
-        musicList.add(new VideoInfo(R.raw.m6, f().getResources().getString(songIds[7]), R.drawable.mp6));
-        musicList.add(new VideoInfo(R.raw.m7, f().getResources().getString(songIds[8]), R.drawable.mp7));
-        musicList.add(new VideoInfo(R.raw.m8, f().getResources().getString(songIds[9]), R.drawable.mp8));
-        musicList.add(new VideoInfo(R.raw.m9, f().getResources().getString(songIds[10]), R.drawable.mp9));
+        musicList.add(new VideoInfo(1111, getActivity().getResources().getString(songIds[0]), R.drawable.add));
+        musicList.add(new VideoInfo(1111, getActivity().getResources().getString(songIds[1]), R.drawable.mp10));
+        musicList.add(new VideoInfo(R.raw.m1, getActivity().getResources().getString(songIds[2]), R.drawable.mp1));
+        musicList.add(new VideoInfo(R.raw.m2, getActivity().getResources().getString(songIds[3]), R.drawable.mp2));
+        musicList.add(new VideoInfo(R.raw.m3, getActivity().getResources().getString(songIds[4]), R.drawable.mp3));
+        musicList.add(new VideoInfo(R.raw.m4, getActivity().getResources().getString(songIds[5]), R.drawable.mp4));
+        musicList.add(new VideoInfo(R.raw.m5, getActivity().getResources().getString(songIds[6]), R.drawable.mp5));
+        musicList.add(new VideoInfo(R.raw.m6, getActivity().getResources().getString(songIds[7]), R.drawable.mp6));
+        musicList.add(new VideoInfo(R.raw.m7, getActivity().getResources().getString(songIds[8]), R.drawable.mp7));
+        musicList.add(new VideoInfo(R.raw.m8, getActivity().getResources().getString(songIds[9]), R.drawable.mp8));
+        musicList.add(new VideoInfo(R.raw.m9, getActivity().getResources().getString(songIds[10]), R.drawable.mp9));
     }
 
     /**
@@ -174,7 +174,7 @@ public class EditorMusicFragment extends EditorBaseFragment {
             activity.setMusicPath(musicPath); // Sending the music path to VideoMainActivity
             // Reset to 0 so no built-in row stays highlighted once a picked file is in use.
             musicId = 0;
-            adapter.c(); // Notifying the adapter that it was changed
+            adapter.notifyDataSetChanged(); // Notifying the adapter that it was changed
         }
         // super is called for every result, handled or not.
         super.onActivityResult(requestCode, resultCode, data);
@@ -183,7 +183,7 @@ public class EditorMusicFragment extends EditorBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity = (VideoMainActivity) f();
+        activity = (VideoMainActivity) getActivity();
         // Views are looked up before setupListeners, which registers on checkBox and seekBar, and
         // before setupAdapter, which reads textView.
         recyclerView = findView(R.id.recycler_music);
@@ -191,7 +191,7 @@ public class EditorMusicFragment extends EditorBaseFragment {
         seekBar = findView(R.id.seek_bar);
         checkBox = findView(R.id.checkbox);
         setupListeners();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The list must exist before loadMusic adds to it, and is filled before setupAdapter so
         // the adapter gets the full list.

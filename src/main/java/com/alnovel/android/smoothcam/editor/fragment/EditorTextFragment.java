@@ -63,7 +63,7 @@ public class EditorTextFragment extends EditorBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // activity must be set before the listeners below fire, since both dereference
         // activity.gifLayout.
-        activity = (VideoMainActivity) f();
+        activity = (VideoMainActivity) getActivity();
 
         recyclerView = findView(R.id.recycler_text);
         seekBarLayout = findView(R.id.ll_seekbar);
@@ -90,7 +90,7 @@ public class EditorTextFragment extends EditorBaseFragment {
             }
         });
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Icons are loaded before setupAdapter and the adapter is attached after it, so
         // setupAdapter sees the full list.

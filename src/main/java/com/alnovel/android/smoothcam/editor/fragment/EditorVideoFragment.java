@@ -59,41 +59,41 @@ public class EditorVideoFragment extends EditorBaseFragment {
             @Override
             protected void convert(BaseViewHolder helper, VideoInfo item) {
                 //设置序号
-                helper.a(R.id.tv_number, helper.f() +1 +"");
+                helper.setText(R.id.tv_number, helper.getAdapterPosition() +1 +"");
                 //设置缩略图
-                Glide.a(getActivity())
-                        .a(item.path)
-                        .a((ImageView) helper.c(R.id.iv_cover));
+                Glide.with(getActivity())
+                        .load(item.path)
+                        .into((ImageView) helper.getView(R.id.iv_cover));
 
                 //判断是否选中
                 if (item.uuid == activity.videoInfo.uuid)
-                    helper.b(R.id.view_background,true);
-                else    helper.b(R.id.view_background,false);
+                    helper.setVisible(R.id.view_background,true);
+                else    helper.setVisible(R.id.view_background,false);
 
                 //设置按钮
-                helper.b(R.id.iv_right, helper.f() == activity.videoInfos.size()-1 ? R.drawable.icon_tianjiashipin : R.drawable.icon_zhuangchang);
+                helper.setBackgroundRes(R.id.iv_right, helper.getAdapterPosition() == activity.videoInfos.size()-1 ? R.drawable.icon_tianjiashipin : R.drawable.icon_zhuangchang);
                 // Only the last item's right button does anything: it opens the picker to append a
                 // clip. Taps at other positions are ignored.
-                helper.c(R.id.iv_right).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.iv_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read when the click happens, not at bind time, because
                         // drags and removals shift items after binding.
-                        if (helper.f() == activity.videoInfos.size()-1)   {
+                        if (helper.getAdapterPosition() == activity.videoInfos.size()-1)   {
                             Intent intent = new Intent(activity, VideoChooseActivity.class);
                             startActivityForResult(intent, chooseVideoRequestCode);
                         }
                     }
                 });
 
-                helper.c(R.id.iv_top).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.iv_top).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The last remaining clip is never removed. Instead the user is asked
                         // whether to leave the editor.
                         if(activity.videoInfos.size()==1) showBackDialog();
                         else {
-                            e(helper.f());
+                            notifyItemRemoved(helper.getAdapterPosition());
                             // The clip is removed by object rather than index, so it is found even
                             // if its position changed after binding.
                             activity.videoInfos.remove(item);
@@ -102,7 +102,7 @@ public class EditorVideoFragment extends EditorBaseFragment {
                                 strings.add(info.path);
                             }
                             activity.refreshVideoList();
-                            c();
+                            notifyDataSetChanged();
                         }
                     }
                 });
@@ -111,14 +111,14 @@ public class EditorVideoFragment extends EditorBaseFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         //设置为水平
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         BaseQuickAdapter.OnItemClickListener listener = new BaseQuickAdapter.OnItemClickListener()   {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping an item makes it the current clip; convert highlights the item whose
                 // uuid matches it.
                 activity.videoInfo = activity.videoInfos.get(position);
-                EditorVideoFragment.this.adapter.c();
+                EditorVideoFragment.this.adapter.notifyDataSetChanged();
             }
         };
 
@@ -132,7 +132,7 @@ public class EditorVideoFragment extends EditorBaseFragment {
                 // The host is told about the list when a drag begins. Drag end sends nothing, so
                 // the new order reaches the host only through the shared list.
                 activity.refreshVideoList();
-                EditorVideoFragment.this.adapter.c();
+                EditorVideoFragment.this.adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -150,12 +150,12 @@ public class EditorVideoFragment extends EditorBaseFragment {
 
         ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        adapter.a(itemTouchHelper);
-        adapter.a(listener);
-        adapter.a(listener1);
-        adapter.b(true);
+        adapter.enableDragItem(itemTouchHelper);
+        adapter.setOnItemClickListener(listener);
+        adapter.setOnItemDragListener(listener1);
+        adapter.setToggleDragOnLongPress(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class EditorVideoFragment extends EditorBaseFragment {
             activity.videoInfos.addAll(videoLists);
             activity.refreshVideoList();
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ProgressAlertDialog
         textView = (TextView) view1.findViewById(R.id.text);
         dialog.getWindow().setContentView(view1);
         AVLoadingIndicatorView avLoadingIndicatorView = (AVLoadingIndicatorView) view1.findViewById(R.id.avload);
-        avLoadingIndicatorView.a();
+        avLoadingIndicatorView.show();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

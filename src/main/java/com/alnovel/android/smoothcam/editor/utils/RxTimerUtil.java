@@ -30,14 +30,14 @@ public class RxTimerUtil {
      */
     public void dispose()
     {
-        if(disposable!=null&&!disposable.b())
-            disposable.c();
+        if(disposable!=null&&!disposable.isDisposed())
+            disposable.dispose();
     }
     //每隔200毫秒发送一条数据
     public  void startTimer( final RxAction rxAction){
-        Observable.a(intervalMillis, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Observer<Long>() {
+        Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Only the latest subscription is kept, so dispose() stops just the most

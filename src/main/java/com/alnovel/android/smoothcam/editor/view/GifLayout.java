@@ -117,7 +117,7 @@ public class GifLayout extends FrameLayout {
     }
 
     public void stopAnimation() {
-        gifDrawable.e();
+        gifDrawable.reset();
     }
 
     /**
@@ -127,7 +127,7 @@ public class GifLayout extends FrameLayout {
         if (editMode) {
             borderLayout.setVisibility(View.VISIBLE);
         } else {
-            gifDrawable.a(1);
+            gifDrawable.setLoopCount(1);
             gifDrawable.start();
         }
     }

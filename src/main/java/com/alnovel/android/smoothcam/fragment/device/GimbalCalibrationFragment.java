@@ -80,7 +80,7 @@ public class GimbalCalibrationFragment extends DialogFragment {
             @Override
             public int handle(CommProtocol.cmdFrame frame) {
 
-                final CommProtocolCmd.acaProgressPush push = new CommProtocolCmd.acaProgressPush(frame.payload);
+                final CommProtocolCmd.acaProgressPush push = new CommProtocolCmd.acaProgressPush(frame.data);
                 // When the fragment is detached the push is not shown, but the reply below is
                 // still sent.
                 if(getActivity() != null) {
@@ -124,21 +124,21 @@ public class GimbalCalibrationFragment extends DialogFragment {
                 // reply to the sender of the progress push
                 CommProtocol.cmdFrame frame1 = new CommProtocol.cmdFrame();
                 // Every push is answered this way, whatever its state.
-                frame1.payload = null;
+                frame1.data = null;
                 frame1.frameType = 1;
-                frame1.command = 22;
-                frame1.target = frame.source;
-                frame1.source = frame.target;
+                frame1.cmdId = 22;
+                frame1.destination = frame.source;
+                frame1.source = frame.destination;
                 ProtocolService.getInstance().sendFrame(frame1);
 
                 return 0;
             }
         };
-        // The handler is registered only if there is an ack with paramType 0. Otherwise no
+        // The handler is registered only if there is an ack with status 0. Otherwise no
         // progress is handled and the dialog stays open until closed another way.
         CommProtocolCmd.userParamAck ack = DeviceControl.writeUserParam(1, 5, data);
         if(ack!=null){
-            if(ack.paramType == 0){
+            if(ack.status == 0){
                 ProtocolService.getInstance().addHandler(calibrationHandler);
             }
 

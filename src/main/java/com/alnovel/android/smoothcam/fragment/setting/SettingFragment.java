@@ -209,11 +209,11 @@ public class SettingFragment extends Fragment {
         // Connection state arrives as fixed strings mapped to a code. An unrecognised string maps
         // to -1 and is ignored. Connecting (1) and disconnecting (3) leave the button alone. A
         // lost device (4) resets it like a disconnect and adds a warning toast. Button changes go
-        // through runOnUiThread so they happen on the UI thread whatever thread calls onMessage.
+        // through runOnUiThread so they happen on the UI thread whatever thread calls handleMessage.
         DeviceManageService.setEventHandler(new DeviceManageService.eventHandler() {
             @Override
-            public void onMessage(String data) {
-                super.onMessage(data);
+            public void handleMessage(String data) {
+                super.handleMessage(data);
                 int con_change = 0;
                 switch (data) {
                     case "Ble device connected.":
@@ -281,15 +281,15 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 if (DeviceManageService.isConnected()) {
                     // Each of the three buttons sets exactly one of the first three flags. All
-                    // factory frames here use command 15, ack requested, sequence 0 and start 0.
+                    // factory frames here use command 15 and go from node 0 to the main controller.
                     // Nothing is sent, and nothing is shown, while disconnected.
                     CommProtocolCmd.factoryControl cmd = new CommProtocolCmd.factoryControl(1, 0, 0, 0, null);
                     CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                    frame.payload = cmd.toBytes();
-                    frame.sequence = 0;
-                    frame.command = 15;
-                    frame.needAck = 1;
-                    frame.start = 0;
+                    frame.data = cmd.toBytes();
+                    frame.frameType = 0;
+                    frame.cmdId = 15;
+                    frame.destination = 1;
+                    frame.source = 0;
 
                     ProtocolService.getInstance().sendFrame(frame);
                 }
@@ -302,11 +302,11 @@ public class SettingFragment extends Fragment {
                 if (DeviceManageService.isConnected()) {
                     CommProtocolCmd.factoryControl cmd = new CommProtocolCmd.factoryControl(0, 1, 0, 0, null);
                     CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                    frame.payload = cmd.toBytes();
-                    frame.sequence = 0;
-                    frame.command = 15;
-                    frame.needAck = 1;
-                    frame.start = 0;
+                    frame.data = cmd.toBytes();
+                    frame.frameType = 0;
+                    frame.cmdId = 15;
+                    frame.destination = 1;
+                    frame.source = 0;
 
                     ProtocolService.getInstance().sendFrame(frame);
                 }
@@ -319,11 +319,11 @@ public class SettingFragment extends Fragment {
                 if (DeviceManageService.isConnected()) {
                     CommProtocolCmd.factoryControl cmd = new CommProtocolCmd.factoryControl(0, 0, 1, 0, null);
                     CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                    frame.payload = cmd.toBytes();
-                    frame.sequence = 0;
-                    frame.command = 15;
-                    frame.needAck = 1;
-                    frame.start = 0;
+                    frame.data = cmd.toBytes();
+                    frame.frameType = 0;
+                    frame.cmdId = 15;
+                    frame.destination = 1;
+                    frame.source = 0;
 
                     ProtocolService.getInstance().sendFrame(frame);
                 }
@@ -343,11 +343,11 @@ public class SettingFragment extends Fragment {
                     byte[] data = {(byte) angle};
                     CommProtocolCmd.factoryControl cmd = new CommProtocolCmd.factoryControl(0, 0, 0, 1, data);
                     CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                    frame.payload = cmd.toBytes();
-                    frame.sequence = 0;
-                    frame.command = 15;
-                    frame.needAck = 1;
-                    frame.start = 0;
+                    frame.data = cmd.toBytes();
+                    frame.frameType = 0;
+                    frame.cmdId = 15;
+                    frame.destination = 1;
+                    frame.source = 0;
 
                     ProtocolService.getInstance().sendFrame(frame);
                     Log.d("seekbar_data", "send acc change data " + angle);
@@ -431,11 +431,11 @@ public class SettingFragment extends Fragment {
                             // Y is negated before sending and x is passed unchanged.
                             CommProtocolCmd.customControl cmd = new CommProtocolCmd.customControl(0, -joystickY, joystickX, 1);
                             CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-                            frame.payload = cmd.toBytes();
-                            frame.sequence = 0;
-                            frame.command = 12;
-                            frame.needAck = 1;
-                            frame.start = 0;
+                            frame.data = cmd.toBytes();
+                            frame.frameType = 0;
+                            frame.cmdId = 12;
+                            frame.destination = 1;
+                            frame.source = 0;
 
                             ProtocolService.getInstance().sendFrame(frame);
                             Log.d("Joystick_event", "x = " + joystickX + "  y = " + joystickY);

@@ -83,6 +83,38 @@ public class Style {
      *************/
     public static int progressColor;
 
+    /**************
+     * 主页面三个tab的颜色
+     *************/
+    /**
+     * Per tab (device, library, my) colours that MainActivity posts in a ColorEvent or sets
+     * itself. The *Background fields are drawable ids for the toolbar and bottom bar; 0 keeps the
+     * colours.
+     */
+    public static int deviceStatusBarColor;
+    public static int deviceToolbarColor;
+    public static int deviceBottomColor;
+    public static int deviceTitleColor;
+    public static int deviceBackgroundColor;
+    public static int deviceToolbarBackground;
+    public static int deviceBottomBackground;
+    public static int libraryStatusBarColor;
+    public static int libraryToolbarColor;
+    public static int libraryBottomColor;
+    public static int libraryTitleColor;
+    public static int libraryBackgroundColor;
+    public static int libraryToolbarBackground;
+    public static int libraryBottomBackground;
+    public static int myStatusBarColor;
+    public static int myToolbarColor;
+    public static int myBottomColor;
+    public static int myTitleColor;
+    public static int myBackgroundColor;
+    public static int myToolbarBackground;
+    public static int myBottomBackground;
+    public static int managerTextColor;
+    public static int backgroundColor;
+
     static {
         // Static initializers run in textual order, so this overrides the UA6 set at the
         // declaration and the switch always loads the KB case. Pick another style on this line.
@@ -134,6 +166,14 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
                 break;
             case UA1:
                 deviceIconSelectedRes = R.drawable.home_icon_select_shebei;
@@ -172,6 +212,14 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
 
                 break;
             case KB:
@@ -213,6 +261,16 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                // KB's light grey titleColor would hardly show on its white bars, so the tab titles use
+                // the dark text colour.
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = textColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
 
 
                 break;
@@ -257,6 +315,14 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
                 break;
             case UA4:
                 deviceIconSelectedRes = R.drawable.home_icon_select_shebei;
@@ -295,6 +361,14 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
                 break;
             case UA6:
 
@@ -335,6 +409,16 @@ public class Style {
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
 
+                // UA6 keeps light status bar text (MainActivity skips the light mode for it), so its bars
+                // take the dark primary colour with white titles.
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = primaryColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = primaryColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = primaryColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = textColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
+
                 startPageRes = R.drawable.ua6_start;
                 break;
 
@@ -374,6 +458,14 @@ public class Style {
                 indicatorColor = Color.WHITE;
                 selectedColor = Color.WHITE;
                 progressColor = Color.WHITE;
+
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = statusBarColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.WHITE;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
 
                 startPageRes = R.drawable.ua7_start;
                 break;
@@ -425,6 +517,16 @@ public class Style {
                 indicatorColor = selectedColor = Color.parseColor("#ffffb700");
 
                 progressColor = Color.parseColor("#ffffb700");
+
+                // UA2's amber status bar is what its back shade darkens to "#654901"; the bars stay
+                // black with amber titles on a black page.
+                deviceStatusBarColor = libraryStatusBarColor = myStatusBarColor = primaryColor;
+                deviceToolbarColor = libraryToolbarColor = myToolbarColor = toolbarColor;
+                deviceBottomColor = libraryBottomColor = myBottomColor = navBarColor;
+                deviceTitleColor = libraryTitleColor = myTitleColor = managerTextColor = titleColor;
+                deviceBackgroundColor = libraryBackgroundColor = myBackgroundColor = backgroundColor = Color.BLACK;
+                deviceToolbarBackground = libraryToolbarBackground = myToolbarBackground = 0;
+                deviceBottomBackground = libraryBottomBackground = myBottomBackground = 0;
                 break;
 
         }
