@@ -40,12 +40,4 @@ public class MediaScanner {
                 MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         new File(path).delete();
     }
-
-    public void deleteMedia(String path) {
-        delete(path);
-    }
-
-    public void deleteFile(String path) {
-        delete(path);
-    }
 }

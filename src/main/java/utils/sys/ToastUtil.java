@@ -20,10 +20,6 @@ public class ToastUtil {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showText(Context context, String text) {
-        show(context, text);
-    }
-
     public static void showToast(Context context, int resId) {
         show(context, resId);
     }

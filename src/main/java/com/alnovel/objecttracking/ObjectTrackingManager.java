@@ -84,6 +84,11 @@ public class ObjectTrackingManager {
     public void init(Context context) {
         Log.d(LOG_TAG, "hello tracker!");
         this.context = context;
+        // The pipeline is made once: a later init (a new camera screen) keeps its threads, which
+        // would otherwise run twice over the same rings.
+        if (this.firstFrame != null) {
+            return;
+        }
         // Two-slot ring buffers shared between the camera, detection and tracking threads.
         this.firstFrame = new FrameData();
         this.firstFrame.next = new FrameData();

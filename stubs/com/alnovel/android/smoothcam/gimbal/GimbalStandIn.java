@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
@@ -155,16 +156,21 @@ public class GimbalStandIn {
     }
 
     /**
-     * Bytes the app wrote; they are handled on the gimbal's own thread.
+     * Bytes the app wrote; they are handled on the gimbal's own thread. After close (the gimbal
+     * switched off) they are dropped.
      */
     public void write(final byte[] bytes) {
         final byte[] copy = bytes.clone();
-        thread.execute(new Runnable() {
-            @Override
-            public void run() {
-                protocol.receiveBytes(copy);
-            }
-        });
+        try {
+            thread.execute(new Runnable() {
+                @Override
+                public void run() {
+                    protocol.receiveBytes(copy);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            // switched off
+        }
     }
 
     /**

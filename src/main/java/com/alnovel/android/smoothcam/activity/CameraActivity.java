@@ -425,12 +425,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         public void a(ByteBuffer buffer, int width, int height) {
             // A null buffer from the tracking manager skips the frame. Conversion and tracking run
             // on the thread that delivers frames.
-            yuvFrame = ObjectTrackingManager.getInstance().getYuvBuffer(width, height);
+            yuvFrame = ObjectTrackingManager.getInstance().getFrameBuffer(width, height);
             if (yuvFrame == null) {
                 return;
             }
-            YUVutils.rgbaToYuv(yuvFrame, buffer, width, height);
-            ObjectTrackingManager.getInstance().track(yuvFrame, width, height);
+            YUVutils.extractLuma(yuvFrame, buffer, width, height);
+            ObjectTrackingManager.getInstance().updateFrame(yuvFrame, width, height);
         }
     };
     private int flashState = 0;
@@ -491,7 +491,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
      */
     private TimeDelayed.TimeBack timeBackCallback = new TimeDelayed.TimeBack() {
         @Override
-        public void onTimeBack(int value, int type) {
+        public void onTimerFired(int value, int type) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -514,7 +514,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     } else if (type == 4) {
                         if (value == calcTool.getValue() && value != lastGimbalValue) {
                             lastZoom = lastGimbalValue;
-                            TimeDelayed.cancel(3);
+                            TimeDelayed.cancelTimer(3);
                         }
                     } else if (type == 5 && cmdHandler != null
                             && ProtocolService.getInstance().removeHandler(cmdHandler)) {
@@ -539,11 +539,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 case 0: {
                     Float speed = Float.valueOf(speedValueText);
                     takeTimeLapse(speed.floatValue());
-                    timeLapseDuration = CameraTool.calculateDuration(MobileTimeDelayMessige.getInstance().getLocations());
+                    timeLapseDuration = CameraTool.totalDelay(MobileTimeDelayMessige.getInstance().getLocations());
                     if (timeLapseDuration > 0) {
                         // Tag 8 is the id that onTimerDelay case 8 handles by stopping the
                         // recording. A non-positive duration starts no stop timer.
-                        RxTimerUtil.timer(timeLapseDuration, 8);
+                        RxTimerUtil.startDelay(timeLapseDuration, 8);
                     }
                     recording = true;
                     setControlsVisible(false);
@@ -721,8 +721,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     } else {
                         ToastAnim.show(toastView, getString(R.string.connect_to_bluetooth_first));
                         videoMode = 0;
-                        modeAdapter.setData(videoModeItems);
-                        modeAdapter.setSelected(videoMode);
+                        modeAdapter.setItems(videoModeItems);
+                        modeAdapter.selectItem(videoMode);
                     }
                     followIcon.setVisibility(View.VISIBLE);
                 } else if (videoMode == 2) {
@@ -834,7 +834,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                focusView.setPortrait(true);
+                focusView.updateFocus(true);
             }
         });
         rotateModeItems(0);
@@ -887,7 +887,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         singleExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                focusView.setPortrait(false);
+                focusView.updateFocus(false);
             }
         });
         rotateModeItems(270);
@@ -935,7 +935,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
      */
     private void refreshGimbalState() {
         if (!cameraSettingMode && DeviceManageService.isConnected()) {
-            gimbalAdapter.setData(CameraConstants.getItemList(this, gimbalState));
+            gimbalAdapter.setItems(CameraConstants.getFollowModeItems(this, gimbalState));
             switch (gimbalState) {
                 case 0:
                     gimbalStateIcon.setImageResource(R.drawable.icon_state_sunding);
@@ -974,7 +974,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             previewContainer.addView(griddingView);
         }
         if (filterIndex > 0) {
-            cameraApi.setFilterType(CameraConstants.getSettingList(this, 1, filterIndex, beautyEnabled).get(filterIndex).getValue());
+            cameraApi.setWhiteBalance(CameraConstants.getCameraSettingItems(this, 1, filterIndex, beautyEnabled).get(filterIndex).getValue());
         }
         // BeautyEvent is delivered on the posting thread, so onBeauty runs before the preview size
         // is read below.
@@ -1004,7 +1004,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
 
     private void showLoadingDialog() {
         if (null == loadingDialog) {
-            loadingDialog = new LoadingDialog().init(this);
+            loadingDialog = new LoadingDialog().createDialog(this);
         }
         loadingDialog.getDialogView().setRotation(screenRotation);
         rotationViews.add(new RotationView(loadingDialog.getDialogView(), 90));
@@ -1014,7 +1014,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RxTimerUtil.timer(5000, 2);
+                RxTimerUtil.startDelay(5000, 2);
             }
         }, 1000);
     }
@@ -1112,7 +1112,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     ToastAnim.show(toastView, getString(R.string.scenic_spot_number_min));
                 } else {
                     timeLapseRunningFlag.set(true);
-                    double second = CameraTool.calculateDuration(MobileTimeDelayMessige.getInstance().getLocations());
+                    double second = CameraTool.totalDelay(MobileTimeDelayMessige.getInstance().getLocations());
                     String total = CameraTool.formatDuration(second);
                     totalTimeText.setText(total);
                     // Final length is the move length / speed / 30, e.g. 600 at speed 2 gives 600
@@ -1212,7 +1212,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     // timeLimit is in minutes, e.g. "5" gives 5 * 1000 * 60 = 300000 ms, handled
                     // as tag 8. "free" sets no stop timer.
                     if (timeLimit != null && !timeLimit.equals(getString(R.string.free))) {
-                        RxTimerUtil.timer(Integer.parseInt(timeLimit) * 1000 * 60, 8);
+                        RxTimerUtil.startDelay(Integer.parseInt(timeLimit) * 1000 * 60, 8);
                     }
                 }
                 overlayContainer.removeView(overlayView);
@@ -1229,9 +1229,9 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         videoMode = 0;
         followIcon.setVisibility(View.VISIBLE);
         modeIcon.setImageResource(R.drawable.video_icon_select_normal);
-        cameraApi.resetFragment();
-        RxTimerUtil.cancel();
-        TimerManager.cancel();
+        cameraApi.stopRecording();
+        RxTimerUtil.cancelInterval();
+        TimerManager.cancelTimers();
         shutterButton.setImageResource(R.drawable.video_camerakey);
         recording = false;
     }
@@ -1243,7 +1243,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         if (isFrontCamera()) {
             return false;
         }
-        return Camera1_api.supportsHighPerformance();
+        return Camera1_api.isFullHdSupported();
     }
 
     /**
@@ -1308,7 +1308,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             // Restarts the 5 s watchdog. If timeBackCallback type 5 fires while
                             // the handler is still registered, the step counts as a communication
                             // failure.
-                            TimeDelayed.cancel(5);
+                            TimeDelayed.cancelTimer(5);
                             TimeDelayed.schedule(5000, 0, 0, 5);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -1322,12 +1322,9 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         startActivity(intent);
                     }
                 } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastAnim.show(toastView, getString(R.string.communication_failure));
-                        }
-                    });
+                    CameraActivity$47 startFail = new CameraActivity$47();
+                    startFail.activity = CameraActivity.this;
+                    runOnUiThread(startFail);
                     stopPanorama();
                 }
             }
@@ -1351,7 +1348,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             countdownText.setRotation(screenRotation);
             rotationViews.add(new RotationView(countdownText, 270));
             previewContainer.addView(countdownText);
-            RxTimerUtil.interval(1000, 2);
+            RxTimerUtil.startInterval(1000, 2);
         } else {
             setControlsVisible(true);
             cancelCountdown();
@@ -1364,7 +1361,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             trackLayout.setVisibility(View.VISIBLE);
             cameraApi.stopSlowMotion();
             shutterButton.setImageResource(R.drawable.video_camerakey);
-            RxTimerUtil.cancel();
+            RxTimerUtil.cancelInterval();
             recording = false;
         } else {
             trackLayout.setVisibility(View.INVISIBLE);
@@ -1376,7 +1373,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             }
             // Rotation passed is |rotation − 90|, so portrait 0 gives 90 and landscape 90 gives 0.
             if (cameraApi.startSlowMotion(Math.abs(screenRotation - 90))) {
-                RxTimerUtil.interval(1000, 1);
+                RxTimerUtil.startInterval(1000, 1);
                 shutterButton.setImageResource(R.drawable.ic_leftbar_video_release);
                 recordingBar.setVisibility(View.VISIBLE);
                 resolutionText.setText(CameraConstants.getSlowMotionResolution());
@@ -1394,15 +1391,15 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         closePanels();
         if (recording) {
             shutterButton.setImageResource(R.drawable.video_camerakey);
-            cameraApi.resetFragment();
-            RxTimerUtil.cancel();
+            cameraApi.stopRecording();
+            RxTimerUtil.cancelInterval();
         } else {
             // lowResMode captures whether beauty was on when recording began, so toggling beauty
             // mid-recording does not change the resolution path chosen.
             lowResMode = beautyEnabled;
             shutterButton.setImageResource(R.drawable.ic_leftbar_video_release);
             recordingBar.setVisibility(View.VISIBLE);
-            Size targetSize = CameraConstants.getVideoSize(captureMode, this, isFrontCamera());
+            Size targetSize = CameraConstants.getCaptureSize(captureMode, this, isFrontCamera());
             if (lowResMode) {
                 resolutionText.setText("1280x720 30fps");
             } else {
@@ -1415,7 +1412,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RxTimerUtil.interval(1000, 1);
+                    RxTimerUtil.startInterval(1000, 1);
                     // Output orientation rule. In low-resolution (beauty) mode it records a fixed
                     // 1280x720 and passes screenRotation. Otherwise the front camera uses 270 in
                     // portrait and 0 in landscape. The one model matched by name uses 270 and 180.
@@ -1518,13 +1515,13 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     private void takeTimeLapse(float speed) {
         setControlsVisible(false);
         Log.i("CameraActivity", "takeTimeLapse: ");
-        RxTimerUtil.interval(1000, 1);
+        RxTimerUtil.startInterval(1000, 1);
         shutterButton.setImageResource(R.drawable.ic_leftbar_video_release);
         recordingBar.setVisibility(View.VISIBLE);
-        resolutionText.setText(CameraConstants.getTimeLapseResolution(this, isFrontCamera()));
+        resolutionText.setText(CameraConstants.getVideoSizeLabel(this, isFrontCamera()));
         storageText.setText(String.valueOf(SDCardUtil.getAvailableSize() + "GB"));
         timeText.setText(StringUtil.formatTime(0L));
-        Size targetSize = CameraConstants.getVideoSize(captureMode, this, isFrontCamera());
+        Size targetSize = CameraConstants.getCaptureSize(captureMode, this, isFrontCamera());
         // Logs the same arguments the branch below passes.
         Log.i("CameraActivity", "takeTimeLapse: " + targetSize.b() + "/" + targetSize.a() + "/" + screenRotation + "/" + (speed == 0 ? 0.5f : speed));
         if (screenRotation != 0) {
@@ -1600,7 +1597,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         timeLimit = dataList.get(select);
                     } else {
                         speedValueText = dataList.get(select);
-                        String finalTime = CameraTool.formatDuration((double) CameraTool.calculateDuration(MobileTimeDelayMessige.getInstance().getLocations())
+                        String finalTime = CameraTool.formatDuration((double) CameraTool.totalDelay(MobileTimeDelayMessige.getInstance().getLocations())
                                 / Float.valueOf(speedValueText).floatValue() / 30.0);
                         finalTimeText.setText(finalTime);
                     }
@@ -1626,7 +1623,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         // shown as 1.
                         int fixedTime = new BigDecimal(Integer.parseInt(matcher.replaceAll("").trim()) * 2 / speedValue).intValue();
                         if (picker.equals(speedList) || picker.equals(timeList)) {
-                            totalTimeText.setText(DateUtil.formatSeconds(fixedTime <= 0 ? 1 : fixedTime));
+                            totalTimeText.setText(DateUtil.formatDuration(fixedTime <= 0 ? 1 : fixedTime));
                         }
                     } else if (picker.equals(speedList) || picker.equals(timeList)) {
                         totalTimeText.setText(R.string.time_unlimit);
@@ -2040,12 +2037,10 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     private void showToast(int message) {
         final String content = appContext.getString(message);
         if (content != null && !content.equals("")) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ToastAnim.show(toastView, content);
-                }
-            });
+            CameraActivity$65 toast = new CameraActivity$65();
+            toast.activity = this;
+            toast.message = content;
+            runOnUiThread(toast);
         }
     }
 
@@ -2062,7 +2057,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         if (type > 1) {
             ToastAnim.show(toastView, getString(type));
         }
-        ObjectTrackingManager.getInstance().stop();
+        ObjectTrackingManager.getInstance().requestReset();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2099,11 +2094,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         int gap = DensityUtil.dip2px(this, 56);
         if (ScreenUtil.hasNavigationBar(this)) {
             int navigationHeight = ScreenUtil.getNavigationBarHeight(this);
-            if (screenHeight % 10 != 0 && !Bangjudge.isSpecialScreen()) {
+            if (screenHeight % 10 != 0 && !Bangjudge.isInSpecialModels()) {
                 screenHeight += navigationHeight;
             }
         }
-        if (Bangjudge.isNotchScreen(this)) {
+        if (Bangjudge.hasNotch(this)) {
             screenHeight -= ScreenUtil.getNavigationBarHeight(this) / 2;
         }
         rotatedViews.add(new RotationView(rotatedPanel, screenWidth - DensityUtil.dip2px(this, 50), 0, 90));
@@ -2125,7 +2120,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
      * Cancels the countdown ticks and removes the overlay text.
      */
     private void cancelCountdown() {
-        RxTimerUtil.cancel();
+        RxTimerUtil.cancelInterval();
         rotationViews.remove(countdownText);
         previewContainer.removeView(countdownText);
         countdownActive = false;
@@ -2212,16 +2207,16 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 }
                 switch (shootingMode) {
                     case 10:
-                        panoramaYawAngles = CameraConstants.PANORAMA_ANGLES;
+                        panoramaYawAngles = CameraConstants.horizontalOffsets;
                         panoramaSetIndex = 0;
                         break;
                     case 11:
-                        panoramaYawAngles = CameraConstants.WIDE_ANGLES;
+                        panoramaYawAngles = CameraConstants.wideHorizontalOffsets;
                         panoramaSetIndex = 1;
                         break;
                     case 12:
-                        panoramaYawAngles = CameraConstants.GRID_YAW_ANGLES;
-                        panoramaPitchAngles = CameraConstants.GRID_PITCH_ANGLES;
+                        panoramaYawAngles = CameraConstants.rollAngles;
+                        panoramaPitchAngles = CameraConstants.tiltOffsets;
                         panoramaSetIndex = 2;
                         break;
                     default:
@@ -2308,7 +2303,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 if (zoomSeekBar.getVisibility() == View.VISIBLE) {
                     cameraApi.setZoom((int) min);
-                    RxTimerUtil.timer(2000, 4);
+                    RxTimerUtil.startDelay(2000, 4);
                 }
             }
 
@@ -2320,20 +2315,20 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         });
-        photoModeItems = CameraConstants.getModeList(this, 0);
-        videoModeItems = CameraConstants.getModeList(this, 1);
-        modeItemAdapter = new ModeItemAdapter(this, CameraConstants.getItemList(this, 0));
+        photoModeItems = CameraConstants.getModeItems(this, 0);
+        videoModeItems = CameraConstants.getModeItems(this, 1);
+        modeItemAdapter = new ModeItemAdapter(this, CameraConstants.getShootModeItems(this, 0));
         setupList(modeItemList, 0, modeItemAdapter);
-        cameraAdapter = new CameraAdapter(this, CameraConstants.getCameraItemList(this));
+        cameraAdapter = new CameraAdapter(this, CameraConstants.getMainMenuItems(this));
         setupList(cameraList, 1, cameraAdapter);
-        gimbalAdapter = new CameraAdapter(this, CameraConstants.getItemList(this, -1));
+        gimbalAdapter = new CameraAdapter(this, CameraConstants.getFollowModeItems(this, -1));
         setupList(gimbalList, 1, gimbalAdapter);
         modeAdapter = new ModeAdapter(this, photoModeItems);
         setupList(modeList, 0, modeAdapter);
         int settingIndex = settingType == 0 ? beautyLevel : filterIndex;
-        cameraSettingAdapter = new CameraAdapter(this, CameraConstants.getSettingList(this, settingType, settingIndex, beautyEnabled));
+        cameraSettingAdapter = new CameraAdapter(this, CameraConstants.getCameraSettingItems(this, settingType, settingIndex, beautyEnabled));
         setupList(cameraSettingList, 1, cameraSettingAdapter);
-        gimbalSettingAdapter = new CameraAdapter(this, CameraConstants.getGimbalSettingList(this));
+        gimbalSettingAdapter = new CameraAdapter(this, CameraConstants.getSceneModeItems(this));
         setupList(gimbalSettingList, 1, gimbalSettingAdapter);
         modeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -2346,8 +2341,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (isChecked) {
                     captureMode = 2;
                     shutterButton.setImageResource(R.drawable.video_camerakey);
-                    modeIcon.setImageResource(CameraConstants.getVideoModeIcon(videoMode));
-                    modeAdapter.setData(videoModeItems);
+                    modeIcon.setImageResource(CameraConstants.getVideoIconRes(videoMode));
+                    modeAdapter.setItems(videoModeItems);
                     modeItemList.setVisibility(View.INVISIBLE);
                     if (screenRotation == 0) {
                         modeSwitch.setThumbResource(R.drawable.qiehuan_video);
@@ -2360,8 +2355,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 } else {
                     captureMode = 1;
                     shutterButton.setImageResource(R.drawable.camerakey);
-                    modeIcon.setImageResource(CameraConstants.getPhotoModeIcon(shootingMode));
-                    modeAdapter.setData(photoModeItems);
+                    modeIcon.setImageResource(CameraConstants.getSelectIconRes(shootingMode));
+                    modeAdapter.setItems(photoModeItems);
                     modeItemList.setVisibility(View.VISIBLE);
                     if (screenRotation == 0) {
                         modeSwitch.setThumbResource(R.drawable.qiehuan_camera);
@@ -2630,8 +2625,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             // Centre offsets on the 2000 scale are shifted by 1000 so they are signed around the
             // frame centre. At rotation 90 the axes are swapped, and the signs depend on which
             // camera is in use.
-            int x2k = ObjectTrackingManager.getInstance().mapX(centerX, 2000) - 1000;
-            int y2k = ObjectTrackingManager.getInstance().mapY(centerY, 2000) - 1000;
+            int x2k = ObjectTrackingManager.getInstance().scaleFromWidth(centerX, 2000) - 1000;
+            int y2k = ObjectTrackingManager.getInstance().scaleFromHeight(centerY, 2000) - 1000;
             if (screenRotation == 90) {
                 if (front) {
                     sendMove(y2k, -x2k);
@@ -2652,7 +2647,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         if (faceLockPending) {
             trackingView.setDrawPosition(faces);
             if (faces.size() > 0) {
-                ObjectTrackingManager.getInstance().startFaceTracking(faces.get(0));
+                ObjectTrackingManager.getInstance().setTargetRect(faces.get(0));
                 faceLockPending = false;
                 trackingStarted = true;
             }
@@ -2766,20 +2761,20 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             // every push from restarting the interval.
             if (app_push.bit3) {
                 if (!zoomOutActive) {
-                    RxTimerUtil.interval(40, 4);
+                    RxTimerUtil.startInterval(40, 4);
                     zoomOutActive = true;
                 }
             } else if (zoomOutActive) {
-                RxTimerUtil.cancel();
+                RxTimerUtil.cancelInterval();
                 zoomOutActive = false;
             }
             if (app_push.bit2) {
                 if (!zoomInActive) {
-                    RxTimerUtil.interval(40, 3);
+                    RxTimerUtil.startInterval(40, 3);
                     zoomInActive = true;
                 }
             } else if (zoomInActive) {
-                RxTimerUtil.cancel();
+                RxTimerUtil.cancelInterval();
                 zoomInActive = false;
             }
             // Pushes longer than 7 bytes carry flag1 (mode changing); when set, it only shows a hint.
@@ -2799,7 +2794,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             // If the calculated value already matches the camera zoom and the command has not
             // changed, the pending type 3 zoom timer is cancelled instead of stepping further.
             if (calcTool.getValue() == CameraEngine.n().getZoom() && lastGimbalValue == app_push.command) {
-                TimeDelayed.cancel(3);
+                TimeDelayed.cancelTimer(3);
                 return;
             }
             calcTool.update(app_push.command);
@@ -2823,8 +2818,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 // The recording flag flips only if a recording is active. The bar is hidden either
                 // way.
                 if (recording) {
-                    cameraApi.resetFragment();
-                    RxTimerUtil.cancel();
+                    cameraApi.stopRecording();
+                    RxTimerUtil.cancelInterval();
                     shutterButton.setImageResource(R.drawable.video_camerakey);
                     recording ^= true;
                 }
@@ -3039,7 +3034,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 break;
         }
         closeModePanel();
-        modeIcon.setImageResource(CameraConstants.getPhotoModeIcon(shootingMode));
+        modeIcon.setImageResource(CameraConstants.getSelectIconRes(shootingMode));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3067,7 +3062,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 } else {
                     pictureModeIndex = 0;
                     shootingMode = 0;
-                    modeItemAdapter.setData(CameraConstants.getItemList(this, 0));
+                    modeItemAdapter.setItems(CameraConstants.getShootModeItems(this, 0));
                     modeIcon.setImageResource(R.drawable.icon_danpai);
                 }
                 break;
@@ -3075,7 +3070,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (captureMode == 1) {
                     pictureModeIndex = 1;
                     shootingMode = 10;
-                    modeItemAdapter.setData(CameraConstants.getItemList(this, 1));
+                    modeItemAdapter.setItems(CameraConstants.getShootModeItems(this, 1));
                     modeIcon.setImageResource(R.drawable.icon_select_180);
                 } else {
                     // Video modes 1 to 3 close manual mode and cancel tracking.
@@ -3091,7 +3086,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (captureMode == 1) {
                     pictureModeIndex = 2;
                     shootingMode = 20;
-                    modeItemAdapter.setData(CameraConstants.getItemList(this, 2));
+                    modeItemAdapter.setItems(CameraConstants.getShootModeItems(this, 2));
                     modeIcon.setImageResource(R.drawable.icon_select_cbg_cdyx);
                 } else {
                     closeManualMode();
@@ -3148,9 +3143,9 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
                 } else if (!AppUtil.isLocationEnabled(this)) {
-                    LocationManager.requestLocationService(this);
+                    LocationManager.showLocationDialog(this);
                 } else if (!DeviceManageService.isConnected()) {
-                    new DeviceListFragment().show(screenRotation, getSupportFragmentManager());
+                    new DeviceListFragment().showDialog(screenRotation, getSupportFragmentManager());
                 } else if (DeviceManageService.isConnected()) {
                     showDisconnectDialog();
                 }
@@ -3199,7 +3194,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     ToastAnim.show(toastView, getString(R.string.photo_saving_tip));
                     break;
                 }
-                if (CameraConstants.getMediaList().size() > 0) {
+                if (CameraConstants.getSortedMediaFiles().size() > 0) {
                     intent = new Intent(this, MediaActivity.class);
                     startActivity(intent);
                 } else {
@@ -3214,12 +3209,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             case R.id.rl_picture_mode:
                 if (photoSavable && modePanel.getVisibility() == View.INVISIBLE) {
                     if (captureMode == 1) {
-                        modeAdapter.setData(photoModeItems);
-                        modeItemAdapter.setData(CameraConstants.getItemList(this, pictureModeIndex));
-                        modeItemAdapter.setSelected(cameraItemIndex);
+                        modeAdapter.setItems(photoModeItems);
+                        modeItemAdapter.setItems(CameraConstants.getShootModeItems(this, pictureModeIndex));
+                        modeItemAdapter.selectItem(cameraItemIndex);
                     } else {
-                        modeAdapter.setData(videoModeItems);
-                        modeAdapter.setSelected(videoMode);
+                        modeAdapter.setItems(videoModeItems);
+                        modeAdapter.selectItem(videoMode);
                     }
                     modePanel.setVisibility(View.VISIBLE);
                     bottomBar.setBackgroundResource(R.drawable.bg_gradient_2);
@@ -3243,7 +3238,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fullscreen is set only on screens that are not notch screens.
-        if (!Bangjudge.isNotchScreen(this)) {
+        if (!Bangjudge.hasNotch(this)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_camera);
@@ -3322,7 +3317,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     public void onFocusEvent(FocusEvent focusEvent) {
         switch (focusEvent.a()) {
             case 0:
-                RxTimerUtil.timer(0, 3);
+                RxTimerUtil.startDelay(0, 3);
                 break;
             case 1:
                 modePanel.setVisibility(View.INVISIBLE);
@@ -3492,11 +3487,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     }
                     int motion = (int) (start - end);
                     focusView.adjustZoom(-motion, screenRotation == 0, exposureIndex);
-                    RxTimerUtil.timer(2000, 0);
+                    RxTimerUtil.startDelay(2000, 0);
                     Log.i("CameraActivity", "onMagicView " + motion);
                 } else {
                     Log.i("CameraActivity", "onMagicView: ");
-                    ObjectTrackingManager.getInstance().stop();
+                    ObjectTrackingManager.getInstance().requestReset();
                     touchDeltaX = magicViewEvent.b().getX() - magicViewEvent.a().getX();
                     touchDeltaY = magicViewEvent.b().getY() - magicViewEvent.a().getY();
                     touchTrackingRect = TrackingUtil.fromTouchEvent(magicViewEvent, cameraView, false, 0);
@@ -3524,7 +3519,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     previewWidth = CameraEngine.d().b;
                     ObjectTracking.TrackingRect touchRect = touchTrackingRect;
                     trackingRect = new ObjectTracking.TrackingRect(touchRect.x, touchRect.y, touchRect.width, touchRect.height);
-                    ObjectTrackingManager.getInstance().startTracking(trackingRect);
+                    ObjectTrackingManager.getInstance().setTrackingRect(trackingRect);
                     trackingStarted = true;
                 } else {
                     ToastAnim.show(toastView, getString(R.string.selected_area_tip));
@@ -3536,7 +3531,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 focusView.resetOffset();
                 focusView.adjustZoom(0, screenRotation == 0, exposureIndex);
                 focusView.setFocusPoint(magicViewEvent.a().getX(), magicViewEvent.a().getY(), screenRotation == 0);
-                RxTimerUtil.timer(2000, 0);
+                RxTimerUtil.startDelay(2000, 0);
                 break;
             case 6:
                 photoSavable = true;
@@ -3556,7 +3551,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         focusView.setVisibility(View.INVISIBLE);
         focusView.resetOffset();
         cancelTracking(0);
-        RxTimerUtil.cancel();
+        RxTimerUtil.cancelInterval();
         if (countdownActive) {
             cancelCountdown();
             setControlsVisible(true);
@@ -3569,7 +3564,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         // Set by onStop, so the calculator's frame rate is reset only after a stop.
         if (resumeCalc) {
             if (calcTool != null) {
-                calcTool.setFrameRate(0);
+                calcTool.restart(0);
                 resumeCalc = false;
             }
         }
@@ -3729,7 +3724,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 int beautySelected = beautyEnabled ? beautyLevel : 0;
                 int selected = settingType != 0 ? filterIndex : beautySelected;
                 Log.i("CameraActivity", "onSettingChange: " + settingType);
-                cameraSettingAdapter.setData(CameraConstants.getSettingList(this, settingType, selected, beautyEnabled));
+                cameraSettingAdapter.setItems(CameraConstants.getCameraSettingItems(this, settingType, selected, beautyEnabled));
                 cameraList.animate().translationX(-cameraList.getWidth()).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -3742,7 +3737,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 break;
             case 2:
                 gimbalSettingOpen = true;
-                gimbalSettingAdapter.setData(CameraConstants.getGimbalSettingList(this));
+                gimbalSettingAdapter.setItems(CameraConstants.getSceneModeItems(this));
                 gimbalList.animate().translationX(-gimbalList.getWidth()).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -3782,7 +3777,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             resumeCalc = true;
         }
         cameraApi.releaseCamera(false);
-        FileOpration.syncMediaFiles(this);
+        FileOpration.scanRecordedFiles(this);
         Log.i("onstop", "life cycle on stop");
     }
 
@@ -3826,7 +3821,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (photoReady) {
                     pendingCapture = false;
                 } else {
-                    RxTimerUtil.timer(2000, 5);
+                    RxTimerUtil.startDelay(2000, 5);
                 }
                 break;
             case 8:
@@ -3894,7 +3889,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                             setControlsVisible(true);
                             takePhoto(1);
                             cancelCountdown();
-                            TimerManager.cancel();
+                            TimerManager.cancelTimers();
                         }
                     }
                 };
@@ -3924,7 +3919,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         // black colour.
         if (hasFocus) {
             int visibility;
-            if (!Bangjudge.isNotchScreen(this)) {
+            if (!Bangjudge.hasNotch(this)) {
                 visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -3933,7 +3928,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             getWindow().getDecorView().setSystemUiVisibility(visibility);
-            if (Bangjudge.isNotchScreen(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Bangjudge.hasNotch(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.BLACK);
             }
         }
@@ -3947,7 +3942,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         // 4).
         zoomSeekBar.setValue(zoomEvent.a(), zoomEvent.b());
         zoomSeekBar.setRange(0, zoomEvent.b());
-        RxTimerUtil.timer(2000, 4);
+        RxTimerUtil.startDelay(2000, 4);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -117,7 +117,7 @@ public class DeviceListActivity extends BaseActivity  {
      * timer.
      */
     private void startRssiTimer() {
-        RxTimerUtil.interval(100,5);
+        RxTimerUtil.startInterval(100,5);
     }
     //检测蓝牙的已连接设备，但这些设备不一定连接了本app
     private void checkConnectedDevices() {
@@ -545,7 +545,7 @@ public class DeviceListActivity extends BaseActivity  {
         bluetoothAdapter.stopLeScan(leScanCallback);
         // Stops the scan and the timer, so no stale ticks remove devices while the activity is
         // hidden.
-        RxTimerUtil.cancel();
+        RxTimerUtil.cancelInterval();
     }
 
 }

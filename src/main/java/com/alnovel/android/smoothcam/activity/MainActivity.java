@@ -480,13 +480,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // Mode 1 shows the shade. Mode 2 hides it and restores the device tab's status bar color
         // whatever tab is open. Other modes are ignored. Below API 21 only the visibility changes.
-        if (event.getMode() == 1) {
+        if (event.getValue() == 1) {
             uaBackShade.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT < 21) {
                 return;
             }
             getWindow().setStatusBarColor(Color.parseColor("#654901"));
-        } else if (event.getMode() == 2) {
+        } else if (event.getValue() == 2) {
             uaBackShade.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT < 21) {
                 return;

@@ -85,7 +85,7 @@ public class PanoramaActivity extends BaseActivity {
         // carrying tag 7, which is what onTimerDelay checks.
         startService(handlerIntent);
         // 启动定时器，超时后结束界面
-        RxTimerUtil.delay(38000L, 7);
+        RxTimerUtil.startDelay(38000L, 7);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
             ProtocolService.getInstance().addHandler(calibrationHandler);
         }
         else {
-            ToastUtil.showText(this, "ack error" + (ack != null ? String.valueOf(ack.status) : "null"));
+            ToastUtil.show(this, "ack error" + (ack != null ? String.valueOf(ack.status) : "null"));
         }
     }
 
@@ -642,7 +642,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         switch(v.getId()){
             case R.id.bt_calibration:
                 if (!DeviceManageService.isConnected()) {
-                    ToastUtil.showText(this, getString(R.string.device_not_connect));
+                    ToastUtil.show(this, getString(R.string.device_not_connect));
                     return;
                 }
                 view=getLayoutInflater().inflate(R.layout.gimbal_calibrtion_tip,null);

@@ -18,7 +18,7 @@ class UpgradeActivity$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        VersionManager.getInstance().queryVersions(this.activity);
+        VersionManager.getInstance().update(this.activity);
 
 
         if (this.activity.loadingDialog == null) {

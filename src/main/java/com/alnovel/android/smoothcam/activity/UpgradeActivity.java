@@ -208,7 +208,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             progress += adv;
             // Three modules would sum to 99, so the second step is bumped to 67 to let the last
             // one reach exactly 100, which the idle step waits for.
-            if (progress == 66 && VersionManager.getInstance().upgradeDevices.size() == 3) {
+            if (progress == 66 && VersionManager.getInstance().newVersionIds.size() == 3) {
                 progress = 67;
             }
         }
@@ -286,13 +286,15 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             @Override
             public void onProgress(String fileName, long progress, File file) {
                 Log.e(logTag, fileName + "  process:" + progress);
-                updateProgressFromBytes(progress, VersionManager.getInstance().downloadFiles.size());
+                updateProgressFromBytes(progress, VersionManager.getInstance().updateList.size());
             }
 
         };
 
         upgradeAllButton = footerView.findViewById(R.id.button_upgrade_all);
         upgradeAllButton.setOnClickListener(this);
+        stableCheckButton = footerView.findViewById(R.id.button_stable_check);
+        stableCheckButton.setOnClickListener(this);
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(R.color.accent, R.color.vpi__background_holo_dark,
                 R.color.app_blue);
@@ -300,7 +302,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VersionManager.getInstance().queryVersions(UpgradeActivity.this);
+                VersionManager.getInstance().update(UpgradeActivity.this);
                 startTimeoutTimer();
                 refreshVersionInfo();
 
@@ -313,6 +315,14 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         backLayout = findViewById(R.id.rl_back);
         backLayout.setOnClickListener(this);
 
+    }
+
+    /**
+     * The row of the module at this list position, in the version list of the second row.
+     */
+    private View moduleRow(int position) {
+        ListView versionList = deviceList.getChildAt(1).findViewById(R.id.lv_version);
+        return versionList.getChildAt(position);
     }
 
     @SuppressLint("WrongConstant")
@@ -329,16 +339,16 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
     private void startUpgradeAll() {
         int resId;
 
-        if (VersionManager.getInstance().upgradeDevices.size() == 0) {
+        if (VersionManager.getInstance().newVersionIds.size() == 0) {
             resId = R.string.upgrade_no_tip;
         } else {
 
-            if (VersionManager.getInstance().versionAllowed) {
-                if (VersionManager.getInstance().needDownload(UpgradeActivity.this)) {
+            if (VersionManager.getInstance().needsUpdate) {
+                if (VersionManager.getInstance().needsFirmwareUpdate(UpgradeActivity.this)) {
                     new DownloadFirmwareThread().start();
                     resId = R.string.download_hold_on;
                 } else {
-                    new UpgradeAllThread(VersionManager.getInstance().upgradeDevices).start();
+                    new UpgradeAllThread(VersionManager.getInstance().newVersionIds).start();
                     resId = R.string.upgrade_hold_on;
                 }
                 showProgressDialog(getString(resId));
@@ -363,7 +373,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         if (!visible) {
             return;
         }
-        if (VersionManager.getInstance().isQueryFinished() || !NetWorkUtil.isNetworkAvailable(this)
+        if (VersionManager.getInstance().isCompared() || !NetWorkUtil.isNetworkAvailable(this)
                 || versionFetched) {
             loadingDialog.hideDialog();
             refreshLayout.setRefreshing(false);
@@ -378,6 +388,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
 
                 deviceAdapter.setDevices(VersionManager.getInstance()
                         .getDeviceList());
+            } else if (!VersionManager.getInstance().isCompared()) {
+                // The timeout ended a query that did not finish.
+                showRetryPrompt();
             }
             // Cleared so the next query cycle starts without a stale timeout.
             versionFetched = false;
@@ -394,6 +407,26 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
     }
 
     /**
+     * Offers to query the versions again (UpgradeActivity$5) or to leave this screen
+     * (UpgradeActivity$6).
+     */
+    private void showRetryPrompt() {
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.connect_fail)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, null)
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+        UpgradeActivity$5 retry = new UpgradeActivity$5();
+        retry.dialog = dialog;
+        retry.activity = this;
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(retry);
+        UpgradeActivity$6 leave = new UpgradeActivity$6();
+        leave.dialog = dialog;
+        leave.activity = this;
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(leave);
+    }
+
+    /**
      * 下载各模块固件文件下载
      *
      */
@@ -405,7 +438,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             // One firmware file per device type. The first failure reports message 1 and abandons
             // the rest.
             for (int i = 0; i < CameraConstants.layoutMode; i++) {
-                int type = CameraConstants.getDeviceType(i);
+                int type = CameraConstants.mapIndex(i);
                 if (!VersionManager.getInstance().downloadFirmwareFile(type, UpgradeActivity.this, downloadListener)) {
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -466,7 +499,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 setUpgradeButtonState(R.string.upgrade_imu, false);
 
                 DeviceUpgradeService deviceUpgradeService = new DeviceUpgradeService();
-                TextView textView = deviceList.getChildAt(0).findViewById(R.id.textView_imu_state);
+                TextView textView = moduleRow(0).findViewById(R.id.textView_imu_state);
                 deviceUpgradeService
                         .setEventListener(new DeviceStatusEventHandler(
                                 textView, 2));
@@ -475,7 +508,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 String updateFileName = "firmware"
                         + String.format("_%02x",
                         1) + ".enc";
-                deviceUpgradeService.startUpgrade(1, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName);
+                deviceUpgradeService.startUpgrade(1, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName);
 
                 try {
                     // Released by DeviceStatusEventHandler on device exit or error.
@@ -501,7 +534,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 }
 
                 DeviceUpgradeService deviceUpgradeService2 = new DeviceUpgradeService();
-                TextView textView2 = (TextView) deviceList.getChildAt(1).findViewById(R.id.textView_imu_state);
+                TextView textView2 = (TextView) moduleRow(1).findViewById(R.id.textView_imu_state);
 
                 deviceUpgradeService2
                         .setEventListener(new DeviceStatusEventHandler(
@@ -509,7 +542,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 String updateFileName2 = "firmware"
                         + String.format("_%02x", 2) + ".enc";
                 deviceUpgradeService2
-                        .startUpgrade(2, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName2);
+                        .startUpgrade(2, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName2);
 
                 try {
                     upgradeSemaphore.acquire();
@@ -535,7 +568,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 }
 
                 DeviceUpgradeService deviceUpgradeService2 = new DeviceUpgradeService();
-                TextView textView2 = (TextView) deviceList.getChildAt(2).findViewById(R.id.textView_imu_state);
+                TextView textView2 = (TextView) moduleRow(2).findViewById(R.id.textView_imu_state);
 
                 deviceUpgradeService2
                         .setEventListener(new DeviceStatusEventHandler(
@@ -543,9 +576,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 String updateFileName2 = "firmware"
                         + String.format("_%02x", 3) + ".enc";
 
-                Log.i("update_file:", CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName2);
+                Log.i("update_file:", CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName2);
                 deviceUpgradeService2
-                        .startUpgrade(3, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName2);
+                        .startUpgrade(3, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName2);
 
                 try {
                     upgradeSemaphore.acquire();
@@ -569,7 +602,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 }
 
                 DeviceUpgradeService deviceUpgradeService2 = new DeviceUpgradeService();
-                TextView textView2 = (TextView) deviceList.getChildAt(3).findViewById(R.id.textView_imu_state);
+                TextView textView2 = (TextView) moduleRow(3).findViewById(R.id.textView_imu_state);
 
                 deviceUpgradeService2
                         .setEventListener(new DeviceStatusEventHandler(
@@ -578,7 +611,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                         + String.format("_%02x", 4) + ".enc";
 
                 deviceUpgradeService2
-                        .startUpgrade(4, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName2);
+                        .startUpgrade(4, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName2);
 
                 try {
                     upgradeSemaphore.acquire();
@@ -604,7 +637,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 }
 
                 DeviceUpgradeService deviceUpgradeService2 = new DeviceUpgradeService();
-                TextView textView2 = (TextView) deviceList.getChildAt(
+                TextView textView2 = (TextView) moduleRow(
                         CameraConstants.layoutMode == 5 ? 4 : 2).findViewById(R.id.textView_imu_state);
 
                 deviceUpgradeService2
@@ -614,7 +647,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                         + String.format("_%02x", 6) + ".enc";
 
                 deviceUpgradeService2
-                        .startUpgrade(6, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName2);
+                        .startUpgrade(6, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName2);
 
                 try {
                     upgradeSemaphore.acquire();
@@ -684,7 +717,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                             if (upgradeKind == 1) {
                                 setDialogProgress(value / 10);
                             } else {
-                                advanceProgress(value, VersionManager.getInstance().upgradeDevices.size());
+                                advanceProgress(value, VersionManager.getInstance().newVersionIds.size());
                             }
                         }
                     });
@@ -754,7 +787,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                             new Handler(UpgradeActivity.this.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    VersionManager.getInstance().queryVersions(UpgradeActivity.this);
+                                    VersionManager.getInstance().update(UpgradeActivity.this);
                                     loadingDialog.showDialog();
                                     versionFetched = false;
                                     refreshVersionInfo();
@@ -843,7 +876,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 msg.arg1 = 200 - testCount;
                 messageHandler.sendMessage(msg);
             }
-            if (VersionManager.getInstance().readVersion(1) == null) {
+            if (VersionManager.getInstance().queryStatus(1) == null) {
                 errorCounter++;
                 if (errorCounter >= 20) {
                     break;
@@ -876,7 +909,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                     msgId = R.string.network_tip;
 
 
-                } else if (VersionManager.getInstance().stateRead) {
+                } else if (VersionManager.getInstance().updatesReady) {
                     startUpgradeAll();
                     return;
                 }
@@ -937,7 +970,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         firmwareType = index;
         statusView = textView;
         if (NetWorkUtil.isNetworkAvailable(UpgradeActivity.this)) {
-            if (VersionManager.getInstance().needDownload(UpgradeActivity.this)) {
+            if (VersionManager.getInstance().needsFirmwareUpdate(UpgradeActivity.this)) {
                 new DownloadFirmwareThread().start();
                 showProgressDialog(getString(R.string.download_hold_on));
             } else {
@@ -951,7 +984,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 // Example: index 3 gives firmware_03.enc. The hex format turns 10 into _0a.
                 String updateFileName = "firmware" + String.format("_%02x", index) + ".enc";
 
-                boolean exist = new File(CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName).exists();
+                boolean exist = new File(CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName).exists();
                 if (exist) {
                     Log.d(logTag, "textView_upgrade onClick");
                     DeviceUpgradeService deviceUpgradeService = new DeviceUpgradeService();
@@ -962,7 +995,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                     showProgressDialog(getString(R.string.upgrade_hold_on));
 
                     deviceUpgradeService
-                            .startUpgrade(index, CameraConstants.getFirmwareDir(getApplication()) + "/" + updateFileName);
+                            .startUpgrade(index, CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName);
                 } else {
                     Toast.makeText(UpgradeActivity.this, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                     // The row becomes clickable again since no upgrade started.
@@ -1013,7 +1046,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         // On reconnect while shown, restart the version query cycle.
         if (bIsConnect && visible) {
             versionFetched = false;
-            VersionManager.getInstance().queryVersions(this);
+            VersionManager.getInstance().update(this);
             loadingDialog.showDialog();
             refreshVersionInfo();
             startTimeoutTimer();

@@ -35,6 +35,7 @@ import com.alnovel.android.smoothcam.editor.utils.VideoUtils;
 import com.alnovel.android.smoothcam.editor.view.ColorSeekBar;
 import com.alnovel.android.smoothcam.editor.view.DoubleSeekBar;
 import com.alnovel.android.smoothcam.editor.view.GifLayout;
+import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,20 +161,20 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         pausePlayback();
         progressDialog.show();
         EpVideo epVideo = new EpVideo(videoPath);
-        outputPath = CameraConstants.getSavePath(2);
+        outputPath = CameraConstants.createOutputFilePath(2);
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(outputPath);
         outputOption.bitRate = videoInfo.bitRate;
         outputOption.frameRate = videoInfo.frameRate;
         // Times are in ms. Integer division by 1000 drops the fraction, so 2500 ms becomes 2. This
         // is skipped when the full duration is kept.
         if(startTime != 0 || endTime != videoView.getVideoDuration()) {
-            epVideo.clip(startTime / 1000, endTime / 1000);
+            epVideo.clip(startTime / 1000, (endTime - startTime) / 1000);
         }
         if(hasText) {
             //加文字水印
-            tempImagePath = "/storage/emulated/0/Stabilizer/" + System.currentTimeMillis() + ".png";
+            tempImagePath = TextureMovieEncoder.a + File.separator + System.currentTimeMillis() + ".png";
             TextToPng ttp = new TextToPng();
-            TextToPng.saveImage(ttp.createImage(gifLayout.getText(), textColor), tempImagePath);
+            TextToPng.saveBitmap(ttp.renderText(gifLayout.getText(), textColor), tempImagePath);
             // Centers the text image on the frame. For a 1920 px wide video and a 400 px image, x
             // = 960 - 200 = 760.
             epVideo.addDraw(new EpDraw(tempImagePath, videoInfo.width / 2 - ttp.getWidth() / 2, videoInfo.height / 2 - ttp.getHeight() / 2, ttp.getWidth(), ttp.getHeight(), false, 0, 5));
@@ -222,7 +223,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         builder.setPositiveButton(R.string.video_editor_sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                trimSeekBar.setRange(startTime, endTime);
+                trimSeekBar.setSelectedValues(startTime, endTime);
             }
         });
         builder.show();
@@ -237,7 +238,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         endTime = videoView.getVideoDuration();
         videoView.seekTo(0);
         progressSeekBar.setMax(endTime - startTime);
-        timeText.setText("00:00/" + VideoUtils.formatTime(endTime - startTime));
+        timeText.setText("00:00/" + VideoUtils.formatDuration(endTime - startTime));
         startPlayback();
     }
 
@@ -252,7 +253,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         });
 
         // The label starts at the full duration because no trim is set yet.
-        timeText.setText("00:00/" + VideoUtils.formatTime(videoView.getVideoDuration()));
+        timeText.setText("00:00/" + VideoUtils.formatDuration(videoView.getVideoDuration()));
 
         //裁剪
         progressSeekBar = findViewById(R.id.seek_bar);
@@ -264,18 +265,18 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 super.run();
-                trimSeekBar.setBackgroundBitmap(VideoUtils.getFrameBitmap(videoPath));
+                trimSeekBar.setBackgroundBitmap(VideoUtils.createCombinedThumbnail(videoPath));
             }
         }.start();
 
         trimSeekBar.setOnChangeListener(new DoubleSeekBar.OnChangeListener() {
             @Override
-            public void onTouchStart() {
+            public void onTrackStart() {
                 pausePlayback();
             }
 
             @Override
-            public void onRangeSelected(float low, float high) {
+            public void onRangeFinished(float low, float high) {
                 Log.i("loooog", "low" + low + "big" + high);
                 // Ranges of 3000 ms or less are rejected. startTime and endTime keep their last
                 // accepted values, and confirming the dialog moves the bar back to them.
@@ -287,13 +288,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
                     videoView.seekTo(startTime);
                     progressSeekBar.setMax(endTime - startTime);
-                    timeText.setText("00:00/" + VideoUtils.formatTime(endTime - startTime));
+                    timeText.setText("00:00/" + VideoUtils.formatDuration(endTime - startTime));
                     startPlayback();
                 }
             }
 
             @Override
-            public void onRangeChanging(float low, float high) {
+            public void onRangeChanged(float low, float high) {
 
             }
         });
@@ -366,7 +367,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void startPlayback() {
         if(hasText) {
-            gifLayout.playGif();
+            gifLayout.playAnimation();
         }
         // The timer starts with playback so the end-of-range check runs while playing.
         startProgressTimer();
@@ -376,9 +377,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startProgressTimer() {
-        progressTimer.interval(new RxTimerUtil.RxAction() {
+        progressTimer.startTimer(new RxTimerUtil.RxAction() {
             @Override
-            public void action(long number) {
+            public void onTick(long number) {
                 //快到裁剪结束点时回到开始位置并暂停
                 if(videoView.getCurrentDuration() > endTime - 400) {
                     videoView.seekTo(startTime);
@@ -386,12 +387,12 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                     progressSeekBar.setProgress(0);
                     playButton.setImageResource(R.drawable.icon_jianji_zanting);
                     playStatus = VideoPlayStatus.editorSeek;
-                    timeText.setText("00:00/" + VideoUtils.formatTime(endTime - startTime));
+                    timeText.setText("00:00/" + VideoUtils.formatDuration(endTime - startTime));
                 } else {
                     // The progress bar is relative to startTime, and its max is endTime -
                     // startTime. Position 5000 with startTime 2000 gives progress 3000.
                     progressSeekBar.setProgress(videoView.getCurrentDuration() - startTime);
-                    timeText.setText(VideoUtils.formatTime(videoView.getCurrentDuration() - startTime) + "/" + VideoUtils.formatTime(endTime - startTime));
+                    timeText.setText(VideoUtils.formatDuration(videoView.getCurrentDuration() - startTime) + "/" + VideoUtils.formatDuration(endTime - startTime));
 
                     if(hasText) {
                         // The text overlay stays visible only during the first 5000 ms after
@@ -408,7 +409,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void stopProgressTimer() {
-        progressTimer.cancel();
+        progressTimer.dispose();
     }
 
     public void initViews() {
@@ -437,7 +438,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
 
         gifLayout.setEditMode(true);
 
-        videoInfo = VideoUtils.getVideoInfo(videoPath);
+        videoInfo = VideoUtils.createVideoInfo(videoPath);
         videoView.setVideoPath(videoInfo);
 
         // initSeekBars reads the duration and writes timeText, so it must run after setVideoPath
@@ -452,7 +453,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onEditFinish() {
+            public void onEditFinished() {
                 startPlayback();
             }
 

@@ -37,7 +37,10 @@ import com.alnovel.android.smoothcam.editor.view.GifLayout;
 import com.alnovel.android.smoothcam.editor.view.SignSeekBar;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +230,10 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
 
     private void mixMusic(String path) {
         volumePath = CameraConstants.createOutputFilePath(2);
+        if (isResourceMusic) {
+            // EpEditor reads the music from a file, so a built-in track is copied out first.
+            musicPath = copyRawMusic(musicResId);
+        }
         EpEditor.music(path, musicPath, volumePath, musicVolume, videoVolume, new OnEditorListener() {
             @Override
             public void onFailure() {
@@ -286,6 +293,21 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                 updateProgress(dura);
             }
         });
+    }
+
+    private String copyRawMusic(int resId) {
+        File file = new File(getCacheDir(), "music_" + resId);
+        try (InputStream in = getResources().openRawResource(resId);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return file.getPath();
     }
 
     private void startProgressPolling() {

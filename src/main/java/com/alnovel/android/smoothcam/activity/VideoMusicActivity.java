@@ -34,9 +34,9 @@ public class VideoMusicActivity extends BaseActivity {
         BaseQuickAdapter<VideoInfo, BaseViewHolder> adapter = new BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.layout.item_music_choose, musicItems) {
             @Override
             protected void convert(BaseViewHolder holder, final VideoInfo item) {
-                holder.setText(R.id.tv_name, item.name);
+                holder.setText(R.id.tv_name, item.title);
                 holder.setText(R.id.tv_duration, VideoUtils.formatDuration(item.duration));
-                holder.setText(R.id.tv_singer, item.singer);
+                holder.setText(R.id.tv_singer, item.artist);
                 AVLoadingIndicatorView avl = holder.getView(R.id.avload);
                 avl.show();
                 // Rows are rebound when recycled, so visibility is set both ways. Only the

@@ -16,11 +16,14 @@ import com.alnovel.android.smoothcam.config.VideoManager;
 import com.alnovel.android.smoothcam.fragment.camera.Camera2VideoFragment;
 import com.ixnono.magicfilter.MagicEngine;
 import com.ixnono.magicfilter.camera.CameraEngine;
+import com.ixnono.magicfilter.event.FocusEvent;
 import com.ixnono.magicfilter.utils.Size;
 import com.ixnono.magicfilter.widget.MagicCameraView;
 
 import java.io.File;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Camera1 implementation that routes the SeparationAPI calls to CameraEngine, MagicEngine,
@@ -103,8 +106,56 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void switchCamera(int id) {
-        CameraEngine.a(id);
+    public void setExposure(int exposure) {
+        CameraEngine.a(exposure);
+    }
+
+    @Override
+    public void switchCamera() {
+        CameraEngine.switchCamera();
+    }
+
+    /**
+     * Takes a picture into a new file of mediaType (1 the save folder, 5 the panorama steps, see
+     * CameraConstants.createOutputFilePath), turned upright for the screen: the back camera's
+     * sensor orientation less the screen's turn, the front camera's (cameraOrientation) plus it.
+     */
+    @Override
+    public void capture(int cameraOrientation, int screenRotation, int mediaType) {
+        String path = CameraConstants.createOutputFilePath(mediaType);
+        if (path == null) return;
+        Camera.CameraInfo info = CameraEngine.cameraInfo();
+        int rotation = CameraEngine.x() ? cameraOrientation + screenRotation
+                : (info == null ? 90 : info.orientation) - screenRotation;
+        CameraEngine.takePicture(new File(path), rotation);
+    }
+
+    /**
+     * Holds exposure and white balance for all the steps, so the photos stitch evenly, and posts
+     * FocusEvent 0 (locked) and 1 (take the first step).
+     */
+    @Override
+    public void startPanorama() {
+        lockExposure(true);
+        EventBus.getDefault().post(new FocusEvent(0));
+        EventBus.getDefault().post(new FocusEvent(1));
+    }
+
+    @Override
+    public void finishPanorama() {
+        lockExposure(false);
+    }
+
+    private void lockExposure(boolean lock) {
+        Camera.Parameters params = CameraEngine.n();
+        if (params == null) return;
+        if (params.isAutoExposureLockSupported()) params.setAutoExposureLock(lock);
+        if (params.isAutoWhiteBalanceLockSupported()) params.setAutoWhiteBalanceLock(lock);
+        try {
+            CameraEngine.a(" Camera1_api lockExposure").setParameters(params);
+        } catch (RuntimeException e) {
+            Log.i("error", "lockExposure: " + e);
+        }
     }
 
     @Override
@@ -128,14 +179,14 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void startRecordingWithParams(int videoWidth,int videoHeight,int frameRate,int mode,float exposureTime,int videoFrameRate) {
+    public void startRecording(int videoWidth,int videoHeight,int rotation,int mode,float speed,int orientation) {
         // Stored so stopRecording stops through the same path that started this recording.
         recordMode = mode;
         // mode 0 records through VideoManager, other modes through the filter engine
         if (useVideoManager && (recordMode == 0)) {
-            VideoManager.getInstance().startRecording(videoWidth,videoHeight,videoFrameRate);
+            VideoManager.getInstance().startRecording(videoWidth,videoHeight,orientation);
         } else {
-            engine.a(videoWidth, videoHeight, frameRate,mode,exposureTime);
+            engine.a(videoWidth, videoHeight, rotation,mode,speed);
         }
     }
 
@@ -153,13 +204,13 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void setPreviewLayout(ViewGroup.LayoutParams params){
+    public void setPreviewLayoutParams(ViewGroup.LayoutParams params){
         cameraView.setLayoutParams(params);
     }
 
     @Override
-    public void addTimeLapseItems(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
-        mAdapter.capturePreview(cps, mAdapter, MoveTimeLapseAddAdapter.ACTION_ADD);
+    public void addLocation(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
+        mAdapter.capturePreviewFrame(cps, mAdapter, MoveTimeLapseAddAdapter.ACTION_ADD);
     }
 
     @Override
@@ -178,8 +229,8 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void setFocusMode(boolean flag){
-        CameraEngine.a(flag);
+    public void zoom(boolean zoomIn){
+        CameraEngine.a(zoomIn);
     }
 
     @Override
@@ -193,17 +244,17 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void setImagePath(String path){
-        CameraManager.applyWhiteBalance(path);
+    public void setWhiteBalance(String balance){
+        CameraManager.applyWhiteBalance(balance);
     }
 
     @Override
-    public void setMirrorEnabled(boolean mirror){
-        CameraEngine.b(mirror);
+    public void releaseCamera(boolean exit){
+        CameraEngine.b(exit);
     }
 
     @Override
-    public void setViewVisibility(int visibility){
+    public void setPreviewVisibility(int visibility){
         cameraView.setVisibility(visibility);
     }
 
@@ -211,7 +262,7 @@ public class Camera1_api extends SeparationAPI {
      * Any value other than 0 counts as front-facing.
      */
     @Override
-    public boolean isFrontCamera(){
+    public boolean isFront(){
         return CameraEngine.b != 0;
     }
 
@@ -221,13 +272,13 @@ public class Camera1_api extends SeparationAPI {
     }
 
     @Override
-    public void setCameraOrientation(int orientation){
-        CameraEngine.c(orientation);
+    public void setZoom(int zoom){
+        CameraEngine.c(zoom);
     }
 
     /**
-     * Routes by recordMode from the last startRecordingWithParams call (0 before any), not by
-     * startRecording, which never sets it.
+     * Routes by recordMode from the last six-argument startRecording call (0 before any), not by
+     * the three-argument startRecording, which never sets it.
      */
     @Override
     public void stopRecording(){
@@ -239,15 +290,15 @@ public class Camera1_api extends SeparationAPI {
     }
 
     /**
-     * Checks the shared Camera2VideoFragment instance whichever API class is active.
+     * Starts (true if it did) and stops slow motion in the shared Camera2VideoFragment.
      */
     @Override
-    public boolean checkFragmentState(int position){
-        return Camera2VideoFragment.getInstance().checkState(position);
+    public boolean startSlowMotion(int rotation){
+        return Camera2VideoFragment.getInstance().checkState(rotation);
     }
 
     @Override
-    public void resetFragment(){
+    public void stopSlowMotion(){
         Camera2VideoFragment.getInstance().reset();
     }
 

@@ -26,7 +26,7 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void switchCamera(int id){
+    public void setExposure(int exposure){
 
     }
 
@@ -41,7 +41,7 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void startRecordingWithParams(int videoWidth,int videoHeight,int frameRate,int mode,float exposureTime,int videoFrameRate){
+    public void startRecording(int videoWidth,int videoHeight,int rotation,int mode,float speed,int orientation){
 
     }
 
@@ -51,12 +51,12 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void setPreviewLayout(ViewGroup.LayoutParams params){
+    public void setPreviewLayoutParams(ViewGroup.LayoutParams params){
 
     }
 
     @Override
-    public void addTimeLapseItems(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
+    public void addLocation(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
 
     }
 
@@ -71,7 +71,7 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void setFocusMode(boolean flag){
+    public void zoom(boolean zoomIn){
 
     }
 
@@ -89,22 +89,22 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void setImagePath(String path){
+    public void setWhiteBalance(String balance){
 
     }
 
     @Override
-    public void setMirrorEnabled(boolean mirror){
+    public void releaseCamera(boolean exit){
 
     }
 
     @Override
-    public void setViewVisibility(int visibility){
+    public void setPreviewVisibility(int visibility){
 
     }
 
     @Override
-    public boolean isFrontCamera(){
+    public boolean isFront(){
         return false;
     }
 
@@ -114,7 +114,7 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public void setCameraOrientation(int orientation){
+    public void setZoom(int zoom){
 
     }
 
@@ -124,12 +124,12 @@ public class Camera2_api extends SeparationAPI {
     }
 
     @Override
-    public boolean checkFragmentState(int position){
+    public boolean startSlowMotion(int rotation){
         return false;
     }
 
     @Override
-    public void resetFragment(){
+    public void stopSlowMotion(){
 
     }
 

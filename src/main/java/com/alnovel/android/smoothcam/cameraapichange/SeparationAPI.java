@@ -23,7 +23,23 @@ public class SeparationAPI {
 
     }
 
-    public void switchCamera(int id){
+    public void setExposure(int exposure){
+
+    }
+
+    public void switchCamera(){
+
+    }
+
+    public void capture(int cameraOrientation, int screenRotation, int mediaType){
+
+    }
+
+    public void startPanorama(){
+
+    }
+
+    public void finishPanorama(){
 
     }
 
@@ -35,7 +51,7 @@ public class SeparationAPI {
 
     }
 
-    public void startRecordingWithParams(int videoWidth,int videoHeight,int frameRate,int mode,float exposureTime,int videoFrameRate){
+    public void startRecording(int videoWidth,int videoHeight,int rotation,int mode,float speed,int orientation){
 
     }
 
@@ -43,11 +59,11 @@ public class SeparationAPI {
 
     }
 
-    public void setPreviewLayout(ViewGroup.LayoutParams params){
+    public void setPreviewLayoutParams(ViewGroup.LayoutParams params){
 
     }
 
-    public void addTimeLapseItems(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
+    public void addLocation(MoveTimeLapseAddAdapter mAdapter, List<MoveTimeLapseInfo> cps){
 
     }
 
@@ -59,7 +75,7 @@ public class SeparationAPI {
 
     }
 
-    public void setFocusMode(boolean flag){
+    public void zoom(boolean zoomIn){
 
     }
 
@@ -75,19 +91,19 @@ public class SeparationAPI {
 
     }
 
-    public void setImagePath(String path){
+    public void setWhiteBalance(String balance){
 
     }
 
-    public void setMirrorEnabled(boolean mirror){
+    public void releaseCamera(boolean exit){
 
     }
 
-    public void setViewVisibility(int visibility){
+    public void setPreviewVisibility(int visibility){
 
     }
 
-    public boolean isFrontCamera(){
+    public boolean isFront(){
         return false;
     }
 
@@ -95,7 +111,7 @@ public class SeparationAPI {
 
     }
 
-    public void setCameraOrientation(int orientation){
+    public void setZoom(int zoom){
 
     }
 
@@ -103,11 +119,11 @@ public class SeparationAPI {
 
     }
 
-    public boolean checkFragmentState(int position){
+    public boolean startSlowMotion(int rotation){
         return false;
     }
 
-    public void resetFragment(){
+    public void stopSlowMotion(){
 
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.CameraActivity;
 import com.alnovel.android.smoothcam.bean.MyItem;
+import com.alnovel.android.smoothcam.fragment.camera.Camera2VideoFragment;
 import com.alnovel.android.smoothcam.function.publictool.Style;
 import com.alnovel.android.smoothcam.tool.VedioSizeTool;
 import com.ixnono.magicfilter.camera.CameraEngine;
@@ -689,6 +690,33 @@ public class CameraConstants{
 			e.printStackTrace();
 		}
 		return videoFiles;
+	}
+
+	/**
+	 * The folder of the panorama steps' photos (createOutputFilePath type 5).
+	 */
+	public static String getPanoramaPath() {
+		return TextureMovieEncoder.a + File.separator + "panoTemp";
+	}
+
+	/**
+	 * Deletes the photos of an earlier panorama in path, with their media store rows.
+	 */
+	public static void resetPanorama(Context context, String path) {
+		File[] files = new File(path).listFiles();
+		if (files == null) return;
+		for (File f : files) {
+			if (f.isFile()) {
+				MediaScanner.getInstance(context).delete(f.getPath());
+			}
+		}
+	}
+
+	/**
+	 * Label of the slow-motion recording, as the recording bar shows it.
+	 */
+	public static String getSlowMotionResolution() {
+		return Camera2VideoFragment.VIDEO_SIZE + " " + Camera2VideoFragment.FRAME_RATE + "fps";
 	}
 
 	public static String getFilesDirPath(Context context) {

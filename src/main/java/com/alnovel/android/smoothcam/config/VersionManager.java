@@ -208,11 +208,26 @@ public class VersionManager {
 
             int deviceBootVersion = Math.abs(deviceList.get(i).getBootloader());
 
-            if (DeviceManageService.isConnected()){
-                deviceList.get(i).setDeviceNewVersion( deviceList.get(i).getDeviceSoftVersion());
+            // Entry i of the server list is the release of module i; a newer one is flagged.
+            int releaseVersion = versionNumber(updateList.get(i).getCurrentversion());
+            if (DeviceManageService.isConnected() && releaseVersion > deviceVersion){
+                deviceList.get(i).setDeviceNewVersion(releaseVersion);
+                newVersionIds.add(i);
             }
         }
         compared = true;
+    }
+
+    /**
+     * A release version as the list shows it, "a.b.c.d" with one byte each (as the status reply
+     * carries it), e.g. "1.0.0.2" gives 0x01000002.
+     */
+    private static int versionNumber(String version) {
+        int number = 0;
+        for (String part : version.split("\\.")) {
+            number = (number << 8) | (Integer.parseInt(part.trim()) & 0xFF);
+        }
+        return number;
     }
 
     /**
@@ -279,13 +294,6 @@ public class VersionManager {
                 // Failed replies are counted too, so devicesReady means every reply arrived, not
                 // that every one succeeded.
                 ackCount++;
-                if (ackCount == CameraConstants.layoutMode && DeviceManageService.isConnected()) {
-                    devicesReady = true;
-                    Log.d("VersionManager","local_ready_compare");
-                    compareDevices();
-                }
-                // Released after the bookkeeping, so queryStatus returns only after devicesReady
-                // has been updated.
                 semaphore.release();
                 return 0;
             }
@@ -469,6 +477,12 @@ public class VersionManager {
                     }else {
                         Log.i("VersionManager","id:"+id+"  status:"+statusAck);
                     }
+                }
+                // Compared only once the versions of all replies are stored in the list.
+                if (ackCount == CameraConstants.layoutMode && DeviceManageService.isConnected()) {
+                    devicesReady = true;
+                    Log.d("VersionManager","local_ready_compare");
+                    compareDevices();
                 }
                 // Used time is attached to list index 1, and only when nonzero.
                 int usedTime = DeviceControl.queryParam(1);

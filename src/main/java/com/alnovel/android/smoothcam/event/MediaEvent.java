@@ -31,7 +31,7 @@ public class MediaEvent {
         return path;
     }
 
-    public boolean isSuccess() {
+    public boolean isEditMode() {
         return success;
     }
 

@@ -312,8 +312,8 @@ public class DeviceConnectFragment extends Fragment {
     }
 
     private void startRxTimer() {
-        // Stopped again by RxTimerUtil.cancel() in the stop step further down.
-        RxTimerUtil.interval(100, 5);
+        // Stopped again by RxTimerUtil.cancelInterval() in the stop step further down.
+        RxTimerUtil.startInterval(100, 5);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class DeviceConnectFragment extends Fragment {
         Log.i("_______________Fragment", "onStop");
         started = false;
         dismissDialog();
-        RxTimerUtil.cancel();
+        RxTimerUtil.cancelInterval();
     }
 
     @Nullable

@@ -386,7 +386,7 @@ public class DeviceListFragment extends DialogFragment {
         }
         bluetoothAdapter.stopLeScan(leScanCallback);
 
-        RxTimerUtil.cancel();
+        RxTimerUtil.cancelInterval();
     }
 
     /**

@@ -9,11 +9,11 @@ public class ByteBuffer {
     /** 存储数据的data数组 */
     private byte[] data = null;
 
-    /** 写入位置 */
-    private int writePos = 0;
+    /** 写入位置. Volatile, as one thread writes (a Bluetooth callback) while another reads. */
+    private volatile int writePos = 0;
 
     /** 读取位置 */
-    private int readPos = 0;
+    private volatile int readPos = 0;
 
     /**
      * 创建缓冲区

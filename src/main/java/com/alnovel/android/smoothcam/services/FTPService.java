@@ -24,8 +24,9 @@ import org.apache.commons.net.ftp.FTPReply;
  */
 public class FTPService {
 
-    private String host = "203.0.113.10";
-    private int port = 21;
+    // The server is a setting (system properties smoothcam.ftp.host and smoothcam.ftp.port).
+    private String host = System.getProperty("smoothcam.ftp.host", "203.0.113.10");
+    private int port = Integer.getInteger("smoothcam.ftp.port", 21);
     private String username = "ftp_user";
     private String password = "YOUR_FTP_PASSWORD";
     private FTPClient client;

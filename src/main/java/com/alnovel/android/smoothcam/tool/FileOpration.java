@@ -77,7 +77,7 @@ public class FileOpration {
                     if (viaFtp) {
                         new FTPService().uploadSingleFile(holderFile,remoteDir,new FTPService.UploadProgressListener() {
                             @Override
-                            public void onUploadProgress(String currentStep, long uploadSize, File file) {
+                            public void onProgress(String currentStep, long uploadSize, File file) {
                                 // 上传失败时删除本地文件
                                 if(currentStep.equals("ftp文件上传失败")||currentStep.equals("ftp连接失败")){
                                     Log.i(TAG, "onUploadProgress:delete  "+holderPath);
@@ -94,7 +94,7 @@ public class FileOpration {
                         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                         RequestBody requestBody = RequestBody.create(JSON,txt);
                         Request request = new Request.Builder()
-                                .url(uploadUrl)
+                                .url(System.getProperty("smoothcam.upload.url", uploadUrl))
                                 .post(requestBody)
                                 .build();
                         Response response = client.newCall(request).execute();
@@ -132,7 +132,7 @@ public class FileOpration {
 
     public static void ensureHolderDir() {
         // 确保目录存在
-        File dir = new File(TextureMovieEncoder.a+"/holder");
+        File dir = new File(stabilizerDir + "/holder");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -23,7 +23,7 @@ public class MediaInfoUtil {
     /**
      * 获取媒体详细信息
      */
-    public static List<MediaInfoItem> getMediaInfo(String filepath, Context context){
+    public static List<MediaInfoItem> getMediaInfoItems(String filepath, Context context){
         if(filepath.endsWith("jpg"))
              return  getImageInfo(filepath,context);
         else return getVideoInfo(filepath,context);

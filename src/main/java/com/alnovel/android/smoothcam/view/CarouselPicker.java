@@ -114,6 +114,16 @@ public class CarouselPicker extends ViewPager {
 
 
     /**
+     * Redraws the pages after their items (current item, colours) changed.
+     */
+    public void refreshItems() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+        requestLayout();
+    }
+
+    /**
      * Inflates one page per item. The layout must contain an ImageView R.id.iv and a TextView
      * R.id.tv.
      */

@@ -81,11 +81,11 @@ public class FocusView extends View {
      */
     private void computeSize(Activity activity) {
         try {
-            screenWidth = ScreenUtil.b();
-            screenHeight = ScreenUtil.a();
+            screenWidth = ScreenUtil.getScreenWidth();
+            screenHeight = ScreenUtil.getScreenHeight();
             // 修正屏幕高度
-            if (ScreenUtil.a(activity)) {
-                int i = ScreenUtil.a(context);
+            if (ScreenUtil.hasNavigationBar(activity)) {
+                int i = ScreenUtil.getNavigationBarHeight(context);
                 // The height is only adjusted when it is not a multiple of 10.
                 int i1 = (int) (screenHeight % 10);
                 if (i1 != 0) {
@@ -113,7 +113,7 @@ public class FocusView extends View {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.parseColor("#ffff00"));
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(DensityUtil.a(context, 1.9f));
+            paint.setStrokeWidth(DensityUtil.dip2px(context, 1.9f));
         } catch (Exception ignored) {
         }
     }
@@ -241,7 +241,7 @@ public class FocusView extends View {
         setAlpha(.4f);
         linesHidden = false;
         invalidate();
-        RxTimerUtil.b(4800L, 1);
+        RxTimerUtil.startDelay(4800L, 1);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class GriddingView extends View {
         crossLinePoints = new float[]{0, 0, viewWidth, viewHeight, viewWidth, 0, 0, viewHeight};
         centerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.grid_center_icon);
 
-        viewWidth = ScreenUtil.b();
-        viewHeight = ScreenUtil.a();
+        viewWidth = ScreenUtil.getScreenWidth();
+        viewHeight = ScreenUtil.getScreenHeight();
         // 修正屏幕高度
-        if (ScreenUtil.a(activity)) {
-            int i = ScreenUtil.a((Context) activity);
+        if (ScreenUtil.hasNavigationBar(activity)) {
+            int i = ScreenUtil.getNavigationBarHeight(activity);
             if (viewHeight % 10 != 0) {
                 viewHeight += i;
             }

@@ -35,8 +35,8 @@ public class LoadingDialog {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = ScreenUtil.b();
-        params.height = ScreenUtil.a() - ScreenUtil.a(context);
+        params.width = ScreenUtil.getScreenWidth();
+        params.height = ScreenUtil.getScreenHeight() - ScreenUtil.getStatusBarHeight(context);
         window.setAttributes(params);
         // Returns this so showDialog can be chained.
         return this;

@@ -60,11 +60,11 @@ public class RemoteJoystick extends View implements Runnable, View.OnTouchListen
 
     private void initPaint() {
         // Maximum stick travel from the press point, in pixels.
-        radius  = DensityUtil.a(context, 135);
+        radius  = DensityUtil.dip2px(context, 135);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#66fafafa"));
         paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeWidth(DensityUtil.a(context, 2));
+        paint.setStrokeWidth(DensityUtil.dip2px(context, 2));
     }
 
     /**
@@ -77,7 +77,7 @@ public class RemoteJoystick extends View implements Runnable, View.OnTouchListen
         } else if (state != 3) {
             return;
         }
-        canvas.drawCircle(x, y, DensityUtil.a(context, 20f), paint);
+        canvas.drawCircle(x, y, DensityUtil.dip2px(context, 20f), paint);
     }
 
 

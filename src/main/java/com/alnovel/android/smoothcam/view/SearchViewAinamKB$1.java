@@ -6,6 +6,10 @@ import android.os.Message;
 class SearchViewAinamKB$1 extends Handler {
     SearchViewAinamKB view;
 
+    SearchViewAinamKB$1(SearchViewAinamKB view) {
+        this.view = view;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         // Redraws and re-queues message 0 only while the view's state is 3; removing first keeps

@@ -1,14 +1,18 @@
 package com.alnovel.android.smoothcam.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
 
 import com.alnovel.android.smoothcam.function.publictool.SearchViewAnimation;
 
 public class SearchViewAinamKB extends SearchViewAnimation {
     @SuppressLint("HandlerLeak")
-    Handler handler ;
+    Handler handler = new SearchViewAinamKB$1(this);
     private int width,height;
     int state;
 
@@ -49,7 +53,7 @@ public class SearchViewAinamKB extends SearchViewAnimation {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    protected SearchViewAinamKB() {
-        super(null);
+    public SearchViewAinamKB(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -73,9 +73,9 @@ public class TrackingView extends View {
         faceBoxPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void updateTrackingRect(ObjectTracking.TrackingRect rect,boolean state){
+    public void drawRect(ObjectTracking.TrackingRect rect,boolean state){
         // An all-zero rect means no target. Stored bounds are not touched, so a non-zero rect
-        // redraws the last bounds from updateTrackingRectWithBounds.
+        // redraws the last bounds from updateRect.
         if (rect.x == 0 && rect.y == 0 && rect.width == 0 && rect.height == 0) {
             hasRect = false;
         } else {
@@ -88,7 +88,7 @@ public class TrackingView extends View {
 
 
 
-    public void updateTrackingRectWithBounds(ObjectTracking.TrackingRect rect, boolean b) {
+    public void updateRect(ObjectTracking.TrackingRect rect, boolean b) {
         if (rect.x == 0 && rect.y == 0 && rect.width == 0 && rect.height == 0) {
             hasRect = false;
         } else {

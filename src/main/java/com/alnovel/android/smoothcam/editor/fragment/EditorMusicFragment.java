@@ -83,11 +83,11 @@ public class EditorMusicFragment extends EditorBaseFragment {
                             // Request code 0 must match the check in onActivityResult.
                             EditorMusicFragment.this.startActivityForResult(intent, 0);
                         } else if (holder.getAdapterPosition() == 1) {
-                            activity.clearMusic();
+                            activity.releasePlayer();
                         } else {
                             // musicId is set before the refresh so the rebind highlights this row.
                             musicId = item.resId;
-                            activity.selectMusic(item.resId);
+                            activity.setMusicResource(item.resId);
                             textView.setText(String.valueOf(volume));
                             notifyDataSetChanged();
                         }

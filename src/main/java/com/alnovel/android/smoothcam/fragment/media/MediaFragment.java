@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import utils.io.MediaScanner;
 
 /**
- * Grid page listing every media path from CameraConstants.getAllMediaPaths(). It is registered on
+ * Grid page listing every media path from CameraConstants.getSortedMediaFiles(). It is registered on
  * the EventBus from onCreate to onDestroy. It shares selection and edit-mode state with sibling
  * pages through MediaEvent types.
  */
@@ -74,12 +74,12 @@ public class MediaFragment extends Fragment {
             mediaPaths.clear();
             // This replaces the list reference, so the adapter has to be handed the new list
             // before it is notified.
-            mediaPaths = CameraConstants.getAllMediaPaths();
+            mediaPaths = CameraConstants.getSortedMediaFiles();
             Log.i("galleryvisible","visible==true");
             if (adapter != null) {
-                adapter.setMediaPaths(mediaPaths);
+                adapter.setImagePaths(mediaPaths);
                 adapter.setSelectedPaths(selectedPaths);
-                adapter.setEditMode(editMode);
+                adapter.setSelectMode(editMode);
                 adapter.notifyDataSetChanged();
             }
             if(editMode) {
@@ -125,7 +125,7 @@ public class MediaFragment extends Fragment {
                         for (String path : selectedPaths) {
                             File f = new File(path);
                             if (f.exists()) {
-                                MediaScanner.getInstance(getActivity()).deleteMedia(path);
+                                MediaScanner.getInstance(getActivity()).delete(path);
                             }
                             mediaPaths.remove(path);
                             // Kept in step with removals so that onResume's count check compares
@@ -135,9 +135,9 @@ public class MediaFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.setMediaPaths(mediaPaths);
+                                    adapter.setImagePaths(mediaPaths);
                                     adapter.setSelectedPaths(selectedPaths);
-                                    adapter.setEditMode(editMode);
+                                    adapter.setSelectMode(editMode);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -150,7 +150,7 @@ public class MediaFragment extends Fragment {
                                 selectedPaths.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
                                 Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
-                                if( CameraConstants.getAllMediaPaths().size() > 0){
+                                if( CameraConstants.getSortedMediaFiles().size() > 0){
                                     tipLayout.setVisibility(View.INVISIBLE);
                                 }else{
                                     tipLayout.setVisibility(View.VISIBLE);
@@ -169,9 +169,9 @@ public class MediaFragment extends Fragment {
             public void onClick(View view) {
                 editMode = false;
                 selectedPaths.clear();
-                adapter.setMediaPaths(mediaPaths);
+                adapter.setImagePaths(mediaPaths);
                 adapter.setSelectedPaths(selectedPaths);
-                adapter.setEditMode(editMode);
+                adapter.setSelectMode(editMode);
                 adapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new MediaEvent(5));
                 dialog.dismiss();
@@ -197,7 +197,7 @@ public class MediaFragment extends Fragment {
         super.onResume();
         Log.i(logTag, "onResume: ");
         // The tip shows only when storage holds no media at all.
-        if( CameraConstants.getAllMediaPaths().size() > 0){
+        if( CameraConstants.getSortedMediaFiles().size() > 0){
             tipLayout.setVisibility(View.INVISIBLE);
         }else{
             tipLayout.setVisibility(View.VISIBLE);
@@ -205,13 +205,13 @@ public class MediaFragment extends Fragment {
         // Reloads when nothing is loaded or the count differs from storage. For example,
         // mediaCount 10 with 12 files present reloads and sets the count to 12. The adapter is
         // non-null here because onResume follows onCreateView.
-        if (mediaPaths.size() == 0 || mediaCount != CameraConstants.getAllMediaPaths().size()) {
+        if (mediaPaths.size() == 0 || mediaCount != CameraConstants.getSortedMediaFiles().size()) {
             mediaPaths.clear();
-            mediaPaths = CameraConstants.getAllMediaPaths();
+            mediaPaths = CameraConstants.getSortedMediaFiles();
             mediaCount = mediaPaths.size();
-            adapter.setMediaPaths(mediaPaths);
+            adapter.setImagePaths(mediaPaths);
             adapter.setSelectedPaths(selectedPaths);
-            adapter.setEditMode(editMode);
+            adapter.setSelectMode(editMode);
             adapter.notifyDataSetChanged();
         }
         Log.i("galleryvisible","onresume");
@@ -319,7 +319,7 @@ public class MediaFragment extends Fragment {
             // Leaves edit mode and clears the selection without rebinding the adapter.
             selectedPaths.clear();
             editMode = false;
-            if( CameraConstants.getAllMediaPaths().size() > 0){
+            if( CameraConstants.getSortedMediaFiles().size() > 0){
                 tipLayout.setVisibility(View.INVISIBLE);
             }else{
                 tipLayout.setVisibility(View.VISIBLE);
@@ -332,9 +332,9 @@ public class MediaFragment extends Fragment {
                 // Leaving edit mode drops any selection.
                 selectedPaths.clear();
             }
-            adapter.setMediaPaths(mediaPaths);
+            adapter.setImagePaths(mediaPaths);
             adapter.setSelectedPaths(selectedPaths);
-            adapter.setEditMode(editMode);
+            adapter.setSelectMode(editMode);
             adapter.notifyDataSetChanged();
         }
     }

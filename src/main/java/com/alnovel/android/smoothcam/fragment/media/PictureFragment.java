@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import utils.io.MediaScanner;
 
 /**
- * Grid page for pictures only, fed by CameraConstants.getPicturePaths(). It follows the same event
+ * Grid page for pictures only, fed by CameraConstants.loadPictureFiles(). It follows the same event
  * protocol as MediaFragment, with loaded in place of galleryVisible.
  */
 public class PictureFragment extends Fragment {
@@ -70,11 +70,11 @@ public class PictureFragment extends Fragment {
             picturePaths.clear();
             // This replaces the list reference, so the adapter has to be handed the new list
             // before it is notified.
-            picturePaths = CameraConstants.getPicturePaths();
+            picturePaths = CameraConstants.loadPictureFiles();
             if (adapter != null) {
-                adapter.setMediaPaths(picturePaths);
+                adapter.setImagePaths(picturePaths);
                 adapter.setSelectedPaths(selectedPaths);
-                adapter.setEditMode(editMode);
+                adapter.setSelectMode(editMode);
                 adapter.notifyDataSetChanged();
             }
             if (editMode) {
@@ -114,7 +114,7 @@ public class PictureFragment extends Fragment {
                         for (String path : selectedPaths) {
                             File f = new File(path);
                             if (f.exists()) {
-                                MediaScanner.getInstance(getActivity()).deleteMedia(path);
+                                MediaScanner.getInstance(getActivity()).delete(path);
                             }
                             picturePaths.remove(path);
                             // Kept in step with removals so that onResume's count check compares
@@ -124,9 +124,9 @@ public class PictureFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.setMediaPaths(picturePaths);
+                                    adapter.setImagePaths(picturePaths);
                                     adapter.setSelectedPaths(selectedPaths);
-                                    adapter.setEditMode(editMode);
+                                    adapter.setSelectMode(editMode);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -140,7 +140,7 @@ public class PictureFragment extends Fragment {
                                 selectedPaths.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
                                 Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
-                                if( CameraConstants.getPicturePaths().size() > 0){
+                                if( CameraConstants.loadPictureFiles().size() > 0){
                                     tipLayout.setVisibility(View.INVISIBLE);
                                 }else{
                                     tipLayout.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class PictureFragment extends Fragment {
             public void onClick(View view) {
                 editMode = false;
                 selectedPaths.clear();
-                adapter.setMediaPaths(picturePaths);
+                adapter.setImagePaths(picturePaths);
                 adapter.setSelectedPaths(selectedPaths);
-                adapter.setEditMode(editMode);
+                adapter.setSelectMode(editMode);
                 adapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new MediaEvent(5));
                 dialog.dismiss();
@@ -184,20 +184,20 @@ public class PictureFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The tip shows only when there are no pictures.
-        if( CameraConstants.getPicturePaths().size() > 0){
+        if( CameraConstants.loadPictureFiles().size() > 0){
             tipLayout.setVisibility(View.INVISIBLE);
         }else{
             tipLayout.setVisibility(View.VISIBLE);
         }
         // Compares against getPictureCount(), not the list size. For example, mediaCount 5 with a
         // count of 7 reloads and sets 7. The adapter exists because onResume follows onCreateView.
-        if (picturePaths.size() == 0 || mediaCount != CameraConstants.getPictureCount()) {
+        if (picturePaths.size() == 0 || mediaCount != CameraConstants.countPictures()) {
             picturePaths.clear();
-            picturePaths = CameraConstants.getPicturePaths();
-            mediaCount = CameraConstants.getPictureCount();
-            adapter.setMediaPaths(picturePaths);
+            picturePaths = CameraConstants.loadPictureFiles();
+            mediaCount = CameraConstants.countPictures();
+            adapter.setImagePaths(picturePaths);
             adapter.setSelectedPaths(selectedPaths);
-            adapter.setEditMode(editMode);
+            adapter.setSelectMode(editMode);
             adapter.notifyDataSetChanged();
         }
     }
@@ -282,7 +282,7 @@ public class PictureFragment extends Fragment {
             selectedPaths.clear();
             // Leaves edit mode and clears the selection without rebinding the adapter.
             editMode = false;
-            if( CameraConstants.getPicturePaths().size() > 0){
+            if( CameraConstants.loadPictureFiles().size() > 0){
                 tipLayout.setVisibility(View.INVISIBLE);
             }else{
                 tipLayout.setVisibility(View.VISIBLE);
@@ -295,9 +295,9 @@ public class PictureFragment extends Fragment {
                 // Leaving edit mode drops any selection.
                 selectedPaths.clear();
             }
-            adapter.setMediaPaths(picturePaths);
+            adapter.setImagePaths(picturePaths);
             adapter.setSelectedPaths(selectedPaths);
-            adapter.setEditMode(editMode);
+            adapter.setSelectMode(editMode);
             adapter.notifyDataSetChanged();
         }
     }

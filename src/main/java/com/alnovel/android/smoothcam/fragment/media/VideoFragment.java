@@ -199,7 +199,7 @@ public class VideoFragment extends Fragment {
                 emptyTipLayout.setVisibility(View.VISIBLE);
             }
         } else if (event.getType() == 0) {
-            if (event.isSuccess()) {
+            if (event.isEditMode()) {
                 selectMode = true;
             } else {
                 selectMode = false;
@@ -240,7 +240,7 @@ public class VideoFragment extends Fragment {
                             File file = new File(filePath);
                             if (file.exists()) {
                                 MediaScanner scanner = MediaScanner.getInstance(getActivity());
-                                scanner.deleteFile(filePath);
+                                scanner.delete(filePath);
                             }
                             videoPaths.remove(filePath);
                             --videoCount;
