@@ -33,7 +33,7 @@ JNIEXPORT void JNICALL Java_com_alnovel_panorama_PanoramicAlgorithm_native_1add_
 
 // Returns 0 when the panorama was written to path; otherwise the Stitcher's status (1 need more
 // pictures, 2 homography estimation failed, 3 camera parameters adjustment failed) or -1 when
-// OpenCV threw or the file could not be written.
+// OpenCV threw or the file could not be written. The pictures are let go either way.
 JNIEXPORT jint JNICALL Java_com_alnovel_panorama_PanoramicAlgorithm_native_1get_1pano(JNIEnv *env, jclass, jstring path) {
     if (path == nullptr) {
         return -1;
@@ -42,10 +42,12 @@ JNIEXPORT jint JNICALL Java_com_alnovel_panorama_PanoramicAlgorithm_native_1get_
     std::string file(chars);
     env->ReleaseStringUTFChars(path, chars);
     std::lock_guard<std::mutex> guard(lock);
+    std::vector<cv::Mat> added;
+    added.swap(pictures);
     try {
         cv::Ptr<cv::Stitcher> stitcher = cv::Stitcher::create(cv::Stitcher::PANORAMA);
         cv::Mat pano;
-        cv::Stitcher::Status status = stitcher->stitch(pictures, pano);
+        cv::Stitcher::Status status = stitcher->stitch(added, pano);
         if (status != cv::Stitcher::OK) {
             return static_cast<jint>(status);
         }

@@ -3,6 +3,7 @@ package com.ixnono.magicfilter;
 import android.hardware.Camera;
 import android.util.Log;
 
+import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.ixnono.magicfilter.encoder.video.TextureMovieEncoder;
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
@@ -10,9 +11,6 @@ import com.ixnono.magicfilter.utils.MagicParams;
 import com.ixnono.magicfilter.widget.MagicCameraView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * The filter engine over a camera view: the filter chosen, and the recording of the preview frames
@@ -62,10 +60,9 @@ public class MagicEngine {
             Log.e(TAG, "no save folder, nothing recorded");
             return;
         }
-        File folder = new File(TextureMovieEncoder.a);
-        folder.mkdirs();
-        String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()) + ".mp4";
-        record(width, height, new File(folder, name), rotation, mode == 2 ? (long) (speed * 1000) : 0);
+        // Named like the app's other videos, so the media library lists it.
+        record(width, height, new File(CameraConstants.createOutputFilePath(2)), rotation,
+                mode == 2 ? (long) (speed * 1000) : 0);
     }
 
     /** Stops the recording and finishes its MP4. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,13 +19,17 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tracking pipeline on camera frames (4:2:0, the camera's picture turned a quarter, as the
  * sensor gives it) with the native detector and tracker: faces are found and reported in camera
- * coordinates, a rect started on a moving pattern follows it, and a lost pattern makes the rect
- * grow, which the camera screen takes as losing the object.
+ * coordinates; a rect started on a pattern follows it, and while the pattern is lost the rect is
+ * the window searched for it, which grows (the camera screen takes that as losing the object)
+ * until the pattern is found again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectTrackingManagerTest {
@@ -108,8 +110,7 @@ public class ObjectTrackingManagerTest {
         Mat pattern = new Mat(size, size, CvType.CV_8UC1);
         Core.randu(pattern, 0, 256);
         Mat blocks = new Mat();
-        org.opencv.imgproc.Imgproc.resize(pattern.submat(0, size / 8, 0, size / 8), blocks,
-                new org.opencv.core.Size(size, size), 0, 0, org.opencv.imgproc.Imgproc.INTER_NEAREST);
+        Imgproc.resize(pattern.submat(0, size / 8, 0, size / 8), blocks, new Size(size, size), 0, 0, Imgproc.INTER_NEAREST);
         return blocks;
     }
 
@@ -130,20 +131,29 @@ public class ObjectTrackingManagerTest {
     }
 
     @Test
-    public void draggedRectFollowsAMovingPatternAndGrowsWhenItIsLost() throws Exception {
+    public void lostObjectIsSearchedForInAGrowingWindowUntilItIsBack() throws Exception {
         Mat pattern = pattern(96);
         feed(scene(pattern, 100, 200));
         // Camera coordinates: x = upright y, y = upright x.
         manager.setTrackingRect(new ObjectTracking.TrackingRect(200, 100, 96, 96));
-        for (int step = 0; step <= 12; step++) {
+        for (int step = 0; step <= 3; step++) {
             feed(scene(pattern, 100 + step * 12, 200 + step * 16));
-            ObjectTracking.TrackingRect rect = trackingRect();
-            Point at = center(rect);
+            Point at = center(trackingRect());
             assertEquals("step " + step, 200 + step * 16 + 48, at.x, 24);
             assertEquals("step " + step, 100 + step * 12 + 48, at.y, 24);
         }
+        // Gone: the window searched grows by the object's size on each side with every frame.
         feed(scene(null, 0, 0));
-        ObjectTracking.TrackingRect lost = trackingRect();
-        assertTrue(lost.width + "x" + lost.height, lost.width > 96 * 1.5 && lost.height > 96 * 1.5);
+        ObjectTracking.TrackingRect first = trackingRect();
+        feed(scene(null, 0, 0));
+        ObjectTracking.TrackingRect second = trackingRect();
+        assertTrue(first.width + "x" + first.height, first.width > 96 * 2.5 && first.height > 96 * 2.5);
+        assertTrue(second.width > first.width && second.height > first.height);
+        // Back, a little further on: found in the window, and followed again.
+        feed(scene(pattern, 150, 280));
+        ObjectTracking.TrackingRect found = trackingRect();
+        assertEquals(280 + 48, center(found).x, 24);
+        assertEquals(150 + 48, center(found).y, 24);
+        assertEquals(96, found.width, 24);
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -25,6 +26,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -88,6 +90,7 @@ import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayMessige;
+import com.alnovel.android.smoothcam.connection.RemoteConnection;
 import com.alnovel.android.smoothcam.databinding.ActivityCameraBinding;
 import com.alnovel.android.smoothcam.databinding.LayoutMovetimelapseTipBinding;
 import com.alnovel.android.smoothcam.databinding.SimpleOnListChangedCallback;
@@ -97,6 +100,7 @@ import com.alnovel.android.smoothcam.event.CalibrationEvent;
 import com.alnovel.android.smoothcam.event.Camera2Event;
 import com.alnovel.android.smoothcam.event.CameraItemEvent;
 import com.alnovel.android.smoothcam.event.CameraModeEvent;
+import com.alnovel.android.smoothcam.event.DataClientEvent;
 import com.alnovel.android.smoothcam.event.FlashEvent;
 import com.alnovel.android.smoothcam.event.PanoramaEvent;
 import com.alnovel.android.smoothcam.event.SelectEvent;
@@ -123,6 +127,8 @@ import com.alnovel.android.smoothcam.tool.CalculateTool;
 import com.alnovel.android.smoothcam.tool.FileOpration;
 import com.alnovel.android.smoothcam.tool.StateInformation;
 import com.alnovel.android.smoothcam.tool.VedioSizeTool;
+import com.alnovel.android.smoothcam.util.MJpegHttpStreamer;
+import com.alnovel.android.smoothcam.util.MemoryOutputStream;
 import com.alnovel.android.smoothcam.util.RxTimerUtil;
 import com.alnovel.android.smoothcam.util.StringUtil;
 import com.alnovel.android.smoothcam.util.TrackingUtil;
@@ -164,6 +170,7 @@ import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.OpenCVLoader;
 
 import utils.io.SDCardUtil;
+import utils.network.NetWorkUtil;
 import utils.sys.AppUtil;
 import utils.sys.DateUtil;
 import utils.sys.DensityUtil;
@@ -423,6 +430,10 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     private MagicCameraView.OnFrameBack frameCallback = new MagicCameraView.OnFrameBack() {
         @Override
         public void a(ByteBuffer buffer, int width, int height) {
+            // The Wi-Fi remote's preview stream gets every frame as a JPEG.
+            if (previewStreamer != null) {
+                streamFrame(buffer, width, height);
+            }
             // A null buffer from the tracking manager skips the frame. Conversion and tracking run
             // on the thread that delivers frames.
             yuvFrame = ObjectTrackingManager.getInstance().getFrameBuffer(width, height);
@@ -433,6 +444,23 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
             ObjectTrackingManager.getInstance().updateFrame(yuvFrame, width, height);
         }
     };
+    /**
+     * The camera side of the Wi-Fi remote: the preview as MJPEG over HTTP on port 8080, each frame
+     * compressed into previewJpeg first.
+     */
+    private MJpegHttpStreamer previewStreamer;
+    private final MemoryOutputStream previewJpeg = new MemoryOutputStream(1 << 20);
+
+    private void streamFrame(ByteBuffer buffer, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(buffer.duplicate());
+        previewJpeg.setCount(0);
+        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 60, previewJpeg)) {
+            previewStreamer.pushFrame(previewJpeg.getBuffer(), previewJpeg.getCount(), SystemClock.elapsedRealtime());
+        }
+        bitmap.recycle();
+    }
+
     private int flashState = 0;
     private boolean resumeCalc = false;
     private int lostFrames = 0;
@@ -3037,6 +3065,42 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         modeIcon.setImageResource(CameraConstants.getSelectIconRes(shootingMode));
     }
 
+    /**
+     * Actions from the Wi-Fi remote (RemoteControlActivity on the controller phone) go to the
+     * handlers of the gimbal's buttons: action0 switches the camera, action1..4 are the shutter of
+     * the current mode. Each one handled is echoed back, which the controller takes as done.
+     * action_camera_api_check%d picks the remote's mode by its list position (0 photo, 1 video,
+     * 2 time lapse, 3 slow motion) through the mode switch and the mode handler.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRemoteAction(DataClientEvent dataClientEvent) {
+        String action = new String(dataClientEvent.getData());
+        switch (action) {
+            case "action0":
+                switchCamera();
+                break;
+            case "action1":
+            case "action2":
+            case "action3":
+            case "action4":
+                if (!buttonEnabled) {
+                    return;
+                }
+                handleTake();
+                break;
+            default:
+                if (action.startsWith("action_camera_api_check")) {
+                    int position = Integer.parseInt(action.substring("action_camera_api_check".length()));
+                    modeSwitch.setChecked(position != 0);
+                    if (position != 0) {
+                        onCameraModeChange(new CameraModeEvent(new int[]{0, 0, 2, 1}[position]));
+                    }
+                }
+                return;
+        }
+        RemoteConnection.getInstance().sendPacket(dataClientEvent.getData());
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraModeChange(CameraModeEvent cameraModeEvent) {
         if (captureMode == 1 && cameraModeEvent.getMode() == pictureModeIndex) {
@@ -3281,6 +3345,13 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         EventBus.getDefault().register(this);
+        // The camera side of the Wi-Fi remote, on Wi-Fi: it answers controllers and streams the
+        // preview.
+        if (NetWorkUtil.isWIFI(this)) {
+            RemoteConnection.getInstance().startClient();
+            previewStreamer = new MJpegHttpStreamer(8080, 1 << 20);
+            previewStreamer.start();
+        }
         // Opening with horizontal_adjust shows the manual roll view after 500 ms.
         if (getIntent().getBooleanExtra("horizontal_adjust", false)) {
             new Handler().postDelayed(new Runnable() {
@@ -3311,6 +3382,10 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         unregisterReceiver(batteryReceiver);
         mainHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        if (previewStreamer != null) {
+            RemoteConnection.getInstance().closeClientSocket();
+            previewStreamer.stop();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -362,7 +362,13 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 }
-                prefsEditor.commit();
+                // After the values the UI thread puts, so they are in the commit.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        prefsEditor.commit();
+                    }
+                });
             }
         }).start();
     }

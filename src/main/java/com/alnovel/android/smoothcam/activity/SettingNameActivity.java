@@ -6,8 +6,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.bean.Device;
@@ -15,7 +18,8 @@ import com.alnovel.android.smoothcam.protocol.Bangjudge;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 
 /**
- * Shows the connected device's name. Finish returns to the camera screen.
+ * Shows the connected device's name; tapping it opens the rename dialog. Finish returns to the
+ * camera screen.
  */
 public class SettingNameActivity extends BaseActivity  implements View.OnClickListener{
     private RelativeLayout backLayout;
@@ -32,8 +36,6 @@ public class SettingNameActivity extends BaseActivity  implements View.OnClickLi
         }
         finishText =  findViewById(R.id.tv_finish);
         finishText.setOnClickListener(this);
-        // onClick handles only rl_back and tv_finish. Any other id passes through the switch with
-        // no action.
         nameText.setOnClickListener(this);
         backLayout = findViewById(R.id.rl_back);
         backLayout.setOnClickListener(this);
@@ -52,7 +54,21 @@ public class SettingNameActivity extends BaseActivity  implements View.OnClickLi
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
-
+            case R.id.tv_name:
+                // The rename dialog: OK ($1) writes the name and Cancel ($2) closes; both dismiss
+                // the dialog themselves.
+                EditText editText = new EditText(this);
+                AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.model).setView(editText)
+                        .setPositiveButton(R.string.confirm, null).setNegativeButton(R.string.cancel, null).show();
+                SettingNameActivity$1 ok = new SettingNameActivity$1();
+                ok.editText = editText;
+                ok.activity = this;
+                ok.dialog = dialog;
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(ok);
+                SettingNameActivity$2 cancel = new SettingNameActivity$2();
+                cancel.dialog = dialog;
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancel);
+                break;
         }
     }
 

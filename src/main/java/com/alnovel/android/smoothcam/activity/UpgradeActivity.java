@@ -40,6 +40,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.Semaphore;
 
 import utils.network.NetWorkUtil;
@@ -318,11 +320,23 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
     }
 
     /**
-     * The row of the module at this list position, in the version list of the second row.
+     * The row of the module at this list position, in the version list of the second row. Looked
+     * up on the UI thread, so never while the lists lay out their rows.
      */
-    private View moduleRow(int position) {
-        ListView versionList = deviceList.getChildAt(1).findViewById(R.id.lv_version);
-        return versionList.getChildAt(position);
+    private View moduleRow(final int position) {
+        FutureTask<View> row = new FutureTask<View>(new Callable<View>() {
+            @Override
+            public View call() {
+                ListView versionList = deviceList.getChildAt(1).findViewById(R.id.lv_version);
+                return versionList.getChildAt(position);
+            }
+        });
+        runOnUiThread(row);
+        try {
+            return row.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressLint("WrongConstant")
@@ -345,13 +359,15 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
 
             if (VersionManager.getInstance().needsUpdate) {
                 if (VersionManager.getInstance().needsFirmwareUpdate(UpgradeActivity.this)) {
-                    new DownloadFirmwareThread().start();
                     resId = R.string.download_hold_on;
+                    // Shown before the download thread reports its progress to it.
+                    showProgressDialog(getString(resId));
+                    new DownloadFirmwareThread().start();
                 } else {
                     new UpgradeAllThread(VersionManager.getInstance().newVersionIds).start();
                     resId = R.string.upgrade_hold_on;
+                    showProgressDialog(getString(resId));
                 }
-                showProgressDialog(getString(resId));
                 upgradeAllButton.setClickable(false);
                 return;
             }
@@ -971,8 +987,8 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         statusView = textView;
         if (NetWorkUtil.isNetworkAvailable(UpgradeActivity.this)) {
             if (VersionManager.getInstance().needsFirmwareUpdate(UpgradeActivity.this)) {
-                new DownloadFirmwareThread().start();
                 showProgressDialog(getString(R.string.download_hold_on));
+                new DownloadFirmwareThread().start();
             } else {
                 // Connection is checked only on the direct path. After a download this method runs
                 // again and checks then.

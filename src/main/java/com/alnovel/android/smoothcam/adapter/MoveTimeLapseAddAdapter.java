@@ -62,7 +62,7 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         // preview frame arrives.
         holder.getView(R.id.iv_movetime_reset).setOnClickListener(v -> {
       // 此时会调用一次相机预览，得到一个预览图并且刷新数据显示
-          clickedPosition = holder.getAdapterPosition() ;
+          clickedPosition = keyframeIndex(holder) ;
             capturePreviewFrame(items,this,ACTION_RESET);
             MobileTimeDelayMessige.getInstance().updateLocationAt(clickedPosition) ;
         });
@@ -70,13 +70,14 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         holder.getView(R.id.iv_movetime_delete).setOnClickListener(v->{
             // Removes the same index from both the list and the stored positions to keep them
             // aligned.
-            items.remove(holder.getAdapterPosition()) ;
-            MobileTimeDelayMessige.getInstance().removeLocation(holder.getAdapterPosition());
+            int index = keyframeIndex(holder);
+            items.remove(index) ;
+            MobileTimeDelayMessige.getInstance().removeLocation(index);
             setNewData(items);
         });
 
 
-        ((TextView) holder.getView(R.id.iv_movetime_index)).setText(holder.getAdapterPosition()+1+"" ) ;
+        ((TextView) holder.getView(R.id.iv_movetime_index)).setText(keyframeIndex(holder)+1+"" ) ;
 
         ImageView iv_movetime_show = (ImageView)holder.getView(R.id.iv_movetime_show);
         iv_movetime_show.setImageBitmap(item.getBitmap());
@@ -87,7 +88,7 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
             clearSelection();
             item.setSelect(true);
         // 通过接口回调到界面,可以让预览移动到当前位置
-            callback.onPictureSelected(holder.getLayoutPosition(), (Location) MobileTimeDelayMessige.getInstance().getLocations().get(holder.getLayoutPosition()));
+            callback.onPictureSelected(keyframeIndex(holder), (Location) MobileTimeDelayMessige.getInstance().getLocations().get(keyframeIndex(holder)));
             setNewData(items);
 
        // 此时重新刷新一次数据列表
@@ -107,6 +108,9 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] bytes, Camera  camera) {
+                // The one-shot callback took the camera's only callback slot: give the frames back
+                // to the camera view (recording, tracking).
+                CameraEngine.B();
          // Wrap the NV21 preview frame
                 Camera.Size size = camera.getParameters().getPreviewSize(); //获取预览大小
                 final int w = size.width;  //宽度
@@ -153,6 +157,14 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
             }
         });
 
+    }
+
+    /**
+     * The row's index in the keyframe list: its adapter position less the header (the add button)
+     * in front of the keyframes.
+     */
+    private int keyframeIndex(BaseViewHolder holder) {
+        return holder.getAdapterPosition() - (getItemCount() - items.size());
     }
 
     public interface PictureSerlectCallback{

@@ -132,12 +132,11 @@ public class Camera1_api extends SeparationAPI {
 
     /**
      * Holds exposure and white balance for all the steps, so the photos stitch evenly, and posts
-     * FocusEvent 0 (locked) and 1 (take the first step).
+     * FocusEvent 1 (take the first step).
      */
     @Override
     public void startPanorama() {
         lockExposure(true);
-        EventBus.getDefault().post(new FocusEvent(0));
         EventBus.getDefault().post(new FocusEvent(1));
     }
 

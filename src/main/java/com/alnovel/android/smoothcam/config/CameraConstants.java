@@ -716,7 +716,7 @@ public class CameraConstants{
 	 * Label of the slow-motion recording, as the recording bar shows it.
 	 */
 	public static String getSlowMotionResolution() {
-		return Camera2VideoFragment.VIDEO_SIZE + " " + Camera2VideoFragment.FRAME_RATE + "fps";
+		return Camera2VideoFragment.VIDEO_SIZE + " " + Camera2VideoFragment.getInstance().getFrameRate() + "fps";
 	}
 
 	public static String getFilesDirPath(Context context) {

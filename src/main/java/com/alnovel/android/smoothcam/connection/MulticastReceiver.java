@@ -16,9 +16,10 @@ class MulticastReceiver implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.clientSocket = new MulticastSocket(10001);
-			InetAddress address = InetAddress.getByName("239.0.0.1");
-			owner.clientSocket.joinGroup(address);
+			owner.clientSocket = new MulticastSocket(RemoteConnection.port());
+			InetAddress address = InetAddress.getByName(RemoteConnection.group());
+			if (address.isMulticastAddress())
+				owner.clientSocket.joinGroup(address);
 			byte[] buf = new byte[1024];
 			DatagramPacket recv;
 			while (owner.running) {

@@ -26,6 +26,22 @@ public class RemoteConnection {
 	boolean running;
 	InetAddress remoteAddress;
 
+	/**
+	 * The group and the two ports come from a setting whose defaults are the remote's own; a run
+	 * with both sides on one machine points the group at 127.0.0.1.
+	 */
+	static String group() {
+		return System.getProperty("smoothcam.remote.group", "239.0.0.1");
+	}
+
+	static int port() {
+		return Integer.getInteger("smoothcam.remote.port", 10001);
+	}
+
+	static int replyPort() {
+		return Integer.getInteger("smoothcam.remote.reply.port", 8082);
+	}
+
 	public static RemoteConnection getInstance() {
 		if (instance == null)
 			instance = new RemoteConnection();
@@ -61,7 +77,7 @@ public class RemoteConnection {
 		if (clientSocket != null && remoteAddress != null) {
 			final DatagramPacket packet = new DatagramPacket(data, data.length);
 			packet.setAddress(remoteAddress);
-			packet.setPort(8082);
+			packet.setPort(replyPort());
 			Thread clientSend = new Thread(new Runnable() {
 
 				@Override
@@ -85,12 +101,12 @@ public class RemoteConnection {
 		DatagramPacket packet = null;
 		try {
 			if(broadcastSocket==null)
-				broadcastSocket = new MulticastSocket(8082);
-			InetAddress address = InetAddress.getByName("239.0.0.1");
+				broadcastSocket = new MulticastSocket(replyPort());
+			InetAddress address = InetAddress.getByName(group());
 			Log.i("datalength", String.valueOf(data.length));
 			packet = new DatagramPacket(data, data.length);
 			packet.setAddress(address);
-			packet.setPort(10001);
+			packet.setPort(port());
 			broadcastSocket.send(packet);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -106,6 +122,16 @@ public class RemoteConnection {
 			clientSocket.close();
 			clientSocket = null;		
 		}
+	}
+
+	/**
+	 * Starts the camera side: a MulticastReceiver on its own thread answers the controllers.
+	 */
+	public void startClient() {
+		running = true;
+		MulticastReceiver receiver = new MulticastReceiver();
+		receiver.owner = this;
+		new Thread(receiver).start();
 	}
 
 	public void stopReceiving() {

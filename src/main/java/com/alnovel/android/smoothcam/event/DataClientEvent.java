@@ -1,7 +1,7 @@
 package com.alnovel.android.smoothcam.event;
 
 /**
- * Event wrapping a byte array as given, without copying it.
+ * Event wrapping a byte array as given, without copying it; getData returns the same array.
  */
 public class DataClientEvent {
 
@@ -9,6 +9,10 @@ public class DataClientEvent {
 
     public DataClientEvent(byte[] data) {
         this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
     }
 
 }

@@ -9,10 +9,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alnovel.android.smoothcam.R;
+import com.alnovel.android.smoothcam.adapter.HomeAdapter;
 import com.alnovel.android.smoothcam.bean.VideoInfo;
 
 import java.util.ArrayList;
@@ -23,8 +25,8 @@ import utils.sys.DensityUtil;
 import utils.sys.ScreenUtil;
 
 /**
- * The view inflates only the layout. recyclerView, swipeRefresh and container are package-private
- * so HomeRefreshListener can fill them in.
+ * The tutorial videos. recyclerView, swipeRefresh and container are package-private so
+ * HomeRefreshListener can fill them in.
  */
 @SuppressLint("WrongConstant")
 public class HomeFragment extends Fragment {
@@ -84,5 +86,24 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_normal, container, false);
         return rootView;
+    }
+
+    /**
+     * Lists the tutorial videos; a pull on the list refreshes it through HomeRefreshListener.
+     */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.home_videos);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh);
+        container = (FrameLayout) view.findViewById(R.id.home_fullscreen);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        loadVideos();
+        recyclerView.setAdapter(new HomeAdapter(videoList, getContext(), container));
+        HomeRefreshListener refreshListener = new HomeRefreshListener();
+        refreshListener.fragment = this;
+        swipeRefresh.setOnRefreshListener(refreshListener);
     }
 }

@@ -11,7 +11,7 @@ import utils.network.NetWorkUtil;
 import utils.sys.ToastUtil;
 
 /**
- * Nothing here assigns fragment, so it must be set before onRefresh runs.
+ * HomeFragment sets fragment when it creates the listener, before onRefresh can run.
  */
 class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     HomeFragment fragment;

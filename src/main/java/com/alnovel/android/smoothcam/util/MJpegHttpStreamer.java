@@ -97,6 +97,11 @@ public final class MJpegHttpStreamer {
     private volatile boolean running = false;
 
     /**
+     * Server socket while waiting for a client, so that stop can close it at once. THREADSAFE.
+     */
+    private volatile ServerSocket listening = null;
+
+    /**
      * Serve a single connection
      *
      * @throws IOException
@@ -110,6 +115,7 @@ public final class MJpegHttpStreamer {
 			 * open server socket
 			 */
             ss = new ServerSocket(port);
+            listening = ss;
             ss.setSoTimeout(1000);
 
             /*
@@ -313,12 +319,20 @@ public final class MJpegHttpStreamer {
      * <p/>
      * Throws {@link IllegalStateException} when called while already stopped.
      */
-    void stop() {
+    public void stop() {
         if (!running)
             throw new IllegalStateException("MJpegHttpStreamer is already stopped");
 
         running = false;
         streamThread.interrupt();
+        ServerSocket ss = listening;
+        if (ss != null) {
+            try {
+                ss.close();
+            } catch (IOException e) {
+                System.err.println(e);
+            }
+        }
     }
 
 }

@@ -172,6 +172,13 @@ public class RemoteJoystick extends View implements Runnable, View.OnTouchListen
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the polling thread with the screen.
+        running = false;
+    }
+
     public void setJoystickEvent(JoystickEvent listener){
         this.listener = listener;
     }

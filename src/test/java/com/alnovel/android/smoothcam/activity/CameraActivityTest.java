@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +33,13 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** J7, J8, J10 and J16: photos, videos, time-lapse and the camera controls of the camera screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest extends CameraScreen {
 
-    private static final String SAVED_NAME = "\\d{8}_\\d{6}_[0-9a-f]{7}\\.";
+    private static final String SAVED_NAME = "\\d{8}_\\d{6}_[0-9A-F]{7}\\.";
 
     private void videoMode() {
         ((SwitchCompat) view(R.id.sw_camera_mode)).setChecked(true);
@@ -55,13 +56,19 @@ public class CameraActivityTest extends CameraScreen {
     private static void frames(long ms) {
         for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
             frame();
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The shutter again, once its 1.5 s pause after the last press is over. */
+    private void shutterAgain() {
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        click(R.id.rl_take_picture);
     }
 
     private static MediaRecorder videoRecorder() throws Exception {
@@ -76,7 +83,7 @@ public class CameraActivityTest extends CameraScreen {
         click(R.id.rl_take_picture);
         File[] photos = saved(".jpg");
         assertEquals(1, photos.length);
-        assertTrue(photos[0].getName().matches(SAVED_NAME + "jpg"));
+        assertTrue(photos[0].getName(), photos[0].getName().matches(SAVED_NAME + "jpg"));
         assertTrue(photos[0].length() > 0);
     }
 
@@ -99,7 +106,7 @@ public class CameraActivityTest extends CameraScreen {
                 .putString("back_video_size", "1280x720").commit();
         videoMode();
         click(R.id.rl_take_picture);
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         ShadowMediaRecorder recorder = shadowOf(videoRecorder());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(1280, recorder.getVideoWidth());
@@ -112,8 +119,12 @@ public class CameraActivityTest extends CameraScreen {
         TextView time = view(R.id.tv_shot_time);
         waitFor(() -> time.getText().toString().equals(StringUtil.formatTime(1)));
         assertTrue(((TextView) view(R.id.tv_mem_available)).getText().toString().endsWith("GB"));
+        // no leaving the screen while recording
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.recording_tip), ((TextView) view(R.id.tv_toast)).getText().toString());
 
-        click(R.id.rl_take_picture);
+        shutterAgain();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 
@@ -122,9 +133,10 @@ public class CameraActivityTest extends CameraScreen {
         EventBus.getDefault().post(new BeautyEvent(1, 1));
         videoMode();
         click(R.id.rl_take_picture);
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         frames(1000);
-        click(R.id.rl_take_picture);
+        shutterAgain();
+        assertEquals(R.drawable.video_camerakey, drawableRes(view(R.id.iv_take_picture)));
         File[] videos = saved(".mp4");
         assertEquals(1, videos.length);
         assertTrue(videos[0].length() > 0);
@@ -139,11 +151,23 @@ public class CameraActivityTest extends CameraScreen {
         idle();
         assertEquals(View.VISIBLE, view(R.id.rl_shot).getVisibility());
         frames(1500);
-        click(R.id.rl_take_picture);
+        shutterAgain();
         assertEquals(View.INVISIBLE, view(R.id.rl_shot).getVisibility());
         File[] videos = saved(".mp4");
         assertEquals(1, videos.length);
         assertTrue(videos[0].length() > 0);
+    }
+
+    @Test
+    public void panoramaWithoutTheGimbalStopsAndFreesTheExposure() {
+        params("auto-exposure-lock-supported", "true", "auto-whitebalance-lock-supported", "true");
+        pickMode(1);
+        click(R.id.rl_take_picture);   // closes the mode panel, showing the panorama tip
+        click(R.id.rl_take_picture);
+        assertEquals(activity.getString(R.string.device_not_connect), ((TextView) view(R.id.tv_toast)).getText().toString());
+        assertFalse(cameraParams().getAutoExposureLock());
+        assertFalse(cameraParams().getAutoWhiteBalanceLock());
+        assertEquals(0, saved(".jpg").length);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.alnovel.android.smoothcam.activity;
 
-import static com.alnovel.android.smoothcam.activity.MediaFiles.idleUntil;
 import static com.alnovel.android.smoothcam.activity.MediaFiles.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,8 +161,10 @@ public class MediaActivityTest {
 
         deleteIcon.performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
+        Set<Thread> before = MediaFiles.threads();
         tip.findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        MediaFiles.idleAfter(before);
+        assertEquals(activity.getString(R.string.file_delete), ShadowToast.getTextOfLatestToast());
 
         assertFalse(newPhoto.exists());
         assertFalse(video.exists());
@@ -193,9 +195,13 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void unselectingTheLastFileDimsTheDeleteIcon() {
+    public void inManageModeTapsSelectInsteadOfOpeningAndUnselectingAllDimsTheDeleteIcon() {
         open();
         activity.findViewById(R.id.tv_manager).performClick();
+        TrustyGridGridView photos = grid(1);
+        photos.performItemClick(null, 3, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         select(0, video);
         select(0, video);
         ImageView deleteIcon = activity.findViewById(R.id.iv_delete);

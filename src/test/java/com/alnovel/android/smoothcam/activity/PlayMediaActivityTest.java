@@ -106,6 +106,7 @@ public class PlayMediaActivityTest {
     public void deleteDropsThePageAndTheLastDeleteCloses() {
         activity.findViewById(R.id.delete_item).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(video.exists());
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(View.GONE, activity.playButton.getVisibility());
@@ -113,6 +114,7 @@ public class PlayMediaActivityTest {
 
         activity.findViewById(R.id.delete_item).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(photo.exists());
         assertTrue(activity.isFinishing());
     }

@@ -129,6 +129,7 @@ public class PlaySlidePictureActivityTest {
 
         activity.findViewById(R.id.delete_item).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(newest.exists());
         assertFalse(activity.isFinishing());
     }

@@ -36,16 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,42 +65,34 @@ public class UpgradeActivityTest {
 
     private FirmwareServer server;
     private GimbalLink link;
-    private ServiceController<DeviceManageService> service;
     private UpgradeActivity activity;
 
     @Before
     public void setUp() throws Exception {
         CameraConstants.setLayoutMode(5);
-        wifi();
+        nameNetworks();
         link = GimbalLink.install();
         for (int node : NODES) {
             link.gimbal.versions.put(node, 0x01000002);
         }
-        service = Robolectric.buildService(DeviceManageService.class).create();
-        service.get().connect(GimbalLink.ADDRESS);
-        GimbalLink.waitFor(DeviceManageService::isConnected);
+        link.connect();
     }
 
     @After
     public void tearDown() throws Exception {
         VersionManagerTest.awaitQueryEnd();
-        service.destroy();
         link.close();
         if (server != null) {
             server.stop();
         }
     }
 
-    /** A connected Wi-Fi, named, as NetWorkUtil reads the type names (Robolectric's have none). */
-    private static void wifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ShadowConnectivityManager manager = shadowOf(
-                RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        manager.clearAllNetworks();
-        manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        manager.setActiveNetworkInfo(wifi);
+    /** Robolectric's networks (mobile connected) without the type names NetWorkUtil reads: named. */
+    private static void nameNetworks() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** The version check the camera screen starts on connecting, then this screen. */
@@ -111,11 +101,13 @@ public class UpgradeActivityTest {
         activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
     }
 
+    /** Runs the main looper, its clock moving with real time, until the condition holds. */
     private static void await(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock follows the real one: the screen polls and times out by it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,6 +150,8 @@ public class UpgradeActivityTest {
         open();
         await(() -> toast("Versions read"), 10000);
 
+        TextView product = ((ListView) activity.findViewById(R.id.list_device)).getChildAt(0).findViewById(R.id.textView_imu_ver_value);
+        assertEquals("JC01:0005", product.getText().toString());
         for (int i = 0; i < 5; i++) {
             assertEquals("1.0.0.2", module(i, R.id.textView_imu_ver_value).getText().toString());
             assertEquals(View.VISIBLE, module(i, R.id.textView_new_value).getVisibility());
@@ -181,6 +175,27 @@ public class UpgradeActivityTest {
         dialog(activity.getString(R.string.update_ble_tip)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutPermissionsTheBluetoothUpgradeEndsInPermissionActivity() throws Exception {
+        server = new FirmwareServer(temp.newFolder("ftp"));
+        server.release("v3", "1.0.0.2", "1.0.0.2", "1.0.0.2", "1.0.0.2", "1.0.0.3");
+        for (int node : NODES) {
+            server.firmware("v3", node, 100);
+        }
+        open();
+        await(() -> toast("Versions read"), 10000);
+        activity.findViewById(R.id.button_upgrade_all).performClick();
+        await(() -> dialog(activity.getString(R.string.update_ble_tip)) != null, 30000);
+
+        assertNull(link.gimbal.firmware(1));
+        assertEquals(100, link.gimbal.firmware(6).length);
+        dialog(activity.getString(R.string.update_ble_tip)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PermissionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

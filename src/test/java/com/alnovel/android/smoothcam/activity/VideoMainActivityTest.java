@@ -147,12 +147,15 @@ public class VideoMainActivityTest {
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(leave.isShowing());
         leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VideoMedia.settle();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void oneClipWithoutMusicOrFilterWritesNothing() throws Exception {
+    public void oneClipWhoseMusicIsClearedWritesNothing() throws Exception {
         VideoMainActivity activity = open(VideoMedia.clip(inDir, "a.mp4", 3));
+        item(activity, R.id.recycler_music, 2, R.id.icon_music).performClick();
+        item(activity, R.id.recycler_music, 1, R.id.icon_music).performClick(); // no music
         activity.findViewById(R.id.iv_sure).performClick();
         assertTrue(activity.isFinishing());
         assertArrayEquals(new File[0], VideoMedia.files(saveDir));

@@ -11,7 +11,6 @@ import com.alnovel.android.smoothcam.bean.DeviceInfo;
 import com.alnovel.android.smoothcam.bean.UpdateInfo;
 import com.alnovel.android.smoothcam.gimbal.GimbalLink;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
-import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.FirmwareServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +44,6 @@ public class VersionManagerTest {
 
     private FirmwareServer server;
     private GimbalLink link;
-    private ServiceController<DeviceManageService> service;
     private final VersionManager versions = VersionManager.getInstance();
 
     @Before
@@ -57,15 +54,12 @@ public class VersionManagerTest {
         for (int node : new int[]{1, 2, 3, 4, 6}) {
             link.gimbal.versions.put(node, 0x01000002);
         }
-        service = Robolectric.buildService(DeviceManageService.class).create();
-        service.get().connect(GimbalLink.ADDRESS);
-        waitFor(DeviceManageService::isConnected);
+        link.connect();
     }
 
     @After
     public void tearDown() throws Exception {
         awaitQueryEnd();
-        service.destroy();
         link.close();
         server.stop();
         CameraConstants.setLayoutMode(5);

@@ -11,16 +11,24 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
+import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
+import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
+import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.UartService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,16 +37,18 @@ import java.util.function.BooleanSupplier;
  * <pre>
  *   GimbalLink link = GimbalLink.install();       // Bluetooth on, the gimbal at GimbalLink.ADDRESS
  *   link.advertise();                              // every running LE scan sees its advertisement
- *   DeviceManageService.getInstance().connect(GimbalLink.ADDRESS);   // (the service created first)
- *   GimbalLink.waitFor(DeviceManageService::isConnected);
+ *   link.connect();                                // or let the app connect through DeviceManageService
  *   link.gimbal ...                                // the stand-in: battery, buttons, params ...
  *   link.sent(20)                                  // frames of cmd 20 the app has written so far
  *   link.drop();                                   // the radio link is lost
- *   link.close();                                  // in @After
+ *   GimbalLink.waitFor(() -> ...);                 // runs the main looper (clock in step) until it holds
+ *   link.close();                                  // in @After: also destroys a service connect() made
+ *                                                  // and stops the push watchdog
  * </pre>
  * A connectGatt on the gimbal's device gets a GATT with the Nordic UART service (RX written by the
- * app, TX notifying with its 0x2902 descriptor); the connection comes up a moment later, on the
- * link's own thread, as a real one would. Notifications come on the stand-in's thread.
+ * app, TX notifying with its 0x2902 descriptor); the connection comes up 200 ms later on the
+ * link's own thread, as a real one would. Notifications come on the stand-in's thread. The
+ * firmware server and the activation upload are pointed at a closed local port unless set before.
  */
 public final class GimbalLink implements GimbalStandIn.Link {
 
@@ -47,12 +57,13 @@ public final class GimbalLink implements GimbalStandIn.Link {
     public final GimbalStandIn gimbal;
     public final BluetoothDevice device;
 
-    private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
     private final CommProtocol parser = new CommProtocol();
     private final List<CommProtocol.cmdFrame> sent = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic tx;
+    private ServiceController<DeviceManageService> service;
 
     /**
      * Turns Bluetooth on and puts a gimbal stand-in, named as it advertises, at ADDRESS.
@@ -62,6 +73,16 @@ public final class GimbalLink implements GimbalStandIn.Link {
     }
 
     private GimbalLink() {
+        // A connected gimbal makes the app query the firmware server and upload the activation
+        // record: unless a test set them, these go to a closed local port, never to the
+        // addresses the code names.
+        if (System.getProperty("smoothcam.ftp.host") == null) {
+            System.setProperty("smoothcam.ftp.host", "127.0.0.1");
+            System.setProperty("smoothcam.ftp.port", "1");
+        }
+        if (System.getProperty("smoothcam.upload.url") == null) {
+            System.setProperty("smoothcam.upload.url", "http://127.0.0.1:1/");
+        }
         gimbal = new GimbalStandIn(this);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -117,13 +138,32 @@ public final class GimbalLink implements GimbalStandIn.Link {
         });
     }
 
+    /**
+     * Creates DeviceManageService, as the app's start does, makes the gimbal the chosen Device and
+     * connects to it; returns once the link is up and the heartbeat runs.
+     */
+    public DeviceManageService connect() {
+        service = Robolectric.buildService(DeviceManageService.class).create();
+        Device.setBluetoothDevice(device);
+        service.get().connect(ADDRESS);
+        waitFor(() -> DeviceManageService.isConnected() && HeartBeatConnection.getInstance().isRunning());
+        return service.get();
+    }
+
     public void close() {
+        if (service != null) {
+            service.destroy();
+        }
+        DeviceManageService.setEventHandler(new DeviceManageService.eventHandler());
+        // the push watchdog a screen started would report this link lost into the next test
+        MobileTimeDelayConnection.getInstance().stopCheck();
         gimbal.close();
         radio.shutdownNow();
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after 10 s.
+     * Runs the main looper, its clock keeping up with real time, until the condition holds; fails
+     * after 10 s.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -131,12 +171,12 @@ public final class GimbalLink implements GimbalStandIn.Link {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -172,8 +212,9 @@ public final class GimbalLink implements GimbalStandIn.Link {
         gatt = newGatt;
         app = appCallback;
         tx = notifying;
-        // after connectGatt has returned, as a real connection comes up
-        radio.execute(newGatt::connect);
+        // a moment after connectGatt has returned (and the app has kept the GATT), as a real
+        // connection comes up
+        radio.schedule(newGatt::connect, 200, TimeUnit.MILLISECONDS);
     }
 
     private void written(byte[] bytes) {

@@ -50,7 +50,7 @@ public class DeviceManageServiceTest {
             }
         });
         assertTrue(service.get().connect(GimbalLink.ADDRESS));
-        waitFor(DeviceManageService::isConnected);
+        waitFor(() -> messages.contains("Ble device connected."));
     }
 
     @After
@@ -104,11 +104,10 @@ public class DeviceManageServiceTest {
 
         messages.clear();
         assertTrue(service.get().connect(GimbalLink.ADDRESS));
-        waitFor(DeviceManageService::isConnected);
+        waitFor(() -> messages.contains("Ble device connected."));
         service.get().disconnect();
         assertEquals(Arrays.asList("Ble device connecting.", "Ble device connected.",
                 "Ble device disconnecting.", "Ble device disconnected."), messages);
-        int heartbeats = link.sent(20).size();
         waitFor(() -> !HeartBeatConnection.getInstance().isRunning());
         assertFalse(DeviceManageService.isConnected());
     }

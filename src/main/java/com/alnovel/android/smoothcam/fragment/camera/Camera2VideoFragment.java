@@ -44,9 +44,8 @@ import java.util.List;
 public class Camera2VideoFragment extends Fragment {
 
     private static final String TAG = "Camera2VideoFragment";
-    /** Size and frame rate of the slow-motion recording, as the recording bar shows them. */
+    /** Size of the slow-motion recording. */
     public static final String VIDEO_SIZE = "1280x720";
-    public static final int FRAME_RATE = 120;
 
     private static Camera2VideoFragment instance;
 
@@ -151,8 +150,9 @@ public class Camera2VideoFragment extends Fragment {
         }
     }
 
-    public boolean isRecording() {
-        return recording;
+    /** The frame rate it records at: the top of the camera's fastest range (30 before a camera opened). */
+    public int getFrameRate() {
+        return fpsRange == null ? 30 : fpsRange.getUpper();
     }
 
     private void openCamera() {

@@ -189,7 +189,7 @@ public class PictureFragment extends Fragment {
         }else{
             tipLayout.setVisibility(View.VISIBLE);
         }
-        // Compares against getPictureCount(), not the list size. For example, mediaCount 5 with a
+        // Compares against countPictures(), not the list size. For example, mediaCount 5 with a
         // count of 7 reloads and sets 7. The adapter exists because onResume follows onCreateView.
         if (picturePaths.size() == 0 || mediaCount != CameraConstants.countPictures()) {
             picturePaths.clear();
