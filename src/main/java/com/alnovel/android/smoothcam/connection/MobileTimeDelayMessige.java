@@ -64,7 +64,7 @@ public class MobileTimeDelayMessige {
      */
     public void updateLocationAt(int index){
         if(locations==null||locations.size()<=index) return;
-        Location l = new Location();
+        Location l = locations.get(index);
         l.setPitch(pitch);
         l.setYall(yaw);
         locations.set(index,l);

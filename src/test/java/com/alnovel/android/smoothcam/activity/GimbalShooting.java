@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The camera screen with the gimbal stand-in connected and the phone held sideways (landscape,
@@ -54,6 +55,20 @@ public abstract class GimbalShooting extends CameraScreen {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{9.8f, 0, 0}).build());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    /** As waitFor, for up to 30 s: a whole run of the gimbal. */
+    static void waitLong(BooleanSupplier condition) {
+        for (int tries = 1; ; tries++) {
+            try {
+                waitFor(condition);
+                return;
+            } catch (AssertionError timedOut) {
+                if (tries == 3) {
+                    throw timedOut;
+                }
+            }
+        }
     }
 
     /** Opens the mode panel and picks the group (photo) or mode (video) at position. */

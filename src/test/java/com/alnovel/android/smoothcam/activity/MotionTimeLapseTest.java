@@ -166,14 +166,22 @@ public class MotionTimeLapseTest extends GimbalShooting {
         click(R.id.time_advanced_setting);
         assertEquals(View.VISIBLE, ((View) view(R.id.tv_time).getParent()).getVisibility());
         turnUp(wheels(view(R.id.tv_time)).get(1));
-
         click(R.id.tv_next);
         // 5 + 3 + 60 s stays, 600 at 10°/s and 300 at 5°/s
         assertEquals("00:01:20", text(R.id.tv_sustain_time));
+
+        // the third taken again at another pose keeps its speed and time
+        link.gimbal.yaw = 1000;
+        waitFor(() -> MobileTimeDelayMessige.getInstance().getYaw() == 1000);
+        row(list, 3).findViewById(R.id.iv_movetime_reset).performClick();
+        frame();
+        click(R.id.tv_next);
+        // 500 at 5°/s instead of 300
+        assertEquals("00:01:24", text(R.id.tv_sustain_time));
         click(R.id.tv_confirm2);
         waitFor(() -> rotateCommands().contains(List.of(1)));
         assertEquals(Arrays.asList(List.of(5, 0, 0, 600, 5, 0), List.of(5, 0, 600, 100, 3, 1),
-                List.of(5, 300, 600, 50, 60, 2)), rotateCommands().subList(2, 5));
+                List.of(5, 300, 1000, 50, 60, 2)), rotateCommands().subList(2, 5));
     }
 
     private static List<WheelView> wheels(View view) {

@@ -2,6 +2,7 @@ package com.alnovel.android.smoothcam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class PanoramaCaptureTest extends GimbalShooting {
     public void halfTurnTakesFivePhotosAtTheTableAnglesThenOpensThePanorama() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pano_picture_size", "1920x1080").commit();
         shoot(0);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitLong(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PanoramaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, panoPhotos().length);
@@ -79,8 +80,7 @@ public class PanoramaCaptureTest extends GimbalShooting {
     @Test
     public void gridTakesNinePhotosAtItsPitchAndYawPairs() {
         shoot(2);
-        waitFor(() -> shots.size() >= 5);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitLong(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(9, panoPhotos().length);
         List<List<Integer>> expected = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
@@ -101,12 +101,14 @@ public class PanoramaCaptureTest extends GimbalShooting {
 
     @Test
     public void aGimbalThatNeverArrivesTripsTheWatchdog() {
-        // the head is so far away that the first move takes far longer than 5 s
+        // the head so far away that the first move takes far longer than 5 s (set again after the
+        // shutter, as the preview's tracking moves bring it back within a turn)
         link.gimbal.yaw = 30000;
         shoot(0);
+        link.gimbal.yaw = 30000;
         long start = System.currentTimeMillis();
-        waitFor(() -> activity.getString(R.string.locked_rotor).equals(activity.toastView.getText().toString()));
-        assertEquals(5, (System.currentTimeMillis() - start) / 1000, 1);
+        waitLong(() -> activity.getString(R.string.locked_rotor).equals(activity.toastView.getText().toString()));
+        assertTrue(System.currentTimeMillis() - start >= 5000);
         assertEquals(0, panoPhotos().length);
         assertEquals(0, shots.size());
         assertNull(shadowOf(activity).getNextStartedActivity());

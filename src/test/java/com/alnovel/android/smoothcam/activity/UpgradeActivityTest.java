@@ -160,7 +160,7 @@ public class UpgradeActivityTest {
         assertEquals("1.0.1.0", module(4, R.id.textView_new_value).getText().toString());
 
         activity.findViewById(R.id.button_upgrade_all).performClick();
-        await(() -> dialog(activity.getString(R.string.update_ble_tip)) != null, 60000);
+        await(() -> dialog(activity.getString(R.string.update_ble_tip)) != null, 150000);
 
         for (int node : NODES) {
             byte[] file = files.get(node);

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.config.VersionManager;
 import com.alnovel.android.smoothcam.connection.HeartBeatConnection;
 import com.alnovel.android.smoothcam.connection.MobileTimeDelayConnection;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +44,8 @@ import java.util.function.BooleanSupplier;
  *   link.sent(20)                                  // frames of cmd 20 the app has written so far
  *   link.drop();                                   // the radio link is lost
  *   GimbalLink.waitFor(() -> ...);                 // runs the main looper (clock in step) until it holds
- *   link.close();                                  // in @After: also destroys a service connect() made
- *                                                  // and stops the push watchdog
+ *   link.close();                                  // in @After: lets a version query end, destroys a
+ *                                                  // service connect() made, stops the push watchdog
  * </pre>
  * A connectGatt on the gimbal's device gets a GATT with the Nordic UART service (RX written by the
  * app, TX notifying with its 0x2902 descriptor); the connection comes up 200 ms later on the
@@ -151,6 +153,9 @@ public final class GimbalLink implements GimbalStandIn.Link {
     }
 
     public void close() {
+        // the version query a connected screen started (VersionManager) ends first, or its
+        // requests would reach the next test's gimbal
+        waitFor(() -> !versionQueryRunning());
         if (service != null) {
             service.destroy();
         }
@@ -159,6 +164,16 @@ public final class GimbalLink implements GimbalStandIn.Link {
         MobileTimeDelayConnection.getInstance().stopCheck();
         gimbal.close();
         radio.shutdownNow();
+    }
+
+    private static boolean versionQueryRunning() {
+        try {
+            Field running = VersionManager.class.getDeclaredField("updatingDevices");
+            running.setAccessible(true);
+            return running.getBoolean(VersionManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
