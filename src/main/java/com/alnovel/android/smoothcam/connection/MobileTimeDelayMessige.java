@@ -59,8 +59,7 @@ public class MobileTimeDelayMessige {
     }
 
     /**
-     * The replacement carries only pitch and yaw; time and speed are not copied from the old
-     * entry.
+     * Only pitch and yaw are replaced; time, speed and advanced time stay.
      */
     public void updateLocationAt(int index){
         if(locations==null||locations.size()<=index) return;

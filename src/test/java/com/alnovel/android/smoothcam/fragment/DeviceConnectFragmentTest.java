@@ -69,9 +69,9 @@ public class DeviceConnectFragmentTest {
 
     @After
     public void tearDown() {
+        link.close();
         host.pause().stop().destroy();
         service.destroy();
-        link.close();
     }
 
     /** The device tab, scanning, with the throttle of its 100 ms timer open. */

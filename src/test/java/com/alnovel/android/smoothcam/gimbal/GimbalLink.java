@@ -153,9 +153,17 @@ public final class GimbalLink implements GimbalStandIn.Link {
     }
 
     public void close() {
-        // the version query a connected screen started (VersionManager) ends first, or its
-        // requests would reach the next test's gimbal
-        waitFor(() -> !versionQueryRunning());
+        // the version query a connected screen started (VersionManager) ends first (10 s at
+        // most), or its requests would reach the next test's gimbal
+        long end = System.currentTimeMillis() + 10000;
+        while (versionQueryRunning() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         if (service != null) {
             service.destroy();
         }

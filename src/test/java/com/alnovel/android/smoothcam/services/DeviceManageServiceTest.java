@@ -56,8 +56,8 @@ public class DeviceManageServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        service.destroy();
         link.close();
+        service.destroy();
     }
 
     @Subscribe
@@ -70,14 +70,14 @@ public class DeviceManageServiceTest {
         link.gimbal.battery = 42;
         link.gimbal.charging = true;
         EventBus.getDefault().register(this);
-        waitFor(() -> link.sent(20).size() >= 3 && !pushes.isEmpty() && !link.sent(19).isEmpty());
+        // a push made before the battery changed may still come first
+        waitFor(() -> link.sent(20).size() >= 3 && !link.sent(19).isEmpty()
+                && pushes.stream().anyMatch(push -> push.sequence == 42 && push.sign == 1));
         assertEquals(Arrays.asList("Ble device connecting.", "Ble device connected."), messages);
         assertEquals(6, link.sent(20).get(0).destination);
         CommProtocol.cmdFrame ack = link.sent(19).get(0);
         assertEquals(1, ack.frameType);
         assertEquals(1, ack.destination);
-        assertEquals(42, pushes.get(0).sequence);
-        assertEquals(1, pushes.get(0).sign);
     }
 
     @Test

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,6 +58,8 @@ public class SettingFragmentTest {
         link = GimbalLink.install();
         service = Robolectric.buildService(DeviceManageService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
@@ -71,8 +73,8 @@ public class SettingFragmentTest {
 
     @After
     public void tearDown() {
-        service.destroy();
         link.close();
+        service.destroy();
     }
 
     private String buttonText() {
@@ -85,10 +87,16 @@ public class SettingFragmentTest {
         fragment.getView().findViewById(R.id.button_connect_ble).performClick();
         Intent list = shadowOf(host).getNextStartedActivity();
         assertEquals(DeviceListActivity.class.getName(), list.getComponent().getClassName());
-        // what the device list does on a tap: the device chosen, its address returned
-        Device.setBluetoothDevice(link.device);
-        shadowOf(host).receiveResult(list, Activity.RESULT_OK,
-                new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, GimbalLink.ADDRESS));
+        // the device list as started: it scans, lists the gimbal, and a tap returns it
+        ActivityController<DeviceListActivity> chooser = Robolectric.buildActivity(DeviceListActivity.class, list).setup();
+        ListView devices = chooser.get().findViewById(R.id.new_devices);
+        link.advertise();
+        waitFor(() -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        assertTrue(chooser.get().isFinishing());
+        assertEquals(link.device, Device.getDevice());
+        shadowOf(host).receiveResult(list, shadowOf(chooser.get()).getResultCode(), shadowOf(chooser.get()).getResultIntent());
+        chooser.pause().stop().destroy();
         waitFor(() -> buttonText().endsWith("JCRGIMBAL"));
 
         ViewJoystick joystick = fragment.getView().findViewById(R.id.view_joystick);
