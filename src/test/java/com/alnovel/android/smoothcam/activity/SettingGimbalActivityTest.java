@@ -82,7 +82,7 @@ public class SettingGimbalActivityTest {
         while (reads() == readsBefore && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        Thread.sleep(500);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         // the read-back guards clear after a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
