@@ -51,6 +51,28 @@ public class CameraActivityGimbalTest extends CameraScreen {
     private void press(int buttons, java.util.function.BooleanSupplier condition) {
         link.gimbal.buttons = buttons;
         waitFor(condition);
+        release();
+    }
+
+    /**
+     * The gimbal's buttons in one status push at a time (the app acts on a held bit at each push,
+     * so a toggle held for two would toggle back), until condition holds.
+     */
+    private void tap(int buttons, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            int acks = link.sent(19).size();
+            link.gimbal.buttons = buttons;
+            // the app acks a push after posting it, on the link's thread: the main looper waits
+            while (link.sent(19).size() == acks && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            release();
+        }
+    }
+
+    private void release() {
         link.gimbal.buttons = 0;
         int pushes = link.sent(19).size();
         waitFor(() -> link.sent(19).size() >= pushes + 2);
@@ -89,13 +111,13 @@ public class CameraActivityGimbalTest extends CameraScreen {
         waitFor(() -> drawableRes(view(R.id.iv_flash2)) == R.drawable.icon_state_quangensui);
 
         frame();
-        press(1, () -> saved(".jpg").length > 0);
+        tap(1, () -> saved(".jpg").length > 0);
         params("zoom-supported", "true", "max-zoom", "30", "zoom", "0");
         press(1 << 2, () -> cameraParams().getZoom() >= 3);
         int zoom = cameraParams().getZoom();
         press(1 << 3, () -> cameraParams().getZoom() < zoom);
-        press(1 << 5, () -> ((SwitchCompat) view(R.id.sw_camera_mode)).isChecked());
-        press(1 << 4, () -> CameraEngine.b == 1);
+        tap(1 << 5, () -> ((SwitchCompat) view(R.id.sw_camera_mode)).isChecked());
+        tap(1 << 4, () -> CameraEngine.b == 1);
     }
 
     @Test
