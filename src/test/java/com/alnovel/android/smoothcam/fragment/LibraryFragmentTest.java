@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25 in the library tab: LibraryFragment's tabs show the three pages, and a video opens its player. */
+/** J25 in the library tab: LibraryFragment's tabs show the three pages, today's header, and a video opens its player. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
 
@@ -50,7 +50,7 @@ public class LibraryFragmentTest {
     public void tabsShowThePagesAndAVideoOpensItsPlayer() throws Exception {
         MediaFiles.useSaveFolder(folder.getRoot());
         MediaFiles.photo(time(2024, 2, 1, 9, 0));
-        File video = MediaFiles.video(time(2024, 2, 1, 10, 0), 2000);
+        File video = MediaFiles.video(System.currentTimeMillis(), 2000);
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         LibraryFragment library = new LibraryFragment();
@@ -71,6 +71,9 @@ public class LibraryFragmentTest {
         // One header row of three cells, then the video.
         assertEquals(6, cells.getCount());
         assertNotNull(cells.getItem(3));
+        // the video is today's
+        TextView header = cells.getView(0, null, grid).findViewById(R.id.tv_time_header);
+        assertEquals(activity.getString(R.string.today), header.getText().toString());
         grid.performItemClick(null, 3, cells.getItemId(3));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
