@@ -131,10 +131,10 @@ public class MediaActivityTest {
         List<String> all = cells(0);
         List<String> photos = cells(1);
         List<String> videos = cells(2);
-        assertEquals(Arrays.asList("# 2024-01-02", slide(newPhoto), "PlayVideoActivity " + video.getName(),
-                "# 2024-01-01", slide(oldPhoto)), all);
-        assertEquals(Arrays.asList("# 2024-01-02", slide(newPhoto), "# 2024-01-01", slide(oldPhoto)), photos);
-        assertEquals(Arrays.asList("# 2024-01-02", "PlayVideoActivity " + video.getName()), videos);
+        assertEquals(Arrays.asList("# 2024年01月02日", slide(newPhoto), "PlayVideoActivity " + video.getName(),
+                "# 2024年01月01日", slide(oldPhoto)), all);
+        assertEquals(Arrays.asList("# 2024年01月02日", slide(newPhoto), "# 2024年01月01日", slide(oldPhoto)), photos);
+        assertEquals(Arrays.asList("# 2024年01月02日", "PlayVideoActivity " + video.getName()), videos);
         assertEquals(View.INVISIBLE, activity.fragments.get(2).getView().findViewById(R.id.rl_tip).getVisibility());
     }
 
@@ -169,8 +169,8 @@ public class MediaActivityTest {
         assertFalse(newPhoto.exists());
         assertFalse(video.exists());
         assertTrue(oldPhoto.exists());
-        assertEquals(Arrays.asList("# 2024-01-01", slide(oldPhoto)), cells(0));
-        assertEquals(Arrays.asList("# 2024-01-01", slide(oldPhoto)), cells(1));
+        assertEquals(Arrays.asList("# 2024年01月01日", slide(oldPhoto)), cells(0));
+        assertEquals(Arrays.asList("# 2024年01月01日", slide(oldPhoto)), cells(1));
         assertTrue(cells(2).isEmpty());
         assertEquals(View.VISIBLE, activity.fragments.get(2).getView().findViewById(R.id.rl_tip).getVisibility());
         assertEquals(activity.getString(R.string.manager), ((TextView) activity.findViewById(R.id.tv_manager)).getText());
