@@ -34,9 +34,6 @@ public class CameraActivityGimbalTest extends CameraScreen {
 
     @Override
     protected void beforeLaunch() {
-        // the activation record goes to a closed local port, never to the address the code names
-        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
-        System.setProperty("smoothcam.ftp.port", "1");
         link = GimbalLink.install();
         assertTrue(service.get().connect(GimbalLink.ADDRESS));
         waitFor(DeviceManageService::isConnected);

@@ -35,9 +35,6 @@ public class CameraActivityLinkTest extends CameraScreen {
 
     @Override
     protected void beforeLaunch() {
-        // the activation record goes to a closed local port, never to the address the code names
-        System.setProperty("smoothcam.ftp.host", "127.0.0.1");
-        System.setProperty("smoothcam.ftp.port", "1");
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);

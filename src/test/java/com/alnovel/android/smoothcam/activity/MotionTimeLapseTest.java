@@ -38,7 +38,7 @@ public class MotionTimeLapseTest extends GimbalShooting {
     private void openPanel() {
         ((SwitchCompat) view(R.id.sw_camera_mode)).setChecked(true);
         idle();
-        landscape();
+        sideways(0);
         pickMode(3);
     }
 

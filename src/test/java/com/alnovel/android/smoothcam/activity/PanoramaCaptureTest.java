@@ -47,7 +47,7 @@ public class PanoramaCaptureTest extends GimbalShooting {
 
     /** Picks the panorama item (0 180°, 1 330°, 2 3×3) sideways, and presses the shutter. */
     private void shoot(int item) {
-        landscape();
+        sideways(0);
         frame();
         pickMode(1);
         clickRow(view(R.id.rv_mode_item), item);

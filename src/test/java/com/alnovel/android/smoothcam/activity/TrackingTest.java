@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Rect;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +37,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * J14 and J15: preview frames go through ObjectTrackingManager (the LBP face cascade, the native
@@ -59,12 +53,6 @@ public class TrackingTest extends CameraScreen {
     private GimbalStandIn gimbal;
     private int width;
     private int height;
-
-    @Override
-    protected void beforeLaunch() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    }
 
     @Before
     public void connectGimbal() {
@@ -111,18 +99,9 @@ public class TrackingTest extends CameraScreen {
         gimbal.close();
     }
 
-    /** The phone turned to landscape, as the accelerometer tells it. */
-    private void landscape() {
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[]{9.8f, 0, 0}).build());
-        idle();
-    }
-
     /** Picks face (R.id.iv_face) or object (R.id.iv_object) tracking in the tracking menu. */
     private void pickTracking(int item) {
-        landscape();
+        sideways(0);
         click(R.id.iv_track);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(item);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,12 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class VideoMusicActivityTest {
 
     /** The phone's media store, holding two songs and a short sound. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Media extends MediaFiles.MediaRows {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             assertEquals(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, uri);
@@ -44,26 +37,6 @@ public class VideoMusicActivityTest {
             cursor.addRow(new Object[]{"beep.ogg", "System", "/music/beep.ogg", 300, 9000L});
             cursor.addRow(new Object[]{"Lullaby.mp3", "Singer", "/music/lullaby.mp3", 62000, 1200000L});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -50,7 +50,8 @@ import java.util.function.BooleanSupplier;
  * A connectGatt on the gimbal's device gets a GATT with the Nordic UART service (RX written by the
  * app, TX notifying with its 0x2902 descriptor); the connection comes up 200 ms later on the
  * link's own thread, as a real one would. Notifications come on the stand-in's thread. The
- * firmware server and the activation upload are pointed at a closed local port unless set before.
+ * firmware server and the activation upload that a connection makes the app reach are closed
+ * local ports in the test run (pom.xml), unless a test starts its own.
  */
 public final class GimbalLink implements GimbalStandIn.Link {
 
@@ -75,16 +76,6 @@ public final class GimbalLink implements GimbalStandIn.Link {
     }
 
     private GimbalLink() {
-        // A connected gimbal makes the app query the firmware server and upload the activation
-        // record: unless a test set them, these go to a closed local port, never to the
-        // addresses the code names.
-        if (System.getProperty("smoothcam.ftp.host") == null) {
-            System.setProperty("smoothcam.ftp.host", "127.0.0.1");
-            System.setProperty("smoothcam.ftp.port", "1");
-        }
-        if (System.getProperty("smoothcam.upload.url") == null) {
-            System.setProperty("smoothcam.upload.url", "http://127.0.0.1:1/");
-        }
         gimbal = new GimbalStandIn(this);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
