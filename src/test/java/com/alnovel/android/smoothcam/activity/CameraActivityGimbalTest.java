@@ -11,12 +11,9 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.fragment.device.GimbalSettingFragment;
-import com.alnovel.android.smoothcam.gimbal.GimbalLink;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
-import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.ixnono.magicfilter.camera.CameraEngine;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J5, J18 and J19: the camera screen with the gimbal stand-in connected. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraActivityGimbalTest extends CameraScreen {
-
-    private GimbalLink link;
-
-    @Override
-    protected void beforeLaunch() {
-        link = GimbalLink.install();
-        assertTrue(service.get().connect(GimbalLink.ADDRESS));
-        waitFor(DeviceManageService::isConnected);
-    }
-
-    @After
-    public void unplug() {
-        link.close();
-    }
+public class CameraActivityGimbalTest extends GimbalShooting {
 
     /** The gimbal's buttons held until condition holds, then let go. */
     private void press(int buttons, java.util.function.BooleanSupplier condition) {

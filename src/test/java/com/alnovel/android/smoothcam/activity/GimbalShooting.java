@@ -12,8 +12,7 @@ import org.junit.After;
 import java.util.function.BooleanSupplier;
 
 /**
- * The camera screen with the gimbal stand-in connected and the phone held sideways (landscape,
- * 90), as gimbal-driven shooting needs.
+ * The camera screen with the gimbal stand-in connected, as gimbal-driven shooting needs.
  */
 public abstract class GimbalShooting extends CameraScreen {
 

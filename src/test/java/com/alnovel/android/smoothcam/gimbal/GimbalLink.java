@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alnovel.android.smoothcam.bean.Device;
@@ -20,6 +22,7 @@ import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.UartService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -91,6 +94,16 @@ public final class GimbalLink implements GimbalStandIn.Link {
             frame.data = Arrays.copyOfRange(bytes, 5, length - 1);
             sent.add(frame);
         });
+    }
+
+    /**
+     * Location on, as the app asks before it scans.
+     */
+    public static void locationOn() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /**
