@@ -13,9 +13,9 @@ import com.ixnono.magicfilter.widget.MagicCameraView;
 import java.io.File;
 
 /**
- * The filter engine over a camera view: the filter chosen, and the recording of the preview frames
- * into an MP4 (through TextureMovieEncoder). The plain preview stand-in draws no filter, so the
- * filter is only kept.
+ * Plain stand-in for the filter library's engine over a camera view: the filter chosen (the beauty
+ * level), and the recording of the preview frames into an MP4 (through TextureMovieEncoder). No GL
+ * filter is drawn, so the filter is only kept.
  */
 public class MagicEngine {
 

@@ -118,7 +118,7 @@ public class GimbalStandIn {
     }
 
     private void resetParams() {
-        params.put(1, new byte[]{3});      // follow mode: 3 all, 2 pan only, 1 locked
+        params.put(1, new byte[]{2});      // follow mode: 2 all, 1 pan only, 0 locked
         params.put(2, new byte[]{-103});   // tilt speed: -1 quick, -103 medium, 77 slow
         params.put(3, new byte[]{-103});   // pan speed
         params.put(4, new byte[]{0});      // roll trim
@@ -389,8 +389,8 @@ public class GimbalStandIn {
         data[1] = (byte) buttons;
         data[2] = (byte) wheel;
         data[3] = (byte) ((battery & 0x7F) | (charging ? 0x80 : 0));
-        // follow state in bits 4-5: 0 locked, 1 pan only, 2 all
-        data[5] = (byte) (((follow - 1) & 0x3) << 4);
+        // follow state in bits 4-5, as param 1 holds it
+        data[5] = (byte) ((follow & 0x3) << 4);
         putShort(data, 9, roll);
         putShort(data, 11, pitch);
         putShort(data, 13, yaw);
@@ -446,8 +446,8 @@ public class GimbalStandIn {
 
     /**
      * Moves the head from point to point at each point's speed, waiting each point's delay
-     * (seconds) before leaving it. Pushes state 1 with the elapsed ms every second and state 2 on
-     * reaching the last point, at the earliest 300 ms after the start.
+     * (seconds) before leaving it. Pushes state 1 with the elapsed ms every second and state 2 once
+     * the last point's delay is over, at the earliest 300 ms after the start.
      */
     private void startRun() {
         stopRun();
@@ -473,15 +473,7 @@ public class GimbalStandIn {
                     }
                     pitch = to[0];
                     yaw = to[1];
-                    boolean last = leg[0] == path.size() - 1;
-                    if (!last && elapsed < travel + to[3] * 1000L) {
-                        break;
-                    }
-                    if (last) {
-                        if (now - start < 300) {
-                            break;
-                        }
-                        leg[0]++;
+                    if (elapsed < travel + to[3] * 1000L) {
                         break;
                     }
                     legStart[0] += travel + to[3] * 1000L;

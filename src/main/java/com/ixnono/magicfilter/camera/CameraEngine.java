@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -427,8 +429,15 @@ public class CameraEngine {
                     Log.e(TAG, "write picture " + file, e);
                 }
                 if (c == camera) startPreview();
-                EventBus.getDefault().post(new SavePicture());
-                EventBus.getDefault().post(new MagicViewEvent(6, null, null));
+                // A phone's camera answers after takePicture has returned, the host's within it:
+                // the picture is handed on from a later turn of the main looper, as on a phone.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new SavePicture());
+                        EventBus.getDefault().post(new MagicViewEvent(6, null, null));
+                    }
+                });
             }
         });
         return true;

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the filter library's texture movie encoder, which drew the filtered preview texture
  * into a MediaCodec surface. Here the NV21 preview frames are piped to Debian's ffmpeg, which writes
- * the MP4 (H.264, 30 fps, turned upright and scaled to the asked size). Where the host
+ * the MP4 (H.264, 30 fps, turned upright and scaled to the asked size); where every frame is kept,
+ * each lasts from its arrival to the next, so the clip lasts as long as the recording. Where the host
  * has no ffmpeg nothing is recorded and the failure is logged.
  */
 package com.ixnono.magicfilter.encoder.video;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.File;
@@ -41,6 +43,8 @@ public class TextureMovieEncoder {
     private Thread writer;
     private long lastFrameMs = -1;
     private int frameCount;
+    private long startMs;
+    private byte[] lastFrame;
 
     /**
      * Records frames of frameWidth x frameHeight into output, turned clockwise by rotation (0, 90,
@@ -117,6 +121,7 @@ public class TextureMovieEncoder {
             }
         }, TAG);
         writer.start();
+        startMs = SystemClock.uptimeMillis();
         Log.i(TAG, "recording " + output);
         return true;
     }
@@ -124,12 +129,24 @@ public class TextureMovieEncoder {
     /** Takes an NV21 frame (copied; a time-lapse keeps only one per interval). */
     public void frame(byte[] nv21) {
         if (process == null || nv21.length < frameWidth * frameHeight * 3 / 2) return;
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         if (intervalMs > 0 && lastFrameMs >= 0 && now - lastFrameMs < intervalMs) return;
         lastFrameMs = now;
+        lastFrame = nv21.clone();
+        write(intervalMs > 0 ? frameCount + 1 : due(now) + 1);
+    }
+
+    /** The frames at 30 fps of the time recorded up to now. */
+    private int due(long now) {
+        return (int) ((now - startMs) * FRAME_RATE / 1000);
+    }
+
+    /** Writes the last frame again until count frames are written. */
+    private void write(int count) {
         try {
-            frames.put(nv21.clone());
-            frameCount++;
+            for (; frameCount < count; frameCount++) {
+                frames.put(lastFrame);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -139,6 +156,9 @@ public class TextureMovieEncoder {
     public File stop() {
         if (process == null) return null;
         try {
+            if (intervalMs == 0 && lastFrame != null) {
+                write(due(SystemClock.uptimeMillis()));
+            }
             frames.put(END);
             writer.join();
             if (!process.waitFor(120, TimeUnit.SECONDS)) {

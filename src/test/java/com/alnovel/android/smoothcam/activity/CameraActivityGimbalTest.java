@@ -54,9 +54,20 @@ public class CameraActivityGimbalTest extends GimbalShooting {
 
     private void release() {
         link.gimbal.buttons = 0;
+        nextPushes();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the app has taken two more status pushes. */
+    private void nextPushes() {
         int pushes = link.sent(19).size();
         waitFor(() -> link.sent(19).size() >= pushes + 2);
-        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+    }
+
+    /** The follow state icon after the next pushes. */
+    private int followIcon() {
+        nextPushes();
+        return drawableRes(view(R.id.iv_flash2));
     }
 
     private void gimbalDialog(int button) {
@@ -91,7 +102,12 @@ public class CameraActivityGimbalTest extends GimbalShooting {
         waitFor(() -> drawableRes(view(R.id.iv_flash2)) == R.drawable.icon_state_quangensui);
 
         frame();
-        tap(1, () -> saved(".jpg").length > 0);
+        // each photo frees the shutter for the next: three taps, then the gimbal's shutter
+        for (int i = 0; i < 3; i++) {
+            click(R.id.rl_take_picture);
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        }
+        tap(1, () -> saved(".jpg").length == 4);
         params("zoom-supported", "true", "max-zoom", "30", "zoom", "0");
         press(1 << 2, () -> cameraParams().getZoom() >= 3);
         int zoom = cameraParams().getZoom();
@@ -105,8 +121,7 @@ public class CameraActivityGimbalTest extends GimbalShooting {
         params("zoom-supported", "true", "max-zoom", "99", "zoom", "0");
         link.gimbal.wheelTurning = true;
         link.gimbal.wheel = 0;
-        int pushes = link.sent(19).size();
-        waitFor(() -> link.sent(19).size() >= pushes + 2);
+        nextPushes();
         link.gimbal.wheel = 40;
         waitFor(() -> cameraParams().getZoom() >= 30);
     }
@@ -116,8 +131,13 @@ public class CameraActivityGimbalTest extends GimbalShooting {
         click(R.id.ll_gimbal_setting);
         clickRow(view(R.id.rv_gimbal), 2);
         assertEquals(1, (int) written(1).get(0));
+        assertEquals(R.drawable.icon_state_bangensui, followIcon());
         clickRow(view(R.id.rv_gimbal), 3);
         assertEquals(List.of(1, 1, 0), written(1));
+        assertEquals(R.drawable.icon_state_sunding, followIcon());
+        clickRow(view(R.id.rv_gimbal), 1);
+        assertEquals(List.of(1, 1, 0, 2), written(1));
+        assertEquals(R.drawable.icon_state_quangensui, followIcon());
 
         clickRow(view(R.id.rv_gimbal), 0);
         clickRow(view(R.id.rv_gimbal_item), 1);

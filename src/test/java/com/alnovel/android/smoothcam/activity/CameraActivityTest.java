@@ -129,17 +129,19 @@ public class CameraActivityTest extends CameraScreen {
     }
 
     @Test
-    public void beautyVideoLeavesAnMp4() {
+    public void beautyVideoLeavesAnMp4AsLongAsTheRecording() {
         EventBus.getDefault().post(new BeautyEvent(1, 1));
         videoMode();
+        long start = SystemClock.uptimeMillis();
         click(R.id.rl_take_picture);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         frames(1000);
         shutterAgain();
+        long recorded = SystemClock.uptimeMillis() - start;
         assertEquals(R.drawable.video_camerakey, drawableRes(view(R.id.iv_take_picture)));
         File[] videos = saved(".mp4");
         assertEquals(1, videos.length);
-        assertTrue(videos[0].length() > 0);
+        assertEquals(recorded / 1000.0, VideoMedia.duration(videos[0]), 0.1);
     }
 
     @Test

@@ -125,6 +125,22 @@ public class MotionTimeLapseTest extends GimbalShooting {
     }
 
     @Test
+    public void theLastKeyframesStayIsRecordedToo() {
+        openPanel();
+        keyframe(0, 0);
+        keyframe(0, 50);
+        click(R.id.tv_next);
+        // each stays 5 s, then 50 at 5°/s
+        assertEquals("00:00:11", text(R.id.tv_sustain_time));
+        click(R.id.tv_confirm2);
+        waitFor(() -> view(R.id.rl_shot).getVisibility() == View.VISIBLE);
+        long start = System.currentTimeMillis();
+        waitLong(() -> view(R.id.rl_shot).getVisibility() != View.VISIBLE);
+        // recorded as long as shown: the gimbal arrives once the last stay is over
+        assertTrue(System.currentTimeMillis() - start > 10000);
+    }
+
+    @Test
     public void keyframesMustBeApartAndNumberTwoToTen() {
         openPanel();
         keyframe(0, 0);

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -102,6 +103,9 @@ public class DeviceConnectFragmentTest {
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertTrue(DeviceManageService.isConnected());
         assertEquals(link.device, Device.getDevice());
+        // back from the camera, the device card
+        host.pause().resume();
+        assertEquals("Connected to JCRGIMBAL", ((TextView) host.get().findViewById(R.id.tv_hint)).getText().toString());
     }
 
     @Test
