@@ -33,11 +33,15 @@ public class MediaScanner {
     }
 
     /**
-     * Removes the file's media store rows, then the file itself.
+     * Removes the file's media store rows, then the file itself, whether or not the store
+     * held (or let this app delete) a row for it.
      */
     public void delete(String path) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        try {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        } catch (SecurityException refused) {
+        }
         new File(path).delete();
     }
 }

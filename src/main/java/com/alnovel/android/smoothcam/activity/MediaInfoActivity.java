@@ -26,6 +26,7 @@ public class MediaInfoActivity extends BaseActivity {
         } else {
             infoTitle.setText(R.string.video_info);
         }
+        findViewById(R.id.tv_cancel).setOnClickListener(v -> finish());
 
     }
 

@@ -400,9 +400,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         } else {
             imageView.setImageResource(R.drawable.icon_quanping_suoxiao);
         }
-        videoView.seekTo(currentSeconds);
+        videoView.seekTo(currentSeconds * 1000);
         progressSeekBar.setProgress(0);
-        progressSeekBar.setMax(totalSeconds);
+        progressSeekBar.setMax(totalSeconds * 1000);
         countDownText.setText("00:00");
         Log.i("videoControl", currentSeconds + "");
     }

@@ -75,6 +75,12 @@ public class PanoramaCaptureTest extends GimbalShooting {
         assertEquals(expected, shots);
         // and the head goes back to the middle
         waitFor(() -> link.gimbal.yaw == CameraConstants.horizontalOffsets[5]);
+
+        // a second panorama on the same screen clears the first one's photos and opens its own
+        click(R.id.rl_take_picture);
+        waitLong(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PanoramaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, panoPhotos().length);
     }
 
     @Test

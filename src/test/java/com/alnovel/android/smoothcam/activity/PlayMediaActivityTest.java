@@ -100,6 +100,8 @@ public class PlayMediaActivityTest {
         MediaInfoActivity infoActivity = Robolectric.buildActivity(MediaInfoActivity.class, info).setup().get();
         assertEquals(activity.getString(R.string.photo_info), ((TextView) infoActivity.findViewById(R.id.textView)).getText());
         assertTrue(MediaFiles.rows(infoActivity.findViewById(R.id.rv_info)).contains("Maker TestMaker"));
+        infoActivity.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(infoActivity.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.alnovel.android.smoothcam.activity;
 import static com.alnovel.android.smoothcam.activity.MediaFiles.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -89,6 +91,12 @@ public class PlayVideoActivityTest {
         seek.onStopTrackingTouch(bar);
         assertEquals(6000, videoView.getCurrentPosition());
         MediaFiles.idleUntil(() -> "00:06".contentEquals(((TextView) activity.findViewById(R.id.textView_count_down)).getText()));
+        // back from another screen (the share chooser) at the same place, on the same bar
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        assertEquals(6000, videoView.getCurrentPosition());
+        assertEquals(8000, bar.getMax());
 
         playButton.performClick();
         assertEquals(ShadowVideoView.PAUSE, player().getCurrentVideoState());
@@ -138,9 +146,22 @@ public class PlayVideoActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void fullScreenTurnsThePlayerToLandscape() {
+    /** Taps the full-screen button and turns the screen as the phone does on the request. */
+    private void resize(int requested, String qualifiers) {
         activity.findViewById(R.id.iv_resize).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(requested, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(3000, videoView.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, player().getCurrentVideoState());
+    }
+
+    @Test
+    public void fullScreenAndBackKeepThePlayerPlayingWhereItWas() {
+        playButton.performClick();
+        videoView.seekTo(3000);
+        resize(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, "+land");
+        resize(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, "+port");
     }
 }

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.view.View;
 import android.widget.TextView;
@@ -20,29 +19,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J33: the music picker lists the phone's songs (MediaStore audio over 800 kB) and returns the one chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMusicActivityTest {
 
-    /** The phone's media store, holding two songs and a short sound. */
-    public static class Media extends MediaFiles.MediaRows {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            assertEquals(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, uri);
-            MatrixCursor cursor = new MatrixCursor(new String[]{AudioColumns.DISPLAY_NAME, AudioColumns.ARTIST,
-                    AudioColumns.DATA, AudioColumns.DURATION, AudioColumns.SIZE});
-            cursor.addRow(new Object[]{"Band-Anthem.mp3", "<unknown>", "/music/anthem.mp3", 185000, 4000000L});
-            cursor.addRow(new Object[]{"beep.ogg", "System", "/music/beep.ogg", 300, 9000L});
-            cursor.addRow(new Object[]{"Lullaby.mp3", "Singer", "/music/lullaby.mp3", 62000, 1200000L});
-            return cursor;
-        }
+    /** Puts a sound into the phone's media store, as the phone's own apps do. */
+    private static void song(String name, String artist, int durationMs, long size) {
+        ContentValues values = new ContentValues();
+        values.put(AudioColumns.DISPLAY_NAME, name);
+        values.put(AudioColumns.TITLE_KEY, name.toLowerCase()); // as the store fills it in, for the picker's order
+        values.put(AudioColumns.ARTIST, artist);
+        values.put(AudioColumns.DURATION, durationMs);
+        values.put(AudioColumns.SIZE, size);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
     public void listsSongsAndReturnsTheChosenOne() {
-        Robolectric.setupContentProvider(Media.class, "media");
+        song("Band-Anthem.mp3", "<unknown>", 185000, 4000000L);
+        song("beep.ogg", "System", 300, 9000L);
+        song("Lullaby.mp3", "Singer", 62000, 1200000L);
         VideoMedia.playersPrepare();
         ShadowMediaPlayer[] played = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
@@ -64,6 +63,7 @@ public class VideoMusicActivityTest {
         activity.findViewById(R.id.iv_sure).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("/music/lullaby.mp3", shadowOf(activity).getResultIntent().getStringExtra("MusicPath"));
+        // the path the store gave the song
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("MusicPath").contains("/Music/Lullaby"));
     }
 }
