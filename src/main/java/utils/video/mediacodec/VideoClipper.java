@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the editor's GL re-encoder (it decoded the video, drew each frame through the
  * colour filter with OpenGL and encoded the result with MediaCodec). This one writes the clip with
- * EpEditor (ffmpeg) and draws no filter: setFilterType only keeps it. As the GL encoder's frames
- * did, the picture comes out upside down (mirrored top to bottom); VideoMainActivity's rotateVideo
- * turns it back.
+ * EpEditor (ffmpeg) and draws no filter: setFilterType only keeps it, since the GL filters are a
+ * renderer's work, which is not rebuilt here. As the GL encoder's frames did, the picture comes out
+ * upside down (mirrored top to bottom); VideoMainActivity's rotateVideo turns it back.
  */
 package utils.video.mediacodec;
 

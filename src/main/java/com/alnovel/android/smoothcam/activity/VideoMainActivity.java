@@ -386,8 +386,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                 epVideoList.add(epVideo);
             }
             EpEditor.OutputOption outputOption = new EpEditor.OutputOption(mergedPath);
-            // Output settings come from videoInfo, the clip opened in initViews, not from clips
-            // added later.
+            // Output settings come from videoInfo, the current clip, not from the others.
             outputOption.bitRate = videoInfo.bitRate;
             outputOption.frameRate = videoInfo.frameRate;
             EpEditor.merge(epVideoList, outputOption, new OnEditorListener() {

@@ -115,11 +115,13 @@ public class VideoEditorActivityTest {
     }
 
     @Test
-    public void textIsDrawnOverTheWholeClip() throws Exception {
+    public void textIsDrawnOverTheClip() throws Exception {
         tool(2);
         ((EditText) activity.findViewById(R.id.text)).setText("Hello");
         File out = result();
         assertEquals(6.0, VideoMedia.duration(out), 0.3);
+        // The white text reaches into the clip's black lower half (there, its first l).
+        assertTrue(VideoMedia.grey(out, 1, 93, 70) > 200);
     }
 
     @Test

@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -66,12 +71,22 @@ public class VideoMainActivityTest {
         return activity;
     }
 
-    private static View item(Activity activity, int recycler, int position, int view) {
+    private static View row(Activity activity, int recycler, int position) {
         RecyclerView list = activity.findViewById(recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 200);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View item(Activity activity, int recycler, int position, int view) {
+        return row(activity, recycler, position).findViewById(view);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Taps view, which opens a screen of the given class for a result, and answers it with data. */
@@ -129,19 +144,52 @@ public class VideoMainActivityTest {
         assertEquals(4.0, VideoMedia.duration(out), 0.3);
         assertTrue(VideoMedia.maxVolume(out) > -30);
         // The filtered picture is upright: white above, black below.
-        assertTrue(VideoMedia.grey(out, 80, 20) > 200);
-        assertTrue(VideoMedia.grey(out, 80, 100) < 50);
+        assertTrue(VideoMedia.grey(out, 1, 80, 20) > 200);
+        assertTrue(VideoMedia.grey(out, 1, 80, 100) < 50);
     }
 
     @Test
-    public void aClipIsRemovedButNeverTheLast() throws Exception {
+    public void aLongPressedClipIsDraggedPastTheNext() throws Exception {
+        File first = VideoMedia.clip(inDir, "a.mp4", 3);
+        File second = VideoMedia.clip(inDir, "b.mp4", 2, "black");
+        VideoMainActivity activity = open(first);
+        answer(activity, item(activity, R.id.recycler_video, 0, R.id.iv_right), VideoChooseActivity.class,
+                new Intent().putExtra("VideoPath", second.getPath()));
+        View row = row(activity, R.id.recycler_video, 0);
+        View list = (View) row.getParent();
+        float x = row.getWidth() / 2f;
+        float y = row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // The long press starts the drag; the list takes the first move from the row, the second moves the clip.
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touch(list, action, x + row.getWidth() * 1.5f, y);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the drop settles
+        assertEquals(second.getPath(), activity.videoInfos.get(0).path);
+        assertEquals(first.getPath(), activity.videoInfos.get(1).path);
+
+        File out = export(activity);
+        assertEquals(5.0, VideoMedia.duration(out), 0.3);
+        assertTrue(VideoMedia.grey(out, 0.5, 80, 20) < 50);
+        assertTrue(VideoMedia.grey(out, 4, 80, 20) > 200);
+    }
+
+    @Test
+    public void theCurrentClipIsRemovedAndTheOtherExportedButTheLastNeverRemoved() throws Exception {
+        File second = VideoMedia.clip(inDir, "b.mp4", 2, "black");
         VideoMainActivity activity = open(VideoMedia.clip(inDir, "a.mp4", 3));
         answer(activity, item(activity, R.id.recycler_video, 0, R.id.iv_right), VideoChooseActivity.class,
-                new Intent().putExtra("VideoPath", VideoMedia.clip(inDir, "b.mp4", 2).getPath()));
+                new Intent().putExtra("VideoPath", second.getPath()));
         item(activity, R.id.recycler_video, 0, R.id.iv_top).performClick();
         assertEquals(1, activity.videoInfos.size());
         assertEquals("00:00/00:02", ((TextView) activity.findViewById(R.id.tv_schedule)).getText().toString());
+        item(activity, R.id.recycler_music, 2, R.id.icon_music).performClick();
+        File out = export(activity);
+        assertEquals(2.0, VideoMedia.duration(out), 0.3);
+        assertTrue(VideoMedia.grey(out, 1, 80, 20) < 50);
 
+        activity = open(second);
         item(activity, R.id.recycler_video, 0, R.id.iv_top).performClick();
         assertEquals(1, activity.videoInfos.size());
         AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();

@@ -33,8 +33,13 @@ final class VideoMedia {
 
     /** A silent 160x120 video, white above and black below, that the decoder knows. */
     static File clip(File dir, String name, int seconds) {
+        return clip(dir, name, seconds, "white");
+    }
+
+    /** A silent 160x120 video, of the colour top above and black below, that the decoder knows. */
+    static File clip(File dir, String name, int seconds, String top) {
         File file = new File(dir, name);
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=160x120:r=25:d=" + seconds,
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + top + ":s=160x120:r=25:d=" + seconds,
                 "-vf", "drawbox=x=0:y=60:w=160:h=60:color=black:t=fill", "-c:v", "mpeg4", "-q:v", "3", file.getPath());
         String path = file.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
@@ -74,9 +79,9 @@ final class VideoMedia {
         return Double.parseDouble(value.trim());
     }
 
-    /** The grey level (0..255) at (x, y) of the middle frame. */
-    static int grey(File file, int x, int y) {
-        String out = run("ffmpeg", "-loglevel", "error", "-ss", String.valueOf(duration(file) / 2), "-i", file.getPath(),
+    /** The grey level (0..255) at (x, y) of the frame at second. */
+    static int grey(File file, double second, int x, int y) {
+        String out = run("ffmpeg", "-loglevel", "error", "-ss", String.valueOf(second), "-i", file.getPath(),
                 "-vf", "crop=1:1:" + x + ":" + y + ",format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
         return out.charAt(0) & 0xff;
     }

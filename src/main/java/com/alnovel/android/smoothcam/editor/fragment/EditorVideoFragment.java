@@ -97,6 +97,9 @@ public class EditorVideoFragment extends EditorBaseFragment {
                             // The clip is removed by object rather than index, so it is found even
                             // if its position changed after binding.
                             activity.videoInfos.remove(item);
+                            // The export and the editor use the current clip, so a removed one
+                            // hands that role on.
+                            if (item == activity.videoInfo) activity.videoInfo = activity.videoInfos.get(0);
                             List<String> strings = new ArrayList<>();
                             for (VideoInfo info : activity.videoInfos) {
                                 strings.add(info.path);
@@ -129,10 +132,6 @@ public class EditorVideoFragment extends EditorBaseFragment {
                 for (VideoInfo info : activity.videoInfos) {
                     strings.add(info.path);
                 }
-                // The host is told about the list when a drag begins. Drag end sends nothing, so
-                // the new order reaches the host only through the shared list.
-                activity.refreshVideoList();
-                EditorVideoFragment.this.adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -143,8 +142,11 @@ public class EditorVideoFragment extends EditorBaseFragment {
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // After the drop, whichever clip now sits at the drop position becomes the current
-                // one.
+                // one, and the host is told the new order. The refresh waits for the drop because
+                // it rebinds the rows, which would end the drag.
                 activity.videoInfo = activity.videoInfos.get(pos);
+                activity.refreshVideoList();
+                EditorVideoFragment.this.adapter.notifyDataSetChanged();
             }
         };
 
