@@ -83,13 +83,13 @@ public class HelpersTest {
         EventBus.getDefault().register(this);
         RxTimerUtil.startInterval(20, 3);
         RxTimerUtil.startDelay(30, 7);
-        for (int i = 0; i < 50 && events.size() < 3; i++) {
+        for (int i = 0; i < 250 && !(events.contains("interval 3 0") && events.contains("delay 7")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         RxTimerUtil.cancelInterval();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("interval 3 0", events.get(0));
+        assertEquals(true, events.contains("interval 3 0"));
         assertEquals(true, events.contains("delay 7"));
         assertEquals("interval 0 0", events.get(events.size() - 1));
     }

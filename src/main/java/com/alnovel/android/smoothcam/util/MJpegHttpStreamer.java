@@ -116,6 +116,9 @@ public final class MJpegHttpStreamer {
 			 */
             ss = new ServerSocket(port);
             listening = ss;
+            if (!running) {
+                return;
+            }
             ss.setSoTimeout(1000);
 
             /*

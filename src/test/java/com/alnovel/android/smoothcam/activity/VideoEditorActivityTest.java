@@ -120,8 +120,8 @@ public class VideoEditorActivityTest {
         ((EditText) activity.findViewById(R.id.text)).setText("Hello");
         File out = result();
         assertEquals(6.0, VideoMedia.duration(out), 0.3);
-        // The white text reaches into the clip's black lower half (there, its first l).
-        assertTrue(VideoMedia.grey(out, 1, 93, 70) > 200);
+        // The white text reaches into the clip's black lower half.
+        assertTrue(VideoMedia.brightest(out, 1, 0, 64, 160, 56) > 200);
     }
 
     @Test

@@ -81,9 +81,14 @@ final class VideoMedia {
 
     /** The grey level (0..255) at (x, y) of the frame at second. */
     static int grey(File file, double second, int x, int y) {
+        return brightest(file, second, x, y, 1, 1);
+    }
+
+    /** The brightest grey level (0..255) in the width x height block at (x, y) of the frame at second. */
+    static int brightest(File file, double second, int x, int y, int width, int height) {
         String out = run("ffmpeg", "-loglevel", "error", "-ss", String.valueOf(second), "-i", file.getPath(),
-                "-vf", "crop=1:1:" + x + ":" + y + ",format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
-        return out.charAt(0) & 0xff;
+                "-vf", "crop=" + width + ":" + height + ":" + x + ":" + y + ",format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
+        return out.chars().max().getAsInt();
     }
 
     /** Runs the main looper for 100 ms, so views get laid out and players prepared. */
