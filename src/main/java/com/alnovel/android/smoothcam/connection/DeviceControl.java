@@ -12,11 +12,11 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Static helpers that build command frames for ProtocolService. Most of them block the calling
- * thread until the reply handler runs. Results pass back through static fields, so only one
- * request of each kind is expected in flight at a time.
+ * thread until the reply handler runs. A user param's ack passes back to its own call; the other
+ * results pass back through static fields, so only one request of each of those kinds is expected
+ * in flight at a time.
  */
 public class DeviceControl {
-     private static CommProtocolCmd.userParamAck lastParamAck = null;
 
     /**
      * Returns 0 when no ack arrives, so a failed read looks the same as a stored value of 0.
@@ -34,8 +34,9 @@ public class DeviceControl {
      * of the frame is param_index, not a fixed device.
      */
     public static CommProtocolCmd.userParamAck readUserParam(int param_index, int param) {
-        // Cleared first so a failed request returns null rather than the ack of an earlier call.
-        lastParamAck = null;
+        // This call's own ack: the settings screen writes from the UI thread while its reader
+        // thread reads, and neither may take the other's.
+        final CommProtocolCmd.userParamAck[] paramAck = {null};
         final Semaphore semaphore = new Semaphore(0);
         ProtocolService protocolService = ProtocolService.getInstance();
         // First argument 1 selects a read. writeUserParam sends 0 with a data payload.
@@ -54,7 +55,7 @@ public class DeviceControl {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {// success
-                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.data);
+                    paramAck[0] = new CommProtocolCmd.userParamAck(recvFrame.data);
                 }
                 // Released for every result, not only success; otherwise acquire() below would
                 // wait forever.
@@ -65,17 +66,16 @@ public class DeviceControl {
 
         protocolService.sendRequest(write_frame, handler, 3, 200);
         try {
-            // If interrupted, this returns whatever lastParamAck holds at that moment, usually
-            // null.
+            // If interrupted, this returns the ack if it has arrived by then, usually null.
             semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return lastParamAck;
+        return paramAck[0];
     }
     public static CommProtocolCmd.userParamAck writeUserParam(int param_index, int param, byte[] data) {
-        // Cleared first so a failed write returns null rather than a previous ack.
-        lastParamAck = null;
+        // This call's own ack, as in readUserParam.
+        final CommProtocolCmd.userParamAck[] paramAck = {null};
         final Semaphore semaphore = new Semaphore(0);
         ProtocolService protocolService = ProtocolService.getInstance();
         final CommProtocolCmd.userParam write_cmd = new CommProtocolCmd.userParam(0,param,data);
@@ -93,7 +93,7 @@ public class DeviceControl {
             @Override
             public int handle(CommProtocol.cmdFrame recvFrame, int result) {
                 if (result == 1) {// success
-                    lastParamAck = new CommProtocolCmd.userParamAck(recvFrame.data);
+                    paramAck[0] = new CommProtocolCmd.userParamAck(recvFrame.data);
                 }
                 semaphore.release();
                 return 0;
@@ -106,7 +106,7 @@ public class DeviceControl {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return lastParamAck;
+        return paramAck[0];
     }
 
     private static boolean tracking = false;

@@ -8,6 +8,7 @@ import com.alnovel.android.smoothcam.services.DeviceManageService;
 import com.alnovel.android.smoothcam.services.ProtocolService;
 
 import org.junit.After;
+import org.junit.Before;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,15 @@ public abstract class GimbalShooting extends CameraScreen {
         link = GimbalLink.install();
         assertTrue(service.get().connect(GimbalLink.ADDRESS));
         waitFor(DeviceManageService::isConnected);
+    }
+
+    /**
+     * A user shoots once the screen shows the gimbal's battery (the stand-in's 80%, where the layout
+     * shows 100%): the first status push has reached the screen.
+     */
+    @Before
+    public void firstPush() {
+        waitFor(() -> drawableRes(view(R.id.iv_battery2)) == R.drawable.icon_yuntai_battery_80);
     }
 
     @After

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnovel.android.smoothcam.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.trustyapp.gridheaders.TrustyGridGridView;
 
 import java.io.File;
@@ -121,21 +122,47 @@ public class MediaActivityTest {
         throw new AssertionError("no cell for " + file);
     }
 
+    /**
+     * Waits, within a bound, until every thumbnail the page shows has loaded or failed to load (the
+     * cell's Glide request has ended).
+     */
+    private void awaitThumbnails(int page) throws InterruptedException {
+        TrustyGridGridView grid = grid(page);
+        MediaFiles.idleUntil(() -> {
+            int ended = 0;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View image = grid.getChildAt(i).findViewById(R.id.grid_imageview);
+                Request load = image == null ? null : (Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+                if (load != null && load.isRunning()) {
+                    return false;
+                }
+                ended += load == null ? 0 : 1;
+            }
+            return ended > 0;
+        });
+    }
+
     private String slide(File f) {
         return "PlaySlidePictureActivity " + f.getName();
     }
 
     @Test
-    public void eachPageListsItsOwnNewestFirstUnderDatesAndOpensTheViewer() {
+    public void eachPageListsItsOwnNewestFirstUnderDatesAndOpensTheViewer() throws Exception {
+        File oldVideo = MediaFiles.video(time(2024, 1, 1, 8, 0), 3000);
         open();
         List<String> all = cells(0);
         List<String> photos = cells(1);
         List<String> videos = cells(2);
         assertEquals(Arrays.asList("# 2024年01月02日", slide(newPhoto), "PlayVideoActivity " + video.getName(),
-                "# 2024年01月01日", slide(oldPhoto)), all);
+                "# 2024年01月01日", slide(oldPhoto), "PlayVideoActivity " + oldVideo.getName()), all);
         assertEquals(Arrays.asList("# 2024年01月02日", slide(newPhoto), "# 2024年01月01日", slide(oldPhoto)), photos);
-        assertEquals(Arrays.asList("# 2024年01月02日", "PlayVideoActivity " + video.getName()), videos);
+        assertEquals(Arrays.asList("# 2024年01月02日", "PlayVideoActivity " + video.getName(),
+                "# 2024年01月01日", "PlayVideoActivity " + oldVideo.getName()), videos);
         assertEquals(View.INVISIBLE, activity.fragments.get(2).getView().findViewById(R.id.rl_tip).getVisibility());
+        // the thumbnails load on Glide's threads, the video's through its file descriptor
+        for (int page = 0; page < 3; page++) {
+            awaitThumbnails(page);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.gimbal.GimbalLink;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
+import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
 
 import org.junit.After;
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.FutureTask;
 
 /**
  * J22 (gimbal settings read, written, reset) and J20 (calibration) on SettingGimbalActivity, over
@@ -56,15 +60,6 @@ public class SettingGimbalActivityTest {
         link.close();
     }
 
-    /** Reads of param 2, the last the screen reads back. */
-    private int reads() {
-        int n = 0;
-        for (CommProtocol.cmdFrame frame : link.sent(17)) {
-            n += frame.data[0] == 1 && frame.data[1] == 2 ? 1 : 0;
-        }
-        return n;
-    }
-
     /** The last value written to a param of the main controller, or null. */
     private Integer written(int param) {
         Integer value = null;
@@ -76,18 +71,6 @@ public class SettingGimbalActivityTest {
         return value;
     }
 
-    /** Lets the screen's reader thread ask for the six params, then the UI apply them. */
-    private void awaitSync(int readsBefore) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (reads() == readsBefore && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the read-back guards clear after a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
     private int checked(int group) {
         return ((RadioGroup) activity.findViewById(group)).getCheckedRadioButtonId();
     }
@@ -96,10 +79,28 @@ public class SettingGimbalActivityTest {
         return ((CompoundButton) activity.findViewById(id)).isChecked();
     }
 
-    private void start() throws InterruptedException {
-        int readsBefore = reads();
+    /** The six controls: pan and tilt reverse, then the h/v mode, rapid config, pan and tilt speed. */
+    private List<Object> shown() {
+        return Arrays.asList(on(R.id.sw_pan_reverse), on(R.id.sw_tilt_reverse), checked(R.id.segmented_hv_mode),
+                checked(R.id.segmented_rapid_config), checked(R.id.segmented_speed_hor), checked(R.id.segmented_speed_ver));
+    }
+
+    /**
+     * Waits, within a bound, until the six controls show these states, as the screen's reader
+     * thread reads the params back; then lets the read-back guards clear (a second).
+     */
+    private void awaitShown(Object... states) {
+        List<Object> expected = Arrays.asList(states);
+        try {
+            waitFor(() -> shown().equals(expected));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, shown());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private void start() {
         activity = Robolectric.buildActivity(SettingGimbalActivity.class).setup().get();
-        awaitSync(readsBefore);
     }
 
     private void preset(int... paramValue) {
@@ -109,19 +110,16 @@ public class SettingGimbalActivityTest {
     }
 
     @Test
-    public void readsEachSettingCachesItAndWritesEachChange() throws Exception {
+    public void readsEachSettingCachesItAndWritesEachChange() {
         preset(9, 1, 8, 1, 10, 1, 7, -1, 3, 77, 2, -1);
         start();
-        assertTrue(on(R.id.sw_pan_reverse));
-        assertTrue(on(R.id.sw_tilt_reverse));
-        assertEquals(R.id.button_hv_mode_hv, checked(R.id.segmented_hv_mode));
-        assertEquals(R.id.button_rapid_config_quick, checked(R.id.segmented_rapid_config));
-        assertEquals(R.id.button_speed_slow_hor, checked(R.id.segmented_speed_hor));
-        assertEquals(R.id.button_speed_quick_ver, checked(R.id.segmented_speed_ver));
+        awaitShown(true, true, R.id.button_hv_mode_hv, R.id.button_rapid_config_quick, R.id.button_speed_slow_hor,
+                R.id.button_speed_quick_ver);
         SharedPreferences prefs = activity.getSharedPreferences("SettingGimbal", Context.MODE_PRIVATE);
+        // the reader thread's last step commits what it read
+        waitFor(() -> prefs.getInt("equipFollow", 0) == 77);
         assertEquals("JCRGIMBAL", prefs.getString("equipName", ""));
         assertEquals(1, prefs.getInt("equipVertiacl", 0));
-        assertEquals(77, prefs.getInt("equipFollow", 0));
 
         activity.findViewById(R.id.button_hv_mode_free).performClick();
         activity.findViewById(R.id.button_rapid_config_medium).performClick();
@@ -140,20 +138,37 @@ public class SettingGimbalActivityTest {
         assertEquals(0, prefs.getInt("equipVertiacl", 1));
     }
 
+    /**
+     * The read-back's own write-back: a switch's listener writes from the UI thread while the
+     * reader thread reads the next param. Each call gets its own ack.
+     */
     @Test
-    public void resetRestoresTheDefaultsAndReadsThemBack() throws Exception {
+    public void aReadAndAWriteAtOnceEachGetTheirOwnAck() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            CyclicBarrier together = new CyclicBarrier(2);
+            FutureTask<CommProtocolCmd.userParamAck> read = new FutureTask<>(() -> {
+                together.await();
+                return DeviceControl.readUserParam(1, 7);
+            });
+            new Thread(read).start();
+            together.await();
+            CommProtocolCmd.userParamAck written = DeviceControl.writeUserParam(1, 9, new byte[]{1});
+            assertEquals(9, written.paramIndex);
+            assertEquals(7, read.get().paramIndex);
+        }
+    }
+
+    @Test
+    public void resetRestoresTheDefaultsAndReadsThemBack() {
         preset(9, 1, 10, 1, 7, -1, 3, 77);
         start();
-        int readsBefore = reads();
+        awaitShown(true, false, R.id.button_hv_mode_hv, R.id.button_rapid_config_quick, R.id.button_speed_slow_hor,
+                R.id.button_speed_medium_ver);
         activity.findViewById(R.id.ll_gimbal_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(Integer.valueOf(1), written(11));
-        awaitSync(readsBefore);
-        assertFalse(on(R.id.sw_pan_reverse));
-        assertEquals(R.id.button_hv_mode_free, checked(R.id.segmented_hv_mode));
-        assertEquals(R.id.button_rapid_config_medium, checked(R.id.segmented_rapid_config));
-        assertEquals(R.id.button_speed_medium_hor, checked(R.id.segmented_speed_hor));
-        assertEquals(R.id.button_speed_medium_ver, checked(R.id.segmented_speed_ver));
+        awaitShown(false, false, R.id.button_hv_mode_free, R.id.button_rapid_config_medium, R.id.button_speed_medium_hor,
+                R.id.button_speed_medium_ver);
     }
 
     @Test
