@@ -149,10 +149,12 @@ public class UartService {
      * then. True only means the write was queued; completion arrives in onCharacteristicWrite.
      */
     public boolean sendData(byte[] data) {
-        if (this.bluetoothGatt == null) {
+        // Read once: the protocol thread sends while close() may drop the GATT on another thread.
+        BluetoothGatt gatt = this.bluetoothGatt;
+        if (gatt == null) {
             return false;
         } else {
-            BluetoothGattService rxService = this.bluetoothGatt.getService(UART_SERVICE_UUID);
+            BluetoothGattService rxService = gatt.getService(UART_SERVICE_UUID);
             if (rxService == null) {
                 return false;
             } else {
@@ -161,7 +163,7 @@ public class UartService {
                     return false;
                 } else {
                     txChar.setValue(data);
-                    return this.bluetoothGatt.writeCharacteristic(txChar);
+                    return gatt.writeCharacteristic(txChar);
                 }
             }
         }
