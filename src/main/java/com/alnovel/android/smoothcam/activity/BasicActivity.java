@@ -26,8 +26,17 @@ public class BasicActivity extends BaseActivity implements NetworkReceiver.NetEv
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        NetworkReceiver.event = this;
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
+        if (NetworkReceiver.event == this) {
+            NetworkReceiver.event = null;
+        }
         super.onDestroy();
     }
 
