@@ -390,6 +390,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     public ObservableBoolean timeLapseAdvanced = new ObservableBoolean(false);
     public ObservableBoolean timeLapsePreview = new ObservableBoolean(false);
     public ObservableList<MoveTimeLapseInfo> moveTimeLapseList = new ObservableArrayList<>();
+    private SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>> moveTimeLapseCallback;
     private DeviceControl.Device_Call_Back deviceCallback = new DeviceControl.Device_Call_Back() {
         @Override
         public void onRotateResult(CommProtocolCmd.RotatePointAck rotatePointAck, int result, CommProtocolCmd.INDEX_NUMBER index_number) {
@@ -477,7 +478,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     Handler moveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1002) {
+            if (msg.what == 1002) synchronized (CameraActivity.this) {
                 // lostFrames adds extra sends after tracking is lost. onTrackingRect sets it to 3
                 // and requests a (0, 0) move. Passes then go 3→2 (send), 2→1 (send), then clear
                 // the request (send), so exactly three zero moves go out before the loop idles.
@@ -1183,7 +1184,10 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 trackLayout.setVisibility(View.INVISIBLE);
             }
         });
-        moveTimeLapseList.addOnListChangedCallback(new SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>>() {
+        if (moveTimeLapseCallback != null) {
+            moveTimeLapseList.removeOnListChangedCallback(moveTimeLapseCallback);
+        }
+        moveTimeLapseCallback = new SimpleOnListChangedCallback<ObservableList<MoveTimeLapseInfo>>() {
             @Override
             public void onChanged(ObservableList<MoveTimeLapseInfo> item) {
                 // Keeps both pickers showing the values of whichever item is selected.
@@ -1194,7 +1198,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     }
                 }
             }
-        });
+        };
+        moveTimeLapseList.addOnListChangedCallback(moveTimeLapseCallback);
     }
 
     /**
@@ -1565,7 +1570,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
      * only when the loop is idle, so at most one send chain runs however fast tracking frames
      * arrive.
      */
-    private void sendMove(float pan, float tilt) {
+    private synchronized void sendMove(float pan, float tilt) {
         Log.i("timer_send", "sendData(int x, int y)");
         panTarget = pan;
         tiltTarget = tilt;
@@ -1629,21 +1634,21 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                                 / Float.valueOf(speedValueText).floatValue() / 30.0);
                         finalTimeText.setText(finalTime);
                     }
-                    if (timeLimit != null && !timeLimit.equals(getString(R.string.free))) {
-                        parseSpeed:
-                        {
-                            // "1/2" cannot be parsed as a float, so it and any unparsable or
-                            // missing text fall through to the 0.5 default. The labelled break
-                            // skips that default after a successful parse.
-                            if (speedString != null && !speedString.equals("1/2")) {
-                                try {
-                                    speedValue = Float.parseFloat(speedString);
-                                    break parseSpeed;
-                                } catch (Exception e) {
-                                }
+                    parseSpeed:
+                    {
+                        // "1/2" cannot be parsed as a float, so it and any unparsable or
+                        // missing text fall through to the 0.5 default. The labelled break
+                        // skips that default after a successful parse.
+                        if (speedString != null && !speedString.equals("1/2")) {
+                            try {
+                                speedValue = Float.parseFloat(speedString);
+                                break parseSpeed;
+                            } catch (Exception e) {
                             }
-                            speedValue = 0.5f;
                         }
+                        speedValue = 0.5f;
+                    }
+                    if (timeLimit != null && !timeLimit.equals(getString(R.string.free))) {
                         Matcher matcher = Pattern.compile("[^0-9]").matcher(timeLimit);
                         // Non-digits are stripped from timeLimit before parsing. For example, 10
                         // minutes at speed 2 gives 10 * 2 / 2 = 10, and 10 minutes at speed 0.5
@@ -2149,7 +2154,11 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
      */
     private void cancelCountdown() {
         RxTimerUtil.cancelInterval();
-        rotationViews.remove(countdownText);
+        for (int i = rotationViews.size() - 1; i >= 0; i--) {
+            if (rotationViews.get(i).getView() == countdownText) {
+                rotationViews.remove(i);
+            }
+        }
         previewContainer.removeView(countdownText);
         countdownActive = false;
         Log.i("countdown", "canceled");
@@ -2861,15 +2870,20 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     }
 
     /**
-     * Delivered on the posting thread, which may be the protocol thread. Only the toast below is
-     * moved to the UI thread.
+     * Delivered on the posting thread, which may be the protocol thread. The failure handling and
+     * the toast below are moved to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void getPanoMovingState(PanoramaEvent panoramaEvent) {
         if (!panoramaEvent.isEnabled()) {
-            stopPanorama();
-            ToastAnim.show(toastView, getString(R.string.locked_rotor));
-            setupCamera();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopPanorama();
+                    ToastAnim.show(toastView, getString(R.string.locked_rotor));
+                    setupCamera();
+                }
+            });
         } else {
             Log.i("panotest", String.valueOf(panoramaIndex));
             // The stored size must be "WxH". A value without an x would make the index 1 lookup
@@ -3382,6 +3396,14 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         unregisterReceiver(batteryReceiver);
         mainHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        // A screen opened again with CLEAR_TOP registers before the old one is destroyed.
+        if (appContext == this) {
+            TimeDelayed.cancelTimer(3);
+            TimeDelayed.cancelTimer(4);
+            TimeDelayed.cancelTimer(5);
+            ObjectTrackingManager.getInstance().setListener(null);
+            MobileTimeDelayConnection.getInstance().setDisconnectListener(null);
+        }
         if (previewStreamer != null) {
             RemoteConnection.getInstance().closeClientSocket();
             previewStreamer.stop();
@@ -3645,9 +3667,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         }
         Log.i("CameraTest", "onResume start");
         resumed = true;
-        if (prefs.getString("scene_mode", "auto").equals("hdr")) {
-            hdrEnabled = true;
-        }
+        hdrEnabled = prefs.getString("scene_mode", "auto").equals("hdr");
         griddingStatus = prefs.getInt("gridding_status", 0);
         // Slow motion owns its camera, so setup is skipped there.
         if (captureMode != 2 || videoMode != 1) {
