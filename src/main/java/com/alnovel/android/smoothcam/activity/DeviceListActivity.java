@@ -84,7 +84,7 @@ public class DeviceListActivity extends BaseActivity  {
     private void scanLeDevice(final boolean enable) {
         Log.d("DeviceListActivity","scanLeDevice  " + enable);
         if (enable) {
-            // Posts a task that ends the scan after 10 * 1000 * 1000 = 10,000,000 ms. If nothing
+            // Posts a task that ends the scan after 10 * 1000 = 10,000 ms. If nothing
             // was found by then, it shows the search icon and tip again so the user can rescan.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -97,7 +97,7 @@ public class DeviceListActivity extends BaseActivity  {
                         emptyView.setVisibility(View.GONE);
                     }
                 }
-            }, 10 * 1000 * 1000);
+            }, 10 * 1000);
             // The flag is set before the scan starts, so a tap on the search icon during a scan
             // does nothing.
             scanning = true;
@@ -106,6 +106,7 @@ public class DeviceListActivity extends BaseActivity  {
             searchIcon.setVisibility(View.GONE);
         } else {
             scanning = false;
+            handler.removeCallbacksAndMessages(null);
             bluetoothAdapter.stopLeScan(leScanCallback);
         }
 
@@ -142,6 +143,7 @@ public class DeviceListActivity extends BaseActivity  {
                         // these addresses as already listed.
                         if(device.getName()!=null&&(device.getName().startsWith("JCROBOT")||device.getName().startsWith("JCRGIMBAL")||device.getName().startsWith("STABILIZER"))) {
                             devices.add(device);
+                            deviceAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.GONE);
                         }
                     }
@@ -420,7 +422,7 @@ public class DeviceListActivity extends BaseActivity  {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRefreshedSignal(TimerIntervalEvent refreshedSignal) {
         // Each tick increments the miss count of every listed device. A device not re-seen is
         // removed on the 32nd tick, when its count reads 31 (> 30).
@@ -436,8 +438,8 @@ public class DeviceListActivity extends BaseActivity  {
                     }
                     if (miss > 30) {
                         iterator.remove();
-                        // Removal happens on the event's background thread, but the adapter must
-                        // be notified on the UI thread.
+                        // Removal happens on the UI thread, and the adapter is notified on the
+                        // UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
