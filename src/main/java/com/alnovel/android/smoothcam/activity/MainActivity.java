@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 try{
                     DeviceManageService.getInstance().shutdown();// 关闭后台服务
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()), e);
                 }
                 MainActivity.this.finish();
             }
