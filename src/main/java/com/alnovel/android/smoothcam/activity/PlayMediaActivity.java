@@ -167,7 +167,7 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                         if (durationSeconds < 10) {
                             countDownText.setText("00:0" + durationSeconds);
                         } else {
-                            countDownText.setText("00:" + durationSeconds);
+                            countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", durationSeconds / 60, durationSeconds % 60));
                         }
 
                         if (progressTimer != null) {
@@ -236,7 +236,7 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                     if (positionSeconds < 10) {
                         countDownText.setText(String.format(Locale.CHINA, "00:0%d", positionSeconds));
                     } else {
-                        countDownText.setText(String.format(Locale.CHINA, "00:%d", positionSeconds));
+                        countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", positionSeconds / 60, positionSeconds % 60));
                     }
 
                     //停止播放时，进度保持最大值
@@ -339,6 +339,12 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -386,7 +392,7 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                     if (positionSeconds < 10) {
                         countDownText.setText("00:0" + positionSeconds);
                     } else {
-                        countDownText.setText("00:" + positionSeconds);
+                        countDownText.setText(String.format(Locale.CHINA, "%02d:%02d", positionSeconds / 60, positionSeconds % 60));
                     }
                 } else {
                     // While playing, seeking goes through a touch listener that is replaced on
@@ -463,6 +469,12 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
                         ((ImageView) imageView).setImageBitmap(frameAtTime);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 //设置添加视图
@@ -489,12 +501,18 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Fires repeatedly while a swipe moves, so playback stops and the video controls
                 // hide as soon as the page starts to move.
+                boolean wasPlaying = videoView.isPlaying();
                 videoView.stopPlayback();
                 playButton.setBackground(getResources().getDrawable(R.drawable.review_video_play));
                 settingLayout.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
                 videoTimeLayout.setVisibility(View.GONE);
                 seekBar.setVisibility(View.GONE);
+                if (wasPlaying && currentPath.endsWith("mp4")) {
+                    videoView.setVideoPath(currentPath);
+                    firstPlay = true;
+                    playButton.setVisibility(View.VISIBLE);
+                }
             }
             //页面选中触发
             @Override
