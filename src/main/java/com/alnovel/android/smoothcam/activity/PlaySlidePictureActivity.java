@@ -62,9 +62,19 @@ public class PlaySlidePictureActivity extends BaseActivity implements View.OnCli
                 // returned only when path is null or the retriever throws.
                 return mediaMetadataRetriever.extractMetadata(12);
             } catch (RuntimeException e) {
+            } finally {
+                releaseRetriever(mediaMetadataRetriever);
             }
         }
+        releaseRetriever(mediaMetadataRetriever);
         return mimeType;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
     }
 
     private void loadMediaList() {
