@@ -115,6 +115,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             } catch (RuntimeException e) {
             }
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
         return type;
     }
 
@@ -401,9 +405,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             imageView.setImageResource(R.drawable.icon_quanping_suoxiao);
         }
         videoView.seekTo(currentSeconds * 1000);
-        progressSeekBar.setProgress(0);
         progressSeekBar.setMax(totalSeconds * 1000);
-        countDownText.setText("00:00");
+        progressSeekBar.setProgress(currentSeconds * 1000);
+        countDownText.setText(DateUtil.formatShortDuration(currentSeconds));
         Log.i("videoControl", currentSeconds + "");
     }
 
@@ -557,6 +561,12 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -618,7 +628,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     }
                     seekTarget = progress;
                     if (!videoView.isPlaying()) {
-                        currentSeconds = new BigDecimal((double) videoView.getCurrentPosition() / 1000)
+                        currentSeconds = new BigDecimal((double) progress / 1000)
                                 .setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                         countDownText.setText(DateUtil.formatShortDuration(currentSeconds));
                     }
