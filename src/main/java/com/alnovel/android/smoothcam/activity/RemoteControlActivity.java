@@ -86,7 +86,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     /**
      * Loop flag for the joystick push thread. The thread exits once onPause or finalize clears it.
      */
-    private boolean connected;
+    private volatile boolean connected;
+
+    private JoystickTouch joystickTouch;
 
     /**
      * Appends the list position (0..3), not the mode number (1..4), e.g. position 2 sends
@@ -126,7 +128,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams joystickLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         joystickLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         joystickView.setLayoutParams(joystickLayoutParams);
-        joystickView.setJoystickEvent(new JoystickTouch());
+        joystickTouch = new JoystickTouch();
+        joystickView.setJoystickEvent(joystickTouch);
 
         //显示画面
         webView = (WebView) findViewById(R.id.wv_show);
@@ -228,6 +231,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                 if (i + 1 == currentMode) {
                     cameraModeLayout.setVisibility(View.GONE);
                     cameraModeList.setVisibility(View.GONE);
+                    cameraModeShown = false;
                     return;
                 }
                 //先检测api是否足够
@@ -256,6 +260,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
                 }
                 cameraModeLayout.setVisibility(View.GONE);
                 cameraModeList.setVisibility(View.GONE);
+                cameraModeShown = false;
             }
         });
 
@@ -292,6 +297,14 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
             this.joystickChanged = true;
         }
 
+        void restart() {
+            if (!connected) {
+                pushWorker = new pushThread();
+                connected = true;
+                pushWorker.start();
+            }
+        }
+
         @Override
         protected void finalize() throws Throwable {
             connected = false;
@@ -301,7 +314,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
         private class pushThread extends Thread {
             @Override
             public void run(){
-                while (connected){
+                while (connected && pushWorker == this){
                     if(NetWorkUtil.isWIFI(RemoteControlActivity.this)){
                         // Frames are sent while the stick is off-centre, plus once more after it
                         // returns to 0,0 through the changed flag. That way the peer also receives
@@ -340,7 +353,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Starts at 00:00:00. The counter advances by one on each 1200 ms tick.
+     * Starts at 00:00:00. The counter advances by one on each 1000 ms tick.
      */
     private void startShotTimer(){
         clockTimer = new Timer();
@@ -361,7 +374,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 
             }
         };
-        clockTimer.schedule(shotTimeCounterTask, 0, 1200);
+        clockTimer.schedule(shotTimeCounterTask, 0, 1000);
     }
 
     /**
@@ -489,6 +502,9 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (clockTimer != null) {
+            clockTimer.cancel();
+        }
         webView.destroy();
         EventBus.getDefault().unregister(this);
     }
@@ -496,8 +512,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // Ends the joystick push loop. Only the JoystickTouch constructor in initViews sets it
-        // back to true.
+        // Ends the joystick push loop. onResume starts it again.
         connected = false;
     }
 
@@ -550,5 +565,8 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        if (joystickTouch != null) {
+            joystickTouch.restart();
+        }
     }
 }

@@ -175,6 +175,13 @@ public class RemoteControlActivityTest extends CameraScreen {
         int sent = link.sent(12).size();
         Thread.sleep(400);
         assertEquals(sent, link.sent(12).size());
+        // back from another screen, the joystick steers again
+        remote.pause().resume();
+        touch(stick, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(stick, MotionEvent.ACTION_MOVE, 350, 300);
+        waitFor(() -> lastStick()[3] == 100);
+        touch(stick, MotionEvent.ACTION_UP, 350, 300);
+        waitFor(() -> lastStick()[3] == 0);
 
         // the preview: an HTTP client on port 8080 gets the preview frames as JPEG parts
         CameraEngine.PreviewSize size = CameraEngine.d();
