@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -176,6 +177,13 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         CommProtocolCmd.userParamAck ack = DeviceControl.writeUserParam(1, 5, procByte);
         if (ack != null && ack.status == 0) {
             ProtocolService.getInstance().addHandler(calibrationHandler);
+            final ProtocolService.cmdHandler registered = calibrationHandler;
+            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    ProtocolService.getInstance().removeHandler(registered);
+                }
+            });
         }
         else {
             ToastUtil.show(this, "ack error" + (ack != null ? String.valueOf(ack.status) : "null"));
@@ -292,6 +300,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 hvModeGroup.check(R.id.button_hv_mode_hv);
                             }
+                            ignoreHvModeChange = false;
                             prefsEditor.putInt(verticalKey, (int) temp);
                         }
                     });
@@ -316,6 +325,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                             else {
                                 rapidConfigGroup.check(R.id.button_rapid_config_medium);
                             }
+                            ignoreRapidConfigChange = false;
                             prefsEditor.putInt(horizontalKey, (int) temp);
                         }
                     });
@@ -337,6 +347,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                             else {
                                 speedHorGroup.check(R.id.button_speed_medium_hor);
                             }
+                            ignoreHorSpeedChange = false;
                             prefsEditor.putInt(followKey, (int) temp);
                         }
                     });
@@ -358,6 +369,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                             else {
                                 speedVerGroup.check(R.id.button_speed_medium_ver);
                             }
+                            ignoreVerSpeedChange = false;
                             prefsEditor.putInt(vsKey, (int) temp);
                         }
                     });
@@ -799,5 +811,13 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         // device.
         loadSavedParams();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (calibrationHandler != null) {
+            ProtocolService.getInstance().removeHandler(calibrationHandler);
+        }
+        super.onDestroy();
     }
 }

@@ -169,6 +169,9 @@ public class SettingGimbalActivityTest {
         assertEquals(Integer.valueOf(1), written(11));
         awaitShown(false, false, R.id.button_hv_mode_free, R.id.button_rapid_config_medium, R.id.button_speed_medium_hor,
                 R.id.button_speed_medium_ver);
+        // the tilt speed read back as it was shown, and the user's next pick is still written
+        activity.findViewById(R.id.button_speed_slow_ver).performClick();
+        assertEquals(Integer.valueOf(77), written(2));
     }
 
     @Test
