@@ -248,6 +248,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
      * refreshVersionInfo polling on its next tick. The field keeps only the newest timer.
      */
     final void startTimeoutTimer() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             public void run() {
@@ -304,6 +307,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                versionFetched = false;
                 VersionManager.getInstance().update(UpgradeActivity.this);
                 startTimeoutTimer();
                 refreshVersionInfo();
@@ -507,9 +511,10 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
             // The heartbeat stays stopped for the whole run and is restarted at the end or by the
             // error step.
             HeartBeatConnection.getInstance().stop();
-            // Takes at most one leftover permit, e.g. from a single-module upgrade that released
+            // Takes any leftover permits, e.g. from single-module upgrades that released
             // with nobody waiting, so each acquire below waits for the current module.
-            upgradeSemaphore.tryAcquire();
+            upgradeSemaphore.drainPermits();
+            upgradeFailed = false;
 
             if (upgradeList.contains(0)) {
                 setUpgradeButtonState(R.string.upgrade_imu, false);
@@ -767,9 +772,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                             upgradeAllButton.setText(R.string.upgrade_all_hint);
                             upgradeAllButton.setClickable(true);
 
-                            upgradeSemaphore.release();
-
                             upgradeFailed = true;
+
+                            upgradeSemaphore.release();
 
                             dismissProgressDialog();
                             // Clears committed progress so a later upgrade-all starts from 0.
@@ -914,6 +919,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 upgradeAllButton.setClickable(false);
                 if (!DeviceManageService.isConnected()) {
                     showDeviceNotConnected();
+                    upgradeAllPending = false;
                     break;
                 }
 
@@ -934,6 +940,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                         msgId,
                         Toast.LENGTH_SHORT).show();
                 upgradeAllButton.setClickable(true);
+                upgradeAllPending = false;
 
                 break;
             case R.id.rl_back:
@@ -979,10 +986,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
      * index and row.
      */
     public void upgradeDevice(int index, final TextView textView) {
-        // Index 6 makes the idle step disconnect and leave.
-        if (index == 6) {
-            bleUpgrade = true;
-        }
+        upgradeAllPending = false;
         firmwareType = index;
         statusView = textView;
         if (NetWorkUtil.isNetworkAvailable(UpgradeActivity.this)) {
@@ -1003,6 +1007,9 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 boolean exist = new File(CameraConstants.getFilesDirPath(getApplication()) + "/" + updateFileName).exists();
                 if (exist) {
                     Log.d(logTag, "textView_upgrade onClick");
+                    // Index 6 makes the idle step disconnect and leave.
+                    bleUpgrade = index == 6;
+                    upgradeFailed = false;
                     DeviceUpgradeService deviceUpgradeService = new DeviceUpgradeService();
                     deviceUpgradeService
                             .setEventListener(new DeviceStatusEventHandler(
