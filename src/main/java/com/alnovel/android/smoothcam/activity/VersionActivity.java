@@ -51,6 +51,10 @@ public class VersionActivity extends BaseActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(Color.BLACK);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = this.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
         TextView tvName = (TextView) this.findViewById(R.id.tv_title);
         tvName.setTextColor(Color.WHITE);
         visionBackground = findViewById(R.id.vision_background);
