@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -165,10 +166,10 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(outputPath);
         outputOption.bitRate = videoInfo.bitRate;
         outputOption.frameRate = videoInfo.frameRate;
-        // Times are in ms. Integer division by 1000 drops the fraction, so 2500 ms becomes 2. This
+        // Times are in ms and are converted to fractional seconds, so 2500 ms becomes 2.5. This
         // is skipped when the full duration is kept.
         if(startTime != 0 || endTime != videoView.getVideoDuration()) {
-            epVideo.clip(startTime / 1000, (endTime - startTime) / 1000);
+            epVideo.clip(startTime / 1000f, (endTime - startTime) / 1000f);
         }
         if(hasText) {
             //加文字水印
@@ -182,7 +183,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
             @Override
             public void onFailure() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(VideoEditorActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -96,7 +96,7 @@ public class VideoEditorActivityTest {
     }
 
     @Test
-    public void shortRangeIsRefusedThenTrimmedToFourSeconds() throws Exception {
+    public void shortRangeIsRefusedThenTheKeptRangeIsExported() throws Exception {
         tool(1);
         DoubleSeekBar bar = activity.findViewById(R.id.double_seek_bar);
         assertTrue(bar.getWidth() > 0);
@@ -111,7 +111,7 @@ public class VideoEditorActivityTest {
         dragLeft(bar, 0.25f); // from about 1.4 s to the end
         assertEquals("00:00/00:04", schedule());
         File out = result();
-        assertEquals(4.0, VideoMedia.duration(out), 0.3);
+        assertEquals(4.6, VideoMedia.duration(out), 0.3);
     }
 
     @Test
