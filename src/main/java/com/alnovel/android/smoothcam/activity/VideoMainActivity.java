@@ -135,6 +135,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
      */
     public String tempPath = "";
     private boolean clipFinished = false;
+    private boolean clipFailed = false;
 
 
     /**
@@ -224,6 +225,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             videoClipper.clipVideo(0L, (long) totalDuration * 1000L);
         } catch (IOException e) {
             e.printStackTrace();
+            clipFailed = true;
         }
 
     }
@@ -330,8 +332,8 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                     return;
                 }
                 // The clip step ends only when the simulated bar is full and the clipper's finish
-                // listener has fired. Until both hold, the timer keeps ticking.
-                if (clipFinished) {
+                // listener has fired or clipping has failed. Until then, the timer keeps ticking.
+                if (clipFinished || clipFailed) {
                     completedSteps++;
                     File f = new File(mergedPath);
                     if (f.exists()) {
@@ -348,7 +350,14 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                     // The timer is disposed before rotateVideo, so these ticks stop and the
                     // rotation's own onProgress drives the bar.
                     rxTimerUtil.dispose();
-                    rotateVideo();
+                    if (clipFailed) {
+                        new File(cutPath).delete();
+                        progressDialog.dismiss();
+                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        rotateVideo();
+                    }
                 }
             }
         });
@@ -392,6 +401,22 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             EpEditor.merge(epVideoList, outputOption, new OnEditorListener() {
                 @Override
                 public void onFailure() {
+                    VideoMainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            File f = new File(mergedPath);
+                            if (f.exists()) {
+                                f.delete();
+                            }
+                            final File tf = new File(tempPath);
+                            if (tf.exists()) {
+                                tf.delete();
+                            }
+                            progressDialog.dismiss();
+                            Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
                 @Override
@@ -511,6 +536,9 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                 mediaPlayer.setLooping(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                musicEnabled = false;
             }
         }
         if (gifEnabled) {
@@ -529,7 +557,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
      */
     private void rotateVideo() {
         // Filtered exports always end here. The input is cutPath, and the result goes to a new
-        // file. cutPath is deleted only after success.
+        // file. cutPath is deleted once the rotation ends, whether it succeeds or fails.
         EpVideo epVideo = new EpVideo(cutPath);
         final String outputPath = CameraConstants.createOutputFilePath(2);
         EpEditor.OutputOption outputOption = new EpEditor.OutputOption(outputPath);
@@ -539,6 +567,22 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
         EpEditor.exec(epVideo, outputOption, new OnEditorListener() {
             @Override
             public void onFailure() {
+                VideoMainActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final File tempFile = new File(cutPath);
+                        if (tempFile.exists()) {
+                            tempFile.delete();
+                        }
+                        final File outFile = new File(outputPath);
+                        if (outFile.exists()) {
+                            outFile.delete();
+                        }
+                        progressDialog.dismiss();
+                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
 
             @Override
