@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -93,6 +94,11 @@ public class VideoMusicActivity extends BaseActivity {
             player.setLooping(true);
             player.start();
         } catch (Exception e) {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            Toast.makeText(VideoMusicActivity.this, "Unable to play this audio", Toast.LENGTH_SHORT).show();
         }
     }
 
