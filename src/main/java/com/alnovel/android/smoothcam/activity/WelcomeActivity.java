@@ -64,7 +64,10 @@ public class WelcomeActivity extends BaseActivity {
      */
     public static String buildAppCachePath(String dir, Context context) {
         StringBuilder sb = new StringBuilder();
-        context.getExternalCacheDir().exists();
+        File externalCacheDir = context.getExternalCacheDir();
+        if (externalCacheDir != null) {
+            externalCacheDir.exists();
+        }
         sb.append(dir);
         sb.append("/Android/data/")
                 .append(context.getPackageName())
@@ -190,8 +193,9 @@ public class WelcomeActivity extends BaseActivity {
         // folder exists on it; otherwise recording falls back to stabilizerPath. The two built-in
         // paths are always kept as they are.
         if (!filepath.equals(stabilizerPath) && !filepath.equals(dcimCameraPath)) {
-            if (getStorageVolumePaths(WelcomeActivity.this).length > 1) {
-                String cachePath = buildAppCachePath(getStorageVolumePaths(WelcomeActivity.this)[1], WelcomeActivity.this);
+            String[] volumePaths = getStorageVolumePaths(WelcomeActivity.this);
+            if (volumePaths != null && volumePaths.length > 1) {
+                String cachePath = buildAppCachePath(volumePaths[1], WelcomeActivity.this);
                 if (!new File(cachePath).exists()) {
                     filepath = stabilizerPath;
                 }
@@ -325,6 +329,12 @@ public class WelcomeActivity extends BaseActivity {
 
     public static String getDeviceModel() {
         return android.os.Build.MODEL;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private String firstValue = "first";
