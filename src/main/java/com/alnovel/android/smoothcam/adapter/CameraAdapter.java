@@ -255,6 +255,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.CameraHold
                                 break;
                         }
                     } catch (Exception e) {
+                        Log.e("onCheckedChanged", "failed to apply setting", e);
                     }
                 }
             });
