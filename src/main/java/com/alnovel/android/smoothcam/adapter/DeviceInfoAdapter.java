@@ -78,6 +78,9 @@ public class DeviceInfoAdapter extends BaseAdapter {
         if (i == 0) {
             String deviceFactory = devices.get(i).getDeviceFactory();
             holder.versionValue.setText(deviceFactory);
+            holder.versionValue.setVisibility(View.VISIBLE);
+            holder.versionView.setVisibility(View.VISIBLE);
+            holder.versionList.setAdapter(null);
             holder.titleText.setText(R.string.device_heading_code);
         } else {
             holder.titleText.setText(R.string.app_vision);
