@@ -75,7 +75,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(new MyWebViewClient());
         webView.loadData(videos.get(position).getVideoUrl(), "text/html; charset=UTF-8", null);
-        webViews.add(webView);
+        if (!webViews.contains(webView)) {
+            webViews.add(webView);
+        }
 
     }
 
@@ -83,18 +85,19 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 
     class MyWebChromeClient extends WebChromeClient {
         private int orientation = 1;
         private CustomViewCallback customViewCallback;
+        private final RelativeLayout rowLayout = contentLayout;
 
         @Override
         public void onHideCustomView() {
 
-            contentLayout.setVisibility(View.VISIBLE);
+            rowLayout.setVisibility(View.VISIBLE);
             if (fullscreenView == null) {
                 return;
             }
@@ -115,12 +118,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         public void onShowCustomView(View view, int i, CustomViewCallback callback) {
             if (fullscreenView != null) {
                 callback.onCustomViewHidden();
+                return;
             }
             if (getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fullscreenContainer.addView(view);
                 fullscreenView = view;
                 customViewCallback = callback;
-                contentLayout.setVisibility(View.INVISIBLE);
+                rowLayout.setVisibility(View.INVISIBLE);
                 fullscreenContainer.setVisibility(View.VISIBLE);
                 fullscreenContainer.bringToFront();
             }
