@@ -211,6 +211,7 @@ public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
                 // Only paths ending in "mp4" get a duration label. Other files have their label
                 // cleared.
                 if ((imagePaths.get(position)).endsWith("mp4")) {
+                    viewHolder.timeText.setText("");
                     String strDuration = MediaUtil.extractDuration(imagePaths.get(position));
                     if (strDuration != null && !strDuration.equals("")) {
                         // 时间转换格式
