@@ -71,6 +71,9 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
             // Removes the same index from both the list and the stored positions to keep them
             // aligned.
             int index = keyframeIndex(holder);
+            if (index < 0) {
+                return;
+            }
             items.remove(index) ;
             MobileTimeDelayMessige.getInstance().removeLocation(index);
             setNewData(items);
