@@ -236,7 +236,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
         sdLayout =dialogView.findViewById(R.id.sd_linearlayout);
         // The SD option is shown only when more than one volume exists. sdCardPath ends up taken
         // from the last volume that differs from the primary external storage.
-        if (storageVolumePaths.length <= 1) {
+        if (storageVolumePaths == null || storageVolumePaths.length <= 1) {
             sdLayout.setVisibility(View.GONE);
         }else {
             sdLayout.setVisibility(View.VISIBLE);
