@@ -174,7 +174,11 @@ public class Camera1_api extends SeparationAPI {
 
     @Override
     public void startRecording(int videoWidth,int videoHeight,int mode) {
-        engine.a(videoWidth, videoHeight, new File(CameraConstants.createOutputFilePath(mode)));
+        String path = CameraConstants.createOutputFilePath(mode);
+        if (path == null) return;
+        // Any value other than 0 makes stopRecording stop through the filter engine.
+        recordMode = -1;
+        engine.a(videoWidth, videoHeight, new File(path));
     }
 
     @Override
@@ -276,8 +280,8 @@ public class Camera1_api extends SeparationAPI {
     }
 
     /**
-     * Routes by recordMode from the last six-argument startRecording call (0 before any), not by
-     * the three-argument startRecording, which never sets it.
+     * Routes by recordMode from the last startRecording call (0 before any); the three-argument
+     * startRecording always routes the stop to the filter engine.
      */
     @Override
     public void stopRecording(){
