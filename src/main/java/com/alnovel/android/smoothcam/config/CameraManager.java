@@ -26,10 +26,10 @@ public class CameraManager {
      * 自动选择大小
      */
     public static Size choosePreviewSize() {
-        final List<Size> capabilities = CameraEngine.q();
+        List<Size> capabilities = CameraEngine.q();
         if(capabilities.size() == 0) {
             CameraEngine.a(" CameraManager choosePreviewSize");
-            choosePreviewSize();
+            capabilities = CameraEngine.q();
         }
         // Keeps the entry with the largest b(); if the list was empty, the loop finds nothing and
         // this call returns null.
@@ -107,17 +107,18 @@ public class CameraManager {
     }
 
     /**
-     * Any exception here, including one from reading the flag, is swallowed.
+     * Any exception here, including one from reading the flag, is logged.
      */
     public static void initFrontCamera(Context preferences, SharedPreferences sharedPreferences) {
         try {
             boolean frontCameraInited = sharedPreferences.getBoolean("front_default", false);
             Log.d("setOrder", "FrontCameraInited " + frontCameraInited);
             if (!frontCameraInited) {
-                PreferencesUtil.putPreference(preferences, "front_default", true);
                 initFrontSizes(sharedPreferences);
+                PreferencesUtil.putPreference(preferences, "front_default", true);
             }
         }catch (Exception e){
+            Log.d("setOrder", "initFrontCamera failed", e);
         }
     }
 
@@ -204,7 +205,7 @@ public class CameraManager {
 
     /**
      * Preview is stopped around setParameters and restarted. Nothing happens without a camera;
-     * errors are swallowed, so an exception after stopPreview leaves the preview stopped.
+     * errors are logged, and the preview is restarted even if setParameters fails.
      */
     private static void applyConfigChange(String desc) {
         try {
@@ -212,10 +213,15 @@ public class CameraManager {
             if(camera != null){
                 camera.stopPreview();
                 Camera.Parameters params = CameraEngine.n();
-                camera.setParameters(params);
-                camera.startPreview();
+                try {
+                    camera.setParameters(params);
+                } finally {
+                    camera.startPreview();
+                }
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.d("setOrder", "applyConfigChange " + desc + " failed", e);
+        }
     }
 
     private static void parseBackVideoSize(String size) {
