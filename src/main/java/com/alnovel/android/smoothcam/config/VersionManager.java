@@ -193,7 +193,7 @@ public class VersionManager {
      * Runs at most once until resetCompare clears compared, and only with device statuses ready
      * and a non-null update list.
      */
-    private void compareDevices() {
+    private synchronized void compareDevices() {
         if (compared)
             return;
 
@@ -332,8 +332,8 @@ public class VersionManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    semaphore.release();
                 }
+                semaphore.release();
             }
         }).start();
 
@@ -424,7 +424,10 @@ public class VersionManager {
 
     //初始化，添加设备
     public void update(Context context) {
-        // Always discards lists and compare results from the previous cycle.
+        if (updatingDevices) {
+            return;
+        }
+        // Discards lists and compare results from the previous cycle.
         resetState(context);
         needsUpdate = true;
         Log.d("VersionManager","update");
@@ -436,6 +439,7 @@ public class VersionManager {
         if(!DeviceManageService.isConnected() || compared || updatingDevices){
             return;
         }else {
+            updatingDevices = true;
             new UpdateDeviceInfoThread().start();
         }
     }
@@ -463,7 +467,7 @@ public class VersionManager {
                     if(statusAck != null && i < size){
 
                         Log.i("VersionManager","id:"+id+"  version:"+statusAck.sequence);
-                        appVersion = statusAck.sequence;
+                        if (id == 1) appVersion = statusAck.sequence;
                         deviceList.get(i).setDeviceSoftVersion(statusAck.sequence);
                         deviceList.get(i).setBootloader(statusAck.counter);
                         deviceList.get(i).setIsBootLoader(statusAck.ready);
@@ -489,9 +493,10 @@ public class VersionManager {
                 if (usedTime != 0 && deviceList.size() > 1){
                     deviceList.get(1).setDeviceUsedTime(DateUtil.formatDuration(usedTime));
                 }
-                updatingDevices = false;
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                updatingDevices = false;
             }
         }
     }
