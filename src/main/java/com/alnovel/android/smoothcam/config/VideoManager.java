@@ -55,12 +55,16 @@ public class VideoManager {
 
     /**
      * Any RuntimeException from stop, reset or release is printed; recorder is set to null only
-     * when all three succeed.
+     * when reset and release succeed.
      */
     public void releaseRecorder() {
 
         try {
             recorder.stop();
+        }catch (RuntimeException r){
+            r.printStackTrace();
+        }
+        try {
             recorder.reset(); // clear recorder configuration
             recorder.release(); // release the recorder object
             recorder = null;
@@ -120,9 +124,14 @@ public class VideoManager {
             }
 
             // setProfile sets size and frame rate too; the calls below override those with the
-            // requested size and 30 fps, keeping the profile's codecs and bitrates.
+            // requested size (the profile's size when 4K falls back) and 30 fps, keeping the
+            // profile's codecs and bitrates.
             recorder.setProfile(profile);
-            recorder.setVideoSize(videoWidth, videoHeight);
+            if (videoHeight == 2160 && profile.videoFrameHeight < videoHeight) {
+                recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
+            } else {
+                recorder.setVideoSize(videoWidth, videoHeight);
+            }
 
             outputPath = CameraConstants.createOutputFilePath(2);
             recorder.setOutputFile(outputPath);
@@ -139,6 +148,7 @@ public class VideoManager {
         } catch (IllegalStateException e) {
             Log.d(tag, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
             releaseRecorder();
+            camera.lock();
             return false;
         } catch (IOException e) {
             Log.d(tag, "IOException preparing MediaRecorder: " + e.getMessage());
