@@ -320,6 +320,7 @@ public class DeviceControl {
     private static boolean sendMoveCommand(int euler_pitch, int euler_yaw, int rotate_speed, int delay_time, int index) {
         Log.i("movingPointRecord", "euler_pitch:"+euler_pitch+"/euler_yaw:"+euler_yaw+"/rotate_speed:"+rotate_speed+"/delay_time:"+delay_time+"/index:"+index);
         final Semaphore semaphore = new Semaphore(0);
+        moveOk = false;
         Log.i("panotest", "moving");
         final CommProtocolCmd.RotatePointCustom cmd;
         // With an index, sub-command 4 is sent with speed, delay and index only; euler_pitch and
