@@ -9,6 +9,8 @@ import com.alnovel.android.smoothcam.services.ProtocolService;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Singleton that sends command 20 to target 6 every 500 ms while the device is connected. It also
  * answers command 19 pushes.
@@ -26,7 +28,8 @@ public class HeartBeatConnection {
     }
 
     private static ProtocolService.cmdHandler heartbeatHandler;
-    private boolean alive;
+    private volatile boolean alive;
+    private final AtomicInteger generation = new AtomicInteger();
 
     private void initHandler() {
         // Each command 19 push is posted on the EventBus and updates the recorded pitch/yaw. It
@@ -69,6 +72,7 @@ public class HeartBeatConnection {
      */
     public void start3() {
         alive = true;
+        final int gen = generation.incrementAndGet();
         // The handler of an earlier start is dropped, so each push is handled once.
         if (heartbeatHandler != null)
             ProtocolService.getInstance().removeHandler(heartbeatHandler);
@@ -85,7 +89,7 @@ public class HeartBeatConnection {
 
                 Log.i("ble-state", "start");
                 ProtocolService.getInstance().addHandler(heartbeatHandler);
-                while (alive) {
+                while (alive && gen == generation.get()) {
                     if (DeviceManageService.isConnected())
                         ProtocolService.getInstance().sendFrame(frame);
                     else
