@@ -81,7 +81,9 @@ public class MobileTimeDelayConnection {
     }
 
     public void resetCountdown() {
-        this.countdown = 3;
+        synchronized (this) {
+            this.countdown = 3;
+        }
     }
 
     /**
@@ -89,7 +91,7 @@ public class MobileTimeDelayConnection {
      * repeated calls never start two counters.
      */
     public void startCheck() {
-        countdown = 3;
+        resetCountdown();
         checking = true;
         if (ble==null||!ble.isAlive()){
             ble = new checkHeartbeat();
@@ -111,8 +113,11 @@ public class MobileTimeDelayConnection {
                 }
                 // Decrements once per second. Without a resetCountdown() call in 3 seconds,
                 // onDisconnect fires once and the thread ends.
-                countdown--;
-                if (countdown <= 0) {
+                int left;
+                synchronized (MobileTimeDelayConnection.this) {
+                    left = --countdown;
+                }
+                if (left <= 0) {
                     if (disconnectListener != null)
                         disconnectListener.onDisconnect();
                     break;
