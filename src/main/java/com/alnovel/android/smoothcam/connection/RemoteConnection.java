@@ -74,7 +74,8 @@ public class RemoteConnection {
 	}
 
 	public void sendPacket(final byte[] data) {
-		if (clientSocket != null && remoteAddress != null) {
+		final MulticastSocket socket = clientSocket;
+		if (socket != null && remoteAddress != null) {
 			final DatagramPacket packet = new DatagramPacket(data, data.length);
 			packet.setAddress(remoteAddress);
 			packet.setPort(replyPort());
@@ -83,7 +84,7 @@ public class RemoteConnection {
 				@Override
 				public void run() {
 					try {
-						clientSocket.send(packet);
+						socket.send(packet);
 						if (new String(data).equals("action_exit"))
 							closeClientSocket();
 					} catch (IOException e) {
@@ -100,7 +101,7 @@ public class RemoteConnection {
 
 		DatagramPacket packet = null;
 		try {
-			if(broadcastSocket==null)
+			if(broadcastSocket==null || broadcastSocket.isClosed())
 				broadcastSocket = new MulticastSocket(replyPort());
 			InetAddress address = InetAddress.getByName(group());
 			Log.i("datalength", String.valueOf(data.length));
@@ -116,7 +117,7 @@ public class RemoteConnection {
 
 	}
 
-	public void closeClientSocket(){
+	public synchronized void closeClientSocket(){
 		if(clientSocket!=null){			
 			stopReceiving(); 
 			clientSocket.close();
@@ -136,6 +137,8 @@ public class RemoteConnection {
 
 	public void stopReceiving() {
 		running = false;
+		if (broadcastSocket != null)
+			broadcastSocket.close();
 	}
 
 	public void startReceiving() {
@@ -150,9 +153,12 @@ public class RemoteConnection {
 					if(broadcastSocket==null){
 						return;
 					}
+					if(broadcastSocket.isClosed())
+						broadcastSocket = new MulticastSocket(replyPort());
+					final MulticastSocket socket = broadcastSocket;
 					while (running) {
 						recv = new DatagramPacket(buf, buf.length);
-						broadcastSocket.receive(recv);
+						socket.receive(recv);
 						byte[] tempData = new byte[recv.getLength()];
 						System.arraycopy(buf, 0, tempData, 0, recv.getLength());
 						System.out.println(recv.getAddress());
