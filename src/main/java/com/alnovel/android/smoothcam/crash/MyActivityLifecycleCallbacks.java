@@ -49,7 +49,7 @@ public class MyActivityLifecycleCallbacks implements
             activities.remove(act);
         }
         if (activities.size() == 0) {
-            activities = null;
+            activities.clear();
         }
     }
 
