@@ -211,9 +211,9 @@ public class ItemSettingBindingImpl extends ItemSettingBinding {
                     }
                 }
                 // 可点击与否决定nameText的文字颜色
-                if ((dirtyFlags & 0x41L) != 0) {
-                    // The colour is computed only under 0x41, which is item or invalidateAll. A
-                    // change to property 19 alone updates arrowIcon but keeps the current name
+                if ((dirtyFlags & 0x61L) != 0) {
+                    // The colour is computed under 0x61, which is item, property 19 or
+                    // invalidateAll. A change to property 19 alone updates arrowIcon and the name
                     // colour.
                     androidAndroidColorWhiteD3d3d3androidAndroidColorSecondaryText = androidxDatabindingViewDataBindingSafeUnboxItemIsClickable ? getColorFromResource(nameText, R.color.white_d3d3d3) : getColorFromResource(nameText, R.color.secondaryText);
                 } else {
@@ -325,7 +325,7 @@ public class ItemSettingBindingImpl extends ItemSettingBinding {
         }
 
 
-        if ((dirtyFlags & 0x41L) != 0) {
+        if ((dirtyFlags & 0x61L) != 0) {
             this.nameText.setTextColor(androidAndroidColorWhiteD3d3d3androidAndroidColorSecondaryText);
         }
 
