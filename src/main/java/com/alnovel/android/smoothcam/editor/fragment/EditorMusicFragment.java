@@ -88,7 +88,8 @@ public class EditorMusicFragment extends EditorBaseFragment {
                             // musicId is set before the refresh so the rebind highlights this row.
                             musicId = item.resId;
                             activity.setMusicResource(item.resId);
-                            textView.setText(String.valueOf(volume));
+                            activity.setVideoVolume(seekBar.getProgress() / 100f);
+                            textView.setText(String.valueOf(seekBar.getProgress()));
                             notifyDataSetChanged();
                         }
                     }
@@ -172,6 +173,7 @@ public class EditorMusicFragment extends EditorBaseFragment {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             String musicPath = data.getStringExtra("MusicPath");
             activity.setMusicPath(musicPath); // Sending the music path to VideoMainActivity
+            activity.setVideoVolume(seekBar.getProgress() / 100f);
             // Reset to 0 so no built-in row stays highlighted once a picked file is in use.
             musicId = 0;
             adapter.notifyDataSetChanged(); // Notifying the adapter that it was changed
