@@ -25,8 +25,7 @@ public class TextToPng {
 
     /**
      * Replaces any existing file at bitPath with PNG data; the quality value of 90 has no effect
-     * on lossless PNG. Errors are only printed, and the stream is closed only when compress
-     * succeeds.
+     * on lossless PNG. Errors are only printed, and the stream is always closed.
      */
     public static void saveBitmap(Bitmap bitmap, String bitPath)
     {
@@ -44,6 +43,14 @@ public class TextToPng {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
