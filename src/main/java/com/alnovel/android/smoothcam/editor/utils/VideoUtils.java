@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -126,8 +127,8 @@ public class VideoUtils {
      * from 0, 4 and 9 s. Videos under one second give a single frame.
      */
     public static Bitmap createCombinedThumbnail(String url)   {
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(url);
             // 取得视频的长度(单位为秒)
             String stime = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -141,7 +142,6 @@ public class VideoUtils {
                 if (i==0 || i==Math.ceil(videoTime/2) || i==videoTime)
                 lb.add(metaRetriever.getFrameAtTime(i * 1000L * 1000, MediaMetadataRetriever.OPTION_CLOSEST));
             }
-            metaRetriever.release();
 
             //开始拼接
             int width = lb.get(0).getWidth();
@@ -165,6 +165,11 @@ public class VideoUtils {
         }  catch (Throwable throwable) {
             // Any failure, checked ones included, is rethrown unchanged without being declared.
             throw sneakyThrow(throwable);
+        }  finally {
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+            }
         }
     }
 
