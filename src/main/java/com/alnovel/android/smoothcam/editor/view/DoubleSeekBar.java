@@ -141,9 +141,9 @@ public class DoubleSeekBar extends View {
         trackWidth = defaultSize - paddingStart - paddingEnd - thumbWidth;
         rightLimit = trackWidth + paddingStart + (thumbWidth / 2);
         leftLimit = paddingStart + (thumbWidth / 2);
-        // Every measure pass moves both thumbs back to the ends.
-        rightPos = rightLimit;
-        leftPos = leftLimit;
+        // Every measure pass places both thumbs at lowValue and highValue.
+        rightPos = (int) valueToPixel(highValue);
+        leftPos = (int) valueToPixel(lowValue);
 
         return defaultSize;
     }
@@ -159,8 +159,10 @@ public class DoubleSeekBar extends View {
     /** 设置选择的值
      */
     public void setSelectedValues(int low, int high) {
-        // Positions are truncated to int, and no listener is called, so lowValue and highValue
-        // keep their old values until the next touch.
+        // Positions are truncated to int, and no listener is called; lowValue and highValue
+        // take the given values.
+        lowValue = low;
+        highValue = high;
         rightPos = (int) valueToPixel(high);
         leftPos = (int) valueToPixel(low);
         invalidate();
@@ -282,7 +284,10 @@ public class DoubleSeekBar extends View {
     }
 
     public void setMaxValue(int maxValue){
-        // Does not move the thumbs or recompute lowValue and highValue.
+        // Does not move the thumbs. A selection that ended at the old maximum ends at the new one.
+        if (highValue == this.maxValue) {
+            highValue = maxValue;
+        }
         this.maxValue = maxValue;
     }
 
