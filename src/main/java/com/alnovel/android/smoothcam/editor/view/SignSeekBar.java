@@ -107,6 +107,9 @@ public class SignSeekBar extends View {
                 // not clamped, so a release outside the bar yields values below 0 or above max.
                 touchListener.onTouchUp(event.getX() / getWidth() * max);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchListener.onTouchUp(progress / getWidth() * max);
+                break;
         }
         return true;
     }
