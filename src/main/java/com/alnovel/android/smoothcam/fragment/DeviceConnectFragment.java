@@ -161,7 +161,9 @@ public class DeviceConnectFragment extends Fragment {
                 tv_device.setText(getActivity().getResources().getString(R.string.device_list) + "(" + devices.size() + ")");
                 rootView.findViewById(R.id.view_container).setVisibility(View.VISIBLE);
             }
-            deviceListView.setVisibility(View.VISIBLE);
+            if (deviceListView != null) {
+                deviceListView.setVisibility(View.VISIBLE);
+            }
             // The enter button only comes back when no device is connected.
             if (!DeviceManageService.isConnected()) {
                 enterCameraButton.setVisibility(View.VISIBLE);
@@ -171,9 +173,13 @@ public class DeviceConnectFragment extends Fragment {
             // the "found" text.
             if (devices.size() == 0) {
                 updateViewState(1);
-                hintText.setText(getStatusText(2));
+                if (hintText != null) {
+                    hintText.setText(getStatusText(2));
+                }
             } else {
-                hintText.setText(getStatusText(1));
+                if (hintText != null) {
+                    hintText.setText(getStatusText(1));
+                }
                 updateViewState(0);
             }
         }
@@ -295,7 +301,9 @@ public class DeviceConnectFragment extends Fragment {
             deviceAdapter.notifyDataSetChanged();
             deviceStateMap.clear();
             rssiMap.clear();
-            hintText.setText(getStatusText(0));
+            if (hintText != null) {
+                hintText.setText(getStatusText(0));
+            }
             if (Style.currentStyle != Style.styles.UA2) {
                 searchAgainButton.setVisibility(View.GONE);
                 enterCameraButton.setVisibility(View.INVISIBLE);
@@ -354,7 +362,7 @@ public class DeviceConnectFragment extends Fragment {
                 Log.i("BLUETOOTH", "BluetoothAdapter.STATE_CONNECTED");
                 Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
                 Log.i("BLUETOOTH", "devices:" + bondedDevices.size());
-                for (BluetoothDevice device : bondedDevices) {
+                for (final BluetoothDevice device : bondedDevices) {
                     Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
                     method.setAccessible(true);
                     boolean isConnected = (boolean) isConnectedMethod.invoke(device, (Object[]) null);
@@ -363,10 +371,15 @@ public class DeviceConnectFragment extends Fragment {
                         // Same name prefixes as the scan filter. STABILIZER_HID matches the prefix
                         // but is never added.
                         if (device.getName() != null && (device.getName().startsWith("JCROBOT") || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER"))) {
-                            if (!device.getName().equals("STABILIZER_HID")) {
-                                devices.add(device);
-                            }
-                            deviceAdapter.notifyDataSetChanged();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!device.getName().equals("STABILIZER_HID")) {
+                                        devices.add(device);
+                                    }
+                                    deviceAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     }
                 }
@@ -411,6 +424,9 @@ public class DeviceConnectFragment extends Fragment {
             loadingDialog = new LoadingDialog().createDialog(getContext());
         }
         loadingDialog.showDialog();
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
         connectTimer = new Timer();
         // 连接超时后关闭对话框并断开
         connectTimer.schedule(new TimerTask() {
@@ -922,14 +938,19 @@ public class DeviceConnectFragment extends Fragment {
                     } else if (!(device.getName().startsWith("JCROBOT") || device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER"))) {
                         return;
                     }
-                    handleFoundDevice(device, rssi);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleFoundDevice(device, rssi);
+                        }
+                    });
                 }
             }).start();
         }
     };
 
     /**
-     * Runs on the scan worker thread. It dedupes by address, smooths RSSI and adds new devices
+     * Runs on the UI thread, posted from the scan worker thread. It dedupes by address, smooths RSSI and adds new devices
      * only while a scan is active.
      */
     private void handleFoundDevice(BluetoothDevice device, int rssi) {
@@ -1026,6 +1047,9 @@ public class DeviceConnectFragment extends Fragment {
     public void onDestroy() {
         // Unregisters from EventBus, matching the registration done when the fragment is created.
         EventBus.getDefault().unregister(this);
+        if (connectTimer != null) {
+            connectTimer.cancel();
+        }
         Log.i("_______________Fragment", "onDestroy");
         super.onDestroy();
     }
