@@ -85,7 +85,7 @@ public class DeviceListFragment extends DialogFragment {
      * Runs on executor threads. newDevice ends up true when the address is already in devices, and
      * only then is the address recorded in seenAddresses.
      */
-    private void onDeviceFound(final BluetoothDevice device, int rssi) {
+    private synchronized void onDeviceFound(final BluetoothDevice device, int rssi) {
         boolean newDevice = false;
         for (BluetoothDevice existDevice : devices) {
             if (existDevice.getAddress().equals(device.getAddress())) {
@@ -117,8 +117,10 @@ public class DeviceListFragment extends DialogFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!"STABILIZER_HID".equals(device.getName())) {
-                        devices.add(device);
+                    synchronized (DeviceListFragment.this) {
+                        if (!"STABILIZER_HID".equals(device.getName()) && !devices.contains(device)) {
+                            devices.add(device);
+                        }
                     }
                     emptyView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
@@ -160,8 +162,8 @@ public class DeviceListFragment extends DialogFragment {
 
     /**
      * With enable true, this posts a stop after 1,000,000 ms (about 16.7 minutes) and then starts
-     * scanning. With false, it stops at once. Each call posts its own delayed stop, and nothing
-     * here removes it.
+     * scanning. With false, it stops at once. Each call posts its own delayed stop, and onPause()
+     * removes it.
      */
     private void scanLeDevice(final boolean enable) {
         Log.d(TAG, "scanLeDevice  " + enable);
@@ -284,7 +286,9 @@ public class DeviceListFragment extends DialogFragment {
                         if (device.getName() != null && (device.getName().startsWith("JCROBOT") ||
                                 device.getName().startsWith("JCRGIMBAL") || device.getName().startsWith("STABILIZER"))) {
                             if (!device.getName().equals("STABILIZER_HID")) {
-                                DeviceListFragment.this.devices.add(device);
+                                synchronized (DeviceListFragment.this) {
+                                    DeviceListFragment.this.devices.add(device);
+                                }
                             }
                             emptyView.setVisibility(View.GONE);
                         }
@@ -357,10 +361,13 @@ public class DeviceListFragment extends DialogFragment {
         super.onPause();
         executor.shutdown();
         scanLeDevice(false);
+        handler.removeCallbacksAndMessages(null);
         adapter = null;
-        devices.clear();
-        seenAddresses.clear();
-        rssiMap.clear();
+        synchronized (this) {
+            devices.clear();
+            seenAddresses.clear();
+            rssiMap.clear();
+        }
 
         adapter = new DeviceAdapter(getContext(), devices);
         deviceListView.setAdapter(adapter);
@@ -498,10 +505,13 @@ public class DeviceListFragment extends DialogFragment {
     }
 
     /**
-     * Each call starts a new Timer with its own thread, so timer is overwritten.
+     * Each call cancels the previous Timer and starts a new one with its own thread.
      */
     private void debounceScan() {
         scanAllowed = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
