@@ -113,6 +113,21 @@ public class MainActivityTest {
         }
     }
 
+    /** J6 from the start: the My tab's menu opens the factory screen in place of the list. */
+    @Test
+    public void myTabsMenuOpensAndClosesTheFactoryScreen() {
+        start();
+        activity.findViewById(R.id.id_indicator_four).performClick();
+        shadowOf(activity).clickMenuItem(R.id.setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_recycle).getVisibility());
+        assertTrue(activity.findViewById(R.id.button_connect_ble).isShown());
+        shadowOf(activity).clickMenuItem(R.id.close);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_recycle).getVisibility());
+        assertEquals(null, activity.findViewById(R.id.button_connect_ble));
+    }
+
     @Test
     public void libraryTabStaysClosedWhileStorageIsRefused() {
         start();
