@@ -97,6 +97,12 @@ public class Camera2VideoFragment extends Fragment {
         EventBus.getDefault().post(new Camera2Event(0));
     }
 
+    @Override
+    public void onDestroyView() {
+        textureView = null;
+        super.onDestroyView();
+    }
+
     /**
      * Starts recording at rotation (degrees the video is turned for playback); false when no
      * camera is open or the recorder or the session can't be set up.
