@@ -129,12 +129,12 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
 
         if(preferences.getBoolean("gridding_status",false)){
             griddingOnButton.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode2("hdr");
+            CameraManager.setSceneMode2(mode.equals("hdr") ? "hdr" : "auto");
 
         }else{
 
             griddingOffButton.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode2("auto");
+            CameraManager.setSceneMode2(mode.equals("hdr") ? "hdr" : "auto");
         }
 
         faceOnButton = view.findViewById(R.id.bt_face_on);
