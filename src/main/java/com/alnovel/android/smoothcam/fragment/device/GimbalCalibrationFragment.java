@@ -76,6 +76,9 @@ public class GimbalCalibrationFragment extends DialogFragment {
         // Value written as user parameter (1, 5) below. Pushes are only handled once the device
         // acknowledges.
         byte[] data = new byte[]{1};
+        if(calibrationHandler != null){
+            ProtocolService.getInstance().removeHandler(calibrationHandler);
+        }
         calibrationHandler = new ProtocolService.cmdHandler(22, 0) {
             @Override
             public int handle(CommProtocol.cmdFrame frame) {
@@ -144,6 +147,14 @@ public class GimbalCalibrationFragment extends DialogFragment {
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if(calibrationHandler != null){
+            ProtocolService.getInstance().removeHandler(calibrationHandler);
+        }
+        super.onDestroy();
     }
 
     @NonNull
