@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.fragment.media;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,27 +115,27 @@ public class MediaFragment extends Fragment {
             public void onClick(View view) {
                 // Deletion runs off the UI thread, and adapter updates go back through
                 // runOnUiThread after each file.
+                final Activity activity = getActivity();
+                // This loop iterates a copy of selectedPaths. The type 4 posted below reaches
+                // this fragment's own handler, which changes the list once galleryVisible is false.
+                final ArrayList<String> toDelete = new ArrayList<>(selectedPaths);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         editMode = false;
-                        // This loop iterates selectedPaths, so nothing may change that list until
-                        // the loop ends. The type 4 posted below reaches this fragment's own
-                        // handler on this thread. That handler returns early only because the
-                        // dialog opens while galleryVisible is true.
-                        for (String path : selectedPaths) {
+                        for (final String path : toDelete) {
                             File f = new File(path);
                             if (f.exists()) {
-                                MediaScanner.getInstance(getActivity()).delete(path);
+                                MediaScanner.getInstance(activity).delete(path);
                             }
-                            mediaPaths.remove(path);
-                            // Kept in step with removals so that onResume's count check compares
-                            // against the reduced total.
-                            mediaCount--;
-                            EventBus.getDefault().post(new MediaEvent(4, path));
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Kept in step with removals so that onResume's count check
+                                    // compares against the reduced total.
+                                    mediaCount--;
+                                    EventBus.getDefault().post(new MediaEvent(4, path));
+                                    mediaPaths.remove(path);
                                     adapter.setImagePaths(mediaPaths);
                                     adapter.setSelectedPaths(selectedPaths);
                                     adapter.setSelectMode(editMode);
@@ -142,14 +143,14 @@ public class MediaFragment extends Fragment {
                                 }
                             });
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The selection is cleared only here, after the loop has finished,
                                 // on the UI thread.
                                 selectedPaths.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if( CameraConstants.getSortedMediaFiles().size() > 0){
                                     tipLayout.setVisibility(View.INVISIBLE);
                                 }else{
