@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.fragment.media;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,27 +104,28 @@ public class PictureFragment extends Fragment {
             public void onClick(View view) {
                 // Deletion runs off the UI thread, and adapter updates go back through
                 // runOnUiThread after each file.
+                final Activity activity = getActivity();
+                final ArrayList<String> toDelete = new ArrayList<>(selectedPaths);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         editMode = false;
-                        // This loop iterates selectedPaths, so nothing may change that list until
-                        // it ends. The type 4 posted below reaches this fragment's own handler on
-                        // this thread, which removes nothing only because the dialog opens while
-                        // loaded is true.
-                        for (String path : selectedPaths) {
+                        // This loop iterates a copy of selectedPaths, so handlers may change that
+                        // list meanwhile. The type 4 posted below reaches this fragment's own
+                        // handler on the UI thread.
+                        for (final String path : toDelete) {
                             File f = new File(path);
                             if (f.exists()) {
-                                MediaScanner.getInstance(getActivity()).delete(path);
+                                MediaScanner.getInstance(activity).delete(path);
                             }
-                            picturePaths.remove(path);
-                            // Kept in step with removals so that onResume's count check compares
-                            // against the reduced total.
-                            mediaCount--;
-                            EventBus.getDefault().post(new MediaEvent(4, path));
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    picturePaths.remove(path);
+                                    // Kept in step with removals so that onResume's count check compares
+                                    // against the reduced total.
+                                    mediaCount--;
+                                    EventBus.getDefault().post(new MediaEvent(4, path));
                                     adapter.setImagePaths(picturePaths);
                                     adapter.setSelectedPaths(selectedPaths);
                                     adapter.setSelectMode(editMode);
@@ -132,14 +134,14 @@ public class PictureFragment extends Fragment {
                             });
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The selection is cleared only after the loop has finished, on
                                 // the UI thread.
                                 selectedPaths.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if( CameraConstants.loadPictureFiles().size() > 0){
                                     tipLayout.setVisibility(View.INVISIBLE);
                                 }else{
@@ -245,7 +247,7 @@ public class PictureFragment extends Fragment {
     }
 
     /**
-     * POSTING runs the handler on the poster's thread, which is a background thread for type 4
+     * POSTING runs the handler on the poster's thread, which is the UI thread for type 4
      * from the delete loop.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
