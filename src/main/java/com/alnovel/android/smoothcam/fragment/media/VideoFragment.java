@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.PlayVideoActivity;
@@ -230,24 +231,26 @@ public class VideoFragment extends Fragment {
                 // through runOnUiThread. Each file is removed from videoPaths and videoCount drops
                 // by one per path, so the count compared in onResume stays level with
                 // CameraConstants.countVideos() and no full reload happens after deleting.
+                final FragmentActivity activity = getActivity();
+                final ArrayList<String> toDelete = new ArrayList<>(selectedPaths);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Cleared before the loop so each per-file redraw already shows the grid
                         // out of selection mode.
                         selectMode = false;
-                        for (String filePath : selectedPaths) {
+                        for (final String filePath : toDelete) {
                             File file = new File(filePath);
                             if (file.exists()) {
-                                MediaScanner scanner = MediaScanner.getInstance(getActivity());
+                                MediaScanner scanner = MediaScanner.getInstance(activity);
                                 scanner.delete(filePath);
                             }
-                            videoPaths.remove(filePath);
-                            --videoCount;
-                            EventBus.getDefault().post(new MediaEvent(4, filePath));
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    --videoCount;
+                                    EventBus.getDefault().post(new MediaEvent(4, filePath));
+                                    videoPaths.remove(filePath);
                                     adapter.setImagePaths(videoPaths);
                                     adapter.setSelectedPaths(selectedPaths);
                                     adapter.setSelectMode(selectMode);
@@ -257,12 +260,12 @@ public class VideoFragment extends Fragment {
                         }
                         // The selection is cleared only after every per-file update has been
                         // queued.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 selectedPaths.clear();
                                 EventBus.getDefault().post(new MediaEvent(5));
-                                Toast.makeText(getActivity(), R.string.file_delete, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.file_delete, Toast.LENGTH_SHORT).show();
                                 if (CameraConstants.loadVideoFiles().size() > 0) {
                                     emptyTipLayout.setVisibility(View.INVISIBLE);
                                 } else {
