@@ -37,6 +37,7 @@ import utils.sys.ToastUtil;
 
 public class SettingFragment extends Fragment {
     private Button connectButton = null;
+    private myJoystickEvent joystickEvent = null;
 
     /**
      * The location check comes first in the connect click. Request code 3 sends the result to case
@@ -75,6 +76,15 @@ public class SettingFragment extends Fragment {
     public void onStop() {
         super.onStop();
         Log.d("main_activety", "protected void onStop()");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (joystickEvent != null) {
+            joystickEvent.running = false;
+            joystickEvent = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -235,21 +245,25 @@ public class SettingFragment extends Fragment {
                         con_change = -1;
                 }
 
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
 
                 switch (con_change) {
                     case 0:
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 connectButton.setEnabled(true);
-                                connectButton.setText(String.format("%s%s", SettingFragment.this.getString(R.string.connect_to), Device.getDevice().getName()));
+                                connectButton.setText(String.format("%s%s", activity.getString(R.string.connect_to), Device.getDevice().getName()));
                             }
                         });
                         break;
                     case 1:
                         break;
                     case 2:
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 connectButton.setEnabled(true);
@@ -260,12 +274,12 @@ public class SettingFragment extends Fragment {
                     case 3:
                         break;
                     case 4:
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 connectButton.setEnabled(true);
                                 connectButton.setText(R.string.connect_device);
-                                ToastUtil.show(getActivity(), R.string.abnormal_disconnect_tip);
+                                ToastUtil.show(activity, R.string.abnormal_disconnect_tip);
                             }
                         });
                         break;
@@ -274,7 +288,8 @@ public class SettingFragment extends Fragment {
         });
 
         ViewJoystick view_joystick = view.findViewById(R.id.view_joystick);
-        view_joystick.setJoystickEvent(new myJoystickEvent());
+        joystickEvent = new myJoystickEvent();
+        view_joystick.setJoystickEvent(joystickEvent);
         Button button_save_joint_angle = view.findViewById(R.id.button_save_joint_angle);
         button_save_joint_angle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,11 +404,11 @@ public class SettingFragment extends Fragment {
      * Creating this object starts the push thread. Its loop runs until running becomes false.
      */
     class myJoystickEvent extends ViewJoystick.JoystickEvent {
-        boolean running = false;
+        volatile boolean running = false;
         pushThread pusher = null;
-        private int joystickX = 0;
-        private int joystickY = 0;
-        private boolean commandPending = false;
+        private volatile int joystickX = 0;
+        private volatile int joystickY = 0;
+        private volatile boolean commandPending = false;
 
         myJoystickEvent() {
             super();
