@@ -230,10 +230,6 @@ public class GifImageDecoder
 					// Increment frame count
 					frameCount++;
 
-					// This must run before advanceFrame so that previousFrame still holds the
-					// preceding frame for compositing.
-					currentFrame = buildFrame();
-
 					if (previousDisposal > 0)
 					{
 						if (previousDisposal == 3)
@@ -241,6 +237,10 @@ public class GifImageDecoder
 							previousFrame = frameCount - 2 > 0 ? getFrame(frameCount - 3) : null;
 						}
 					}
+
+					// This must run before advanceFrame so that previousFrame still holds the
+					// preceding frame for compositing.
+					currentFrame = buildFrame();
 
 					// Add frame to the queue
 					frames.add(new GifFrame(currentFrame, frameDelay));
@@ -469,7 +469,7 @@ public class GifImageDecoder
 
 		public void enableTransparency()
 		{
-			int newFlags = getReservedBits() | getDisposalMethod() | getUserInputFlag() | 0x01;
+			int newFlags = (getReservedBits() << 5) | (getDisposalMethod() << 2) | (getUserInputFlag() << 1) | 0x01;
 			data[3] = (byte) Integer.parseInt(toPaddedHex(newFlags, 2), 16);
 		}
 	}
