@@ -146,7 +146,7 @@ public class PuctureRoll extends View {
             } else if (i - middle_index == 1) {
                 circle.setCenterX(viewWidth / 2 + radius / 2 + circle_interval);
             } else {
-                circle.setCenterX(viewWidth / 2 + radius / 2 + (radius + circle_interval) * (i - middle_index));
+                circle.setCenterX(viewWidth / 2 - radius / 2 + (radius + circle_interval) * (i - middle_index));
             }
             circles.add(circle);
         }
@@ -532,6 +532,7 @@ public class PuctureRoll extends View {
 
                     }
                     buttonPressed = false;
+                    dragging = false;
 
                 } else {
 
