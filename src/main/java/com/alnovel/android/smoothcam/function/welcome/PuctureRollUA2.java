@@ -127,7 +127,7 @@ public class PuctureRollUA2 extends View {
             } else if (i - middle_index == 1) {
                 circle.setCenterX(viewWidth / 2 + radius / 2 + circle_interval);
             } else {
-                circle.setCenterX(viewWidth / 2 + radius / 2 + (radius + circle_interval) * (i - middle_index));
+                circle.setCenterX(viewWidth / 2 - radius / 2 + (radius + circle_interval) * (i - middle_index));
             }
             circles.add(circle);
         }
@@ -414,6 +414,12 @@ public class PuctureRollUA2 extends View {
                     offset = (int) event.getX() - downX;
                     invalidate();
                 }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                buttonPressed = false;
+                direction = "null";
+                dragging = false;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (buttonPressed) {
