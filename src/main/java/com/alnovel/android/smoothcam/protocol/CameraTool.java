@@ -33,6 +33,9 @@ public class CameraTool {
         double yawDiff = Math.abs(location1.getYall() - location2.getYall());
         //斜边
         double len = Math.sqrt(pitchDiff * pitchDiff + yawDiff * yawDiff);
+        if (len == 0d) {
+            return 0d;
+        }
 
         // Splits the speed along the straight move into per-axis parts. E.g. diffs 3 and 4 give
         // len 5, so a speed of 600 becomes 360 on pitch and 480 on yaw.

@@ -47,6 +47,9 @@ public class CameraToolTest {
         path.add(advanced);
         // stays 5 s, 3 s and 1 h 2 min 3 s; travels 6 s and 6 s
         assertEquals((5 + 3 + 3723 + 6 + 6) * 1000, CameraTool.totalDelay(path));
+        // a key frame on the same spot as the one before adds its stay and no travel
+        path.add(at(300, 600, 5, 2));
+        assertEquals((5 + 3 + 3723 + 6 + 6 + 5) * 1000, CameraTool.totalDelay(path));
     }
 
     @Test
