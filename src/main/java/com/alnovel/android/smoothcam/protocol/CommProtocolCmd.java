@@ -550,7 +550,7 @@ public class CommProtocolCmd {
 			// gives sequence 5 and sign 1.
 			this.sequence = (int)(parameters[3] & 0x7f);
 			this.sign = (int)(parameters[3] >> 7 & 0x01);
-			this.pulse = (int)(parameters[4] | (parameters[5]) << 8);
+			this.pulse = (int)((parameters[4] & 0xff) | (parameters[5]) << 8);
 		
 			if (parameters.length > 7)
 			{
@@ -560,9 +560,12 @@ public class CommProtocolCmd {
 				this.flag3 = (((parameters[5] >> 3) & 0x01) == 0x01);
 				this.level = (int)(parameters[5] >> 4 & 0x3);
 				this.gear = (int)(parameters[5] >> 6 & 0x3);
-				this.angleA = (double)readSignedShort(parameters, 9);
-				this.angleB = (double)readSignedShort(parameters, 11);
-				this.angleC = (double)readSignedShort(parameters, 13);
+				if (parameters.length > 14)
+				{
+					this.angleA = (double)readSignedShort(parameters, 9);
+					this.angleB = (double)readSignedShort(parameters, 11);
+					this.angleC = (double)readSignedShort(parameters, 13);
+				}
 			}
 		}
 	}
@@ -604,9 +607,9 @@ public class CommProtocolCmd {
 
         int number = 0;
         try {
-            // Eight digits of 80000000 or higher don't fit an int and throw, so those values come
-            // back as 0.
-            number = Integer.parseInt(value, 16);
+            // Eight hex digits always fit a long; the cast keeps all 32 bits, so 80000000 or
+            // higher comes back negative.
+            number = (int)Long.parseLong(value, 16);
         } catch(Exception e) {
 
         }
