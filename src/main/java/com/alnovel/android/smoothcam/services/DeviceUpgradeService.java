@@ -89,8 +89,8 @@ public class DeviceUpgradeService {
      * the communication test step.
      */
     public boolean startUpgrade(int device_id, String firmware_path) {
-        if (state != upgradeStep.UPGAREDE_IDLE &&
-            state != upgradeStep.UPGRADE_STEP_ERR)
+        if ((state != upgradeStep.UPGAREDE_IDLE &&
+            state != upgradeStep.UPGRADE_STEP_ERR) || (worker != null && worker.isAlive()))
             return false;
         m_device_id = device_id;
         m_firmware_path = firmware_path;
@@ -324,6 +324,17 @@ public class DeviceUpgradeService {
         return m_firmware_trasmiting_ack;
     }
 
+    private void closeFirmware() {
+        if (m_firmware_stream == null)
+            return;
+        try {
+            m_firmware_stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        m_firmware_stream = null;
+    }
+
     private boolean openFirmware() {
         if (m_firmware_path == null)
             return false;
@@ -385,6 +396,7 @@ public class DeviceUpgradeService {
             // Every run ends here, after either exit-upgrade or the error step. The listener gets
             // 1000 and the worker thread stops itself.
             case UPGAREDE_IDLE: {
+                closeFirmware();
                 m_event_listener.onStepChanged(upgradeStep.UPGAREDE_IDLE, 1000);
                 worker.requestStop();
                 return;
@@ -459,6 +471,10 @@ public class DeviceUpgradeService {
             case UPGRADE_STEP_REQUEST_TRANSMIT: {
                 Log.d(logTag, "UPGRADE_STEP_REQUEST_TRANSMIT");
                 byte[] data = readPackage();
+                if (data == null) {
+                    newStep = upgradeStep.UPGRADE_STEP_ERR;
+                    break;
+                }
                 if (data.length > 0) {
                     // transmitFirmware takes the index before the sequence, but both counters are
                     // reset to 0 together and advanced together, so the two arguments are always
