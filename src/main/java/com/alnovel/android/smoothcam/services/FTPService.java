@@ -57,6 +57,7 @@ public class FTPService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            client.disconnect();
             if (listener != null){
                 listener.onProgress("ftp连接失败",0,null);
             }
@@ -73,10 +74,13 @@ public class FTPService {
      */
     private boolean uploadFile(File file, UploadProgressListener listener) throws IOException {
         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(file));
-        ProgressInputStream progressInput = new ProgressInputStream(buffIn, listener, file);
-        boolean success = client.storeFile(file.getName(), progressInput);
-        buffIn.close();
-        return success;
+        try {
+            ProgressInputStream progressInput = new ProgressInputStream(buffIn, listener, file);
+            boolean success = client.storeFile(file.getName(), progressInput);
+            return success;
+        } finally {
+            buffIn.close();
+        }
     }
 
     /**
@@ -124,6 +128,7 @@ public class FTPService {
         FTPFile[] files = client.listFiles(remoteDirectory);
         if (files.length == 0){
             Log.e("ftp_service", "file not exist,exit.");
+            logoutAndDisconnect();
             return "";
         } else {
             // There is no break, so when several entries share the name the last one is used.
@@ -136,6 +141,7 @@ public class FTPService {
         }
         if (target == null){
             Log.e("ftp_service", "file not exist,exit.");
+            logoutAndDisconnect();
             return "";
         }
         Log.i("ftp_service","file exist.");
@@ -149,16 +155,22 @@ public class FTPService {
         // e.g. "/logs/" + "a.txt".
         InputStream is = client.retrieveFileStream(remoteDirectory+target.getName());
 
-        // 以行为单位读取
-        BufferedReader in = new BufferedReader(new InputStreamReader(is));
-        String line;
-        while ((line = in.readLine())!=null){
-            stringBuilder.append(line);
+        try {
+            try {
+                // 以行为单位读取
+                BufferedReader in = new BufferedReader(new InputStreamReader(is));
+                String line;
+                while ((line = in.readLine())!=null){
+                    stringBuilder.append(line);
+                }
+            } finally {
+                is.close();
+            }
+            client.completePendingCommand();
+            Log.i("ftp_service", "read success.");
+        } finally {
+            logoutAndDisconnect();
         }
-
-        is.close();
-        Log.i("ftp_service", "read success.");
-        logoutAndDisconnect();
         return stringBuilder.toString();
     }
 
@@ -167,18 +179,31 @@ public class FTPService {
      */
     public void logoutAndDisconnect() throws IOException {
         if (client != null) {
-            client.logout();
-            client.disconnect();
+            try {
+                client.logout();
+            } finally {
+                client.disconnect();
+            }
         }
     }
 
     /**
      * The upload result reaches the listener and the log but is not returned. disconnect runs
-     * after either branch, but an exception from the upload skips it.
+     * after either branch, and also when the upload throws an IOException.
      */
     public void uploadSingleFile(File singleFile,String remoteDirectory,UploadProgressListener listener) throws IOException {
         this.connectToDirectory(remoteDirectory,listener);
-        if ( this.uploadFile(singleFile,listener)){
+        if (!client.isConnected()) {
+            return;
+        }
+        boolean uploaded;
+        try {
+            uploaded = this.uploadFile(singleFile,listener);
+        } catch (IOException e) {
+            disconnect(listener);
+            throw e;
+        }
+        if (uploaded){
             if (listener != null) {
                 listener.onProgress("ftp文件上传成功", 0, singleFile);
             }
@@ -223,6 +248,7 @@ public class FTPService {
                 listener.onProgress("ftp上文件不存在",0,null);
             }
             Log.e("ftp_service", "file not exist,exit.");
+            logoutAndDisconnect();
             return false;
         }
 
@@ -238,6 +264,7 @@ public class FTPService {
                 listener.onProgress("ftp上文件不存在",0,null);
             }
             Log.e("ftp_service", "file not exist,exit.");
+            logoutAndDisconnect();
             return false;
         }
         Log.i("ftp_service","file exist.");
@@ -262,25 +289,38 @@ public class FTPService {
         }
         Log.i("ftp_service","begin download file.");
         FileOutputStream fileOutputStream = new FileOutputStream(localFile,true);
-        client.setRestartOffset(0L);
-        InputStream ins = client.retrieveFileStream(remoteDirectory+target.getName());
-        byte[] buffer = new byte[1024];
-        int currProgress = 0;
-        int temp;
-        while ( ( temp = ins.read( buffer ) ) != -1 ){
-            fileOutputStream.write(buffer, 0, temp);
-            currentDownLoadFileSize += temp;
-            // 千分比进度，变化时才通知
-            long pers = currentDownLoadFileSize*1000/totalFileSize > 1000 ?
-                    1000 : currentDownLoadFileSize*1000/totalFileSize;
-            if (currProgress != pers) {
-                currProgress = (int) pers;
-                if (listener != null){
-                    listener.onProgress("ftp文件正在下载",pers,null);
+        InputStream ins = null;
+        try {
+            client.setRestartOffset(0L);
+            ins = client.retrieveFileStream(remoteDirectory+target.getName());
+            if (ins == null) {
+                throw new IOException(client.getReplyString());
+            }
+            byte[] buffer = new byte[1024];
+            int currProgress = 0;
+            int temp;
+            while ( ( temp = ins.read( buffer ) ) != -1 ){
+                fileOutputStream.write(buffer, 0, temp);
+                currentDownLoadFileSize += temp;
+                // 千分比进度，变化时才通知
+                long pers = currentDownLoadFileSize*1000/totalFileSize > 1000 ?
+                        1000 : currentDownLoadFileSize*1000/totalFileSize;
+                if (currProgress != pers) {
+                    currProgress = (int) pers;
+                    if (listener != null){
+                        listener.onProgress("ftp文件正在下载",pers,null);
+                    }
                 }
             }
+            fileOutputStream.flush();
+        } catch (IOException e) {
+            fileOutputStream.close();
+            if (ins != null) {
+                ins.close();
+            }
+            logoutAndDisconnect();
+            throw e;
         }
-        fileOutputStream.flush();
         fileOutputStream.close();
         ins.close();
         Log.i("ftp_service", "Download file success.");
@@ -288,7 +328,8 @@ public class FTPService {
 
         // The result of client.completePendingCommand() chooses between a success step carrying the local file and a
         // failure step. Both report 1000.
-        if (client.completePendingCommand()) {
+        boolean downloaded = client.completePendingCommand();
+        if (downloaded) {
             if (listener != null){
                 listener.onProgress("ftp文件下载成功",1000,new File(localFilePath));
             }
@@ -300,12 +341,12 @@ public class FTPService {
 
         //关闭连接
         logoutAndDisconnect();
-        // After disconnecting, a success step without a file is always sent, and true is returned
-        // on every path that reaches here.
-        if (listener != null){
+        // After disconnecting, a success step without a file is sent only when the transfer
+        // completed, and that result is returned.
+        if (downloaded && listener != null){
             listener.onProgress("ftp文件下载成功",1000,null);
         }
-        return true;
+        return downloaded;
     }
 
 
