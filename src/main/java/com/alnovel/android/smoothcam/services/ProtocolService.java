@@ -191,6 +191,7 @@ public class ProtocolService {
         System.arraycopy(recv_bytes,5,frame.data,0,frame.data.length);
 
         // a reply goes to the pending request sent to its source with the same command
+        synchronized(requests) {
         if(requests != null && requests.size() > 0) {
             for(cmdRequest request : requests) {
                 cmdRequestHandler t = request.handler;
@@ -201,6 +202,7 @@ public class ProtocolService {
                     return;
                 }
             }
+        }
         }
 
         // Every matching handler gets the frame, not just the first.
