@@ -250,6 +250,9 @@ public class UartService {
     }
 
     public void discardTxData() {
+        if (this.txBuffer == null) {
+            return;
+        }
         int avail = this.txBuffer.available();
         if (avail > 0) {
             this.txBuffer.read(avail);
@@ -259,7 +262,7 @@ public class UartService {
 
     boolean sendingInProgress = false;
 
-    public void sendNextChunk() {
+    public synchronized void sendNextChunk() {
         if (!this.sendingInProgress && this.txBuffer != null) {
             this.sendingInProgress = true;
             int avail = this.txBuffer.available();
