@@ -14,7 +14,7 @@ public class DeviceConnectLinstenner extends Thread {
     @Override
     public void run() {
         // Looper.loop() blocks until this looper quits, so the sleep loop below runs only after
-        // that. Message what 0 interrupts this thread.
+        // that. Message what 0 quits this looper and interrupts this thread.
         Looper.prepare();
         looperHandler = new Mhandler();
         Looper.loop();
@@ -25,6 +25,7 @@ public class DeviceConnectLinstenner extends Thread {
                 if (callbackHandler != null) {
                     callbackHandler.sendEmptyMessage(4);
                 }
+                break;
             }
         }
     }
@@ -33,6 +34,7 @@ public class DeviceConnectLinstenner extends Thread {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                getLooper().quit();
                 interrupt();
             }
         }
