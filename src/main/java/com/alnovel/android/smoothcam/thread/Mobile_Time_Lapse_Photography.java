@@ -149,6 +149,7 @@ public class Mobile_Time_Lapse_Photography extends Thread {
                     List<Location> positions = MobileTimeDelayMessige.getInstance().getLocations();
                     if (positions.size() < 2) {
                         handler.sendEmptyMessage(1);
+                        return;
                     }
                     // Uses the time between the last stored point and the first one. If
                     // calculateStepDelay gives 3000, message 0 fires after 3000 + 0 + 500 = 3500
@@ -168,6 +169,8 @@ public class Mobile_Time_Lapse_Photography extends Thread {
             } else {
                 error = "clear失败";
             }
+        } else {
+            error = "stop失败";
         }
         sendStatus(error, handler);
     }
