@@ -41,12 +41,12 @@ public class CalculateTool {
         private int rawValue=0;
         private int lastRawValue=0;
         private float gain = 1;
-        private double target = 0;
-        private double smoothed = 0;
+        private volatile double target = 0;
+        private volatile double smoothed = 0;
         private double alpha = 0.7f;
         private int frameRate=0;
         private int periodMs=0;
-        private boolean running =false;
+        private volatile boolean running =false;
         public myThread(int start,int frameRate) {
             this.frameRate=frameRate;
             this.periodMs = (int) (1000.0f/this.frameRate);
