@@ -24,7 +24,7 @@ public class MediaInfoUtil {
      * 获取媒体详细信息
      */
     public static List<MediaInfoItem> getMediaInfoItems(String filepath, Context context){
-        if(filepath.endsWith("jpg"))
+        if(filepath.toLowerCase().endsWith("jpg"))
              return  getImageInfo(filepath,context);
         else return getVideoInfo(filepath,context);
     }
@@ -67,6 +67,12 @@ public class MediaInfoUtil {
             e.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }
@@ -96,7 +102,7 @@ public class MediaInfoUtil {
             String height=exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             String width=exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             if(height!=null&&width!=null)
-                list.add(new MediaInfoItem(context.getString(R.string.photo_resolution),height+"x"+width));
+                list.add(new MediaInfoItem(context.getString(R.string.photo_resolution),width+"x"+height));
             //获取 iso 和时间
             String iso=exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
             String time=exif.getAttribute(ExifInterface.TAG_DATETIME);
