@@ -49,7 +49,7 @@ public final class MemoryOutputStream extends OutputStream {
      * @throws IOException
      */
     private void ensureSpace(final int lengthAdded) throws IOException {
-        if (count + lengthAdded >= buffer.length)
+        if (count + lengthAdded > buffer.length)
             throw new IOException("insufficient space in buffer");
     }
 
