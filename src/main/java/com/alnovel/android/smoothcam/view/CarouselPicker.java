@@ -42,7 +42,7 @@ public class CarouselPicker extends ViewPager {
 
     /**
      * Only 3, 5 and 7 visible items read a scale from resources; any other count uses 3.0. With no
-     * attributes, itemCount stays 5 and centerScale stays 0.
+     * attributes, itemCount stays 5 and centerScale is read as for 5 items.
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
@@ -69,6 +69,10 @@ public class CarouselPicker extends ViewPager {
             }
 
             ta.recycle();
+        } else {
+            TypedValue outValue = new TypedValue();
+            getResources().getValue(R.dimen.five_items, outValue, true);
+            centerScale = outValue.getFloat();
         }
     }
 
