@@ -1,5 +1,7 @@
 package com.alnovel.android.smoothcam.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -52,6 +54,14 @@ public class CompatViewPager extends ViewPager{
 
     protected CompatViewPager() {
         super(null);
+    }
+
+    public CompatViewPager(Context context) {
+        super(context);
+    }
+
+    public CompatViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
