@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.util.Log;
@@ -18,11 +19,11 @@ import android.widget.ImageView;
 @SuppressLint("AppCompatCustomView")
 public class FaceView extends ImageView{
 
-    private Paint paint;
+    private Paint paint = new Paint();
     private Camera.Face[] faces;
-    private RectF faceRect;
-    private Matrix matrix;
-    private Drawable faceDrawable;
+    private RectF faceRect = new RectF();
+    private Matrix matrix = new Matrix();
+    private Drawable faceDrawable = new ColorDrawable();
 
     private int mirrorMode;
 
@@ -119,5 +120,6 @@ public class FaceView extends ImageView{
 
     protected FaceView() {
         super(null);
+        paint.setStyle(Paint.Style.STROKE);
     }
 }
