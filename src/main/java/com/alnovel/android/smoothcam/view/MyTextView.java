@@ -31,7 +31,7 @@ public class MyTextView extends TextView {
         if (startsWithIndent(lineStart, lineText)) {
             canvas.drawText("  ", startX, baselineY, getPaint());
             startX += StaticLayout.getDesiredWidth("  ", getPaint());
-            lineText = lineText.substring(3);
+            lineText = lineText.substring(2);
         }
         int charCount = lineText.length() - 1;
         int startPos = 0;
