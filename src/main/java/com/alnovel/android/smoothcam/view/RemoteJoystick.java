@@ -17,12 +17,12 @@ import utils.sys.DensityUtil;
 public class RemoteJoystick extends View implements Runnable, View.OnTouchListener {
     private Paint paint;
     private Context context;
-    private boolean needsUpdate = false;//布尔值，判断状态有没有被更新
+    private volatile boolean needsUpdate = false;//布尔值，判断状态有没有被更新
     private float x = 0;
     private float y = 0;
     JoystickEvent listener = null;
     private Thread thread;
-    private boolean running;//线程是否运行
+    private volatile boolean running;//线程是否运行
     private int startX = 0;
     private int startY = 0;
     private int radius = 0;
@@ -132,7 +132,7 @@ public class RemoteJoystick extends View implements Runnable, View.OnTouchListen
             }
             state = 2;
             invalidate();
-        }else if (event.getAction() == MotionEvent.ACTION_UP){ //当我们放开控件，则又执行这里
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){ //当我们放开控件，则又执行这里
             // Release puts both press point and stick at the origin, so the next report is (0, 0).
             x = startX = 0;
             y = startY = 0;
