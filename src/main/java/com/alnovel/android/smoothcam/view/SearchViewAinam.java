@@ -216,6 +216,12 @@ public class SearchViewAinam extends SearchViewAnimation {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 初始化各种参数
      * @param widthMeasureSpec
