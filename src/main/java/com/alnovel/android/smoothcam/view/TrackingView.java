@@ -138,12 +138,6 @@ public class TrackingView extends View {
                             CameraEngine.d().b - face.top,
                             face.right,
                             faceBoxPaint);
-                    canvas.drawRect(
-                            face.bottom,
-                            face.left,
-                            face.top,
-                            face.right,
-                            faceBoxPaint);
                 } else {
                     canvas.drawRect(
                             CameraEngine.d().b - face.bottom,
