@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private boolean needsRedraw = false;
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private Canvas canvas;
     private Paint paint;
@@ -196,8 +196,13 @@ public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The render loop exits at its next check of running.
+        // The render loop exits at its next check of running; wait for it to finish.
         running = false;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Log.v("Himi", "surfaceDestroyed");
     }
 }
