@@ -135,7 +135,6 @@ public class ObjectTrackingManager {
     public void setTrackingRect(ObjectTracking.TrackingRect rect) {
         this.nativeOpened = false;
         this.targetLost = false;
-        this.targetRect = null;
         this.driftCount = 0;
         ObjectTracking.disableTracking();
         this.pendingTrackingRect = new ObjectTracking.TrackingRect((int) (rect.x * this.scaleX), (int) (rect.y * this.scaleY), (int) (rect.width * this.scaleX), (int) (rect.height * this.scaleY));
@@ -171,6 +170,7 @@ public class ObjectTrackingManager {
                     if (ObjectTrackingManager.this.pendingTrackingRect != null) {
                         ObjectTracking.startTracking(ObjectTrackingManager.this.trackingMatData.mat, ObjectTrackingManager.this.pendingTrackingRect);
                         ObjectTrackingManager.this.pendingTrackingRect = null;
+                        ObjectTrackingManager.this.targetRect = null;
                     }
                     if (ObjectTrackingManager.this.targetRect != null) {
                         // Faces with any edge outside the detection area are skipped. Among the
