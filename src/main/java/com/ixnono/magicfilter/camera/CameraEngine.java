@@ -524,6 +524,11 @@ public class CameraEngine {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
             Log.e(TAG, "setParameters", e);
+            try {
+                parameters = camera.getParameters();
+            } catch (RuntimeException e2) {
+                Log.e(TAG, "getParameters", e2);
+            }
         }
     }
 
