@@ -33,7 +33,7 @@ public class MediaAudioEncoder extends MediaEncoder {
 
 	private class AudioThread extends Thread {
 
-		MediaAudioEncoder encoder;
+		MediaAudioEncoder encoder = MediaAudioEncoder.this;
 
 		@Override
 		public void run() {
@@ -56,8 +56,10 @@ public class MediaAudioEncoder extends MediaEncoder {
 							AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 						// A recorder that constructs but does not initialize counts as a failure,
 						// so the next source is tried.
-						if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
+						if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+							audioRecord.release();
 							audioRecord = null;
+						}
 					} catch (final Exception e) {
 						audioRecord = null;
 					}
