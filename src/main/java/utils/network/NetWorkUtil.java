@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 public class NetWorkUtil {
 
     public static final String NETWORK_TYPE_2G = "2g";
-    public static final String NETWORK_TYPE_3G = "eg";
+    public static final String NETWORK_TYPE_3G = "3g";
     public static final String NETWORK_TYPE_WAP = "wap";
     public static final String NETWORK_TYPE_WIFI = "wifi";
     public static final String NETWORK_TYPE_UNKNOWN = "unknown";
