@@ -16,13 +16,22 @@ public class MediaUtil {
         // Returns the duration string in milliseconds as reported by the retriever. Returns "" if
         // setting the source throws.
         String extractMetadata = "";
+        MediaMetadataRetriever mMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
+            mMetadataRetriever = new MediaMetadataRetriever();
             mMetadataRetriever.setDataSource(dataSource);
             extractMetadata = mMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mMetadataRetriever != null) {
+                try {
+                    mMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return extractMetadata;
     }
