@@ -163,7 +163,7 @@ public class ScanRecord {
         } else if (obj != null && ScanRecord.class == obj.getClass()) {
             ScanRecord other = (ScanRecord) obj;
             // Compares flags, TX power, each parsed collection, the name and the raw bytes.
-            return this.advertiseFlags != other.advertiseFlags ? false : (this.txPowerLevel != other.txPowerLevel ? false : (this.serviceUuids != null ? this.serviceUuids.equals(other.serviceUuids) : other.serviceUuids == null) && (this.manufacturerData != null ? this.manufacturerData.equals(other.manufacturerData) : other.manufacturerData == null) && (this.serviceData != null ? this.serviceData.equals(other.serviceData) : other.serviceData == null) && (this.deviceName != null ? this.deviceName.equals(other.deviceName) : other.deviceName == null) && Arrays.equals(this.scanBytes, other.scanBytes));
+            return this.advertiseFlags != other.advertiseFlags ? false : (this.txPowerLevel != other.txPowerLevel ? false : (this.serviceUuids != null ? this.serviceUuids.equals(other.serviceUuids) : other.serviceUuids == null) && (this.manufacturerData != null ? manufacturerDataEquals(this.manufacturerData, other.manufacturerData) : other.manufacturerData == null) && (this.serviceData != null ? serviceDataEquals(this.serviceData, other.serviceData) : other.serviceData == null) && (this.deviceName != null ? this.deviceName.equals(other.deviceName) : other.deviceName == null) && Arrays.equals(this.scanBytes, other.scanBytes));
         } else {
             return false;
         }
@@ -174,11 +174,53 @@ public class ScanRecord {
         // Combines the same fields that equals compares.
         int result = this.advertiseFlags;
         result = 31 * result + (this.serviceUuids != null ? this.serviceUuids.hashCode() : 0);
-        result = 31 * result + (this.manufacturerData != null ? this.manufacturerData.hashCode() : 0);
-        result = 31 * result + (this.serviceData != null ? this.serviceData.hashCode() : 0);
+        result = 31 * result + (this.manufacturerData != null ? manufacturerDataHash(this.manufacturerData) : 0);
+        result = 31 * result + (this.serviceData != null ? serviceDataHash(this.serviceData) : 0);
         result = 31 * result + this.txPowerLevel;
         result = 31 * result + (this.deviceName != null ? this.deviceName.hashCode() : 0);
         result = 31 * result + Arrays.hashCode(this.scanBytes);
+        return result;
+    }
+
+    private static boolean manufacturerDataEquals(SparseArray<byte[]> a, SparseArray<byte[]> b) {
+        if (b == null || a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            if (a.keyAt(i) != b.keyAt(i) || !Arrays.equals(a.valueAt(i), b.valueAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int manufacturerDataHash(SparseArray<byte[]> data) {
+        int result = 0;
+        for (int i = 0; i < data.size(); i++) {
+            result = 31 * result + data.keyAt(i);
+            result = 31 * result + Arrays.hashCode(data.valueAt(i));
+        }
+        return result;
+    }
+
+    private static boolean serviceDataEquals(Map<ParcelUuid, byte[]> a, Map<ParcelUuid, byte[]> b) {
+        if (b == null || a.size() != b.size()) {
+            return false;
+        }
+        for (Map.Entry<ParcelUuid, byte[]> entry : a.entrySet()) {
+            if (!b.containsKey(entry.getKey()) || !Arrays.equals(entry.getValue(), b.get(entry.getKey()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int serviceDataHash(Map<ParcelUuid, byte[]> data) {
+        // A sum, so that the map's order does not count.
+        int result = 0;
+        for (Map.Entry<ParcelUuid, byte[]> entry : data.entrySet()) {
+            result += entry.getKey().hashCode() ^ Arrays.hashCode(entry.getValue());
+        }
         return result;
     }
 
