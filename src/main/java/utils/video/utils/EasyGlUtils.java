@@ -52,7 +52,7 @@ public enum EasyGlUtils {
 
         for (int i = 0; i < n; ++i) {
             //绑定纹理
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[i]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture[offset + i]);
             // Null data allocates width x height storage without uploading pixels; GLES 2.0 needs
             // the internal format and the format to be equal.
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, imageFormat, width, height,
