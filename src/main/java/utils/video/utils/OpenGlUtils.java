@@ -18,8 +18,7 @@ public class OpenGlUtils {
     public static String readAssetFile(String file) {
         Resources res = ApplicationUtils.getContext().getResources();
         String result = null;
-        try {
-            InputStream asset = res.getAssets().open(file);
+        try (InputStream asset = res.getAssets().open(file)) {
             int ch = 0;
             StringBuilder sb = new StringBuilder();
             byte[] buf = new byte[1024];
