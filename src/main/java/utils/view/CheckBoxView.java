@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Checkable;
@@ -37,6 +39,14 @@ public class CheckBoxView extends View implements Checkable {
 
     public CheckBoxView(Context context) {
         super(context);
+        innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        checkedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // The inner circle and the mask erase what lies under them.
+        innerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        maskPaint.setStyle(Paint.Style.STROKE);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
     private void cancelAnimator() {
@@ -104,6 +114,12 @@ public class CheckBoxView extends View implements Checkable {
         }
         maskPaint.setStrokeWidth(size);
 
+        if (checkedBitmap == null) {
+            checkedBitmap = Bitmap.createBitmap(dpToPx(size), dpToPx(size), Bitmap.Config.ARGB_8888);
+            checkedCanvas = new Canvas(checkedBitmap);
+            iconBitmap = Bitmap.createBitmap(dpToPx(size), dpToPx(size), Bitmap.Config.ARGB_8888);
+            iconCanvas = new Canvas(iconBitmap);
+        }
         checkedBitmap.eraseColor(0x00000000);
         float rad = (float) (getMeasuredWidth() / 2);
         // Progress is split in halves: 0 to 0.5 grows the fill, 0.5 to 1 uncovers the icon. E.g.
@@ -132,13 +148,15 @@ public class CheckBoxView extends View implements Checkable {
 
         // Both bitmaps are reused across frames, so each is cleared before drawing.
         iconBitmap.eraseColor(0x00000000);
-        int w = icon.getIntrinsicWidth();
-        int h = icon.getIntrinsicHeight();
-        // Centers the icon at its intrinsic size.
-        int l = (getMeasuredWidth() - w) / 2;
-        int t = (getMeasuredHeight() - h) / 2;
-        icon.setBounds(l, t, l+w, t+h);
-        icon.draw(iconCanvas);
+        if (icon != null) {
+            int w = icon.getIntrinsicWidth();
+            int h = icon.getIntrinsicHeight();
+            // Centers the icon at its intrinsic size.
+            int l = (getMeasuredWidth() - w) / 2;
+            int t = (getMeasuredHeight() - h) / 2;
+            icon.setBounds(l, t, l+w, t+h);
+            icon.draw(iconCanvas);
+        }
 
         // The mask circle over the icon shrinks from rad to 0 as progress goes from 0.5 to 1.
         iconCanvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, rad * (1f - checkRadRatio), maskPaint);
@@ -148,7 +166,7 @@ public class CheckBoxView extends View implements Checkable {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int spec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(Math.min(widthMeasureSpec, heightMeasureSpec)));
+        int spec = MeasureSpec.makeMeasureSpec(dpToPx(size), MeasureSpec.getMode(Math.min(widthMeasureSpec, heightMeasureSpec)));
         super.onMeasure(spec, spec);
     }
 
@@ -183,8 +201,8 @@ public class CheckBoxView extends View implements Checkable {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE && checkedBitmap == null) {
-            // The bitmaps are created only once, on the first switch to VISIBLE, and onDraw draws
-            // into them.
+            // The bitmaps are created only once, on the first switch to VISIBLE or the first draw,
+            // and onDraw draws into them.
             checkedBitmap = Bitmap.createBitmap(dpToPx(size), dpToPx(size), Bitmap.Config.ARGB_8888);
             checkedCanvas = new Canvas(checkedBitmap);
             iconBitmap = Bitmap.createBitmap(dpToPx(size), dpToPx(size), Bitmap.Config.ARGB_8888);
