@@ -16,12 +16,11 @@ public class MediaInfoActivity extends BaseActivity {
     private void initViews() {
         recyclerView = findViewById(R.id.rv_info);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // Only a lowercase "jpg" ending selects the photo title. Any other path, including one
-        // ending in "JPG", gets the video title.
+        // A "jpg" ending in any case selects the photo title. Any other path gets the video title.
         String path = getIntent().getStringExtra("path");
         recyclerView.setAdapter(new MediaInfoAdapter(this, path));
         infoTitle = findViewById(R.id.textView);
-        if (path.endsWith("jpg")) {
+        if (path.toLowerCase().endsWith("jpg")) {
             infoTitle.setText(R.string.photo_info);
         } else {
             infoTitle.setText(R.string.video_info);

@@ -445,9 +445,9 @@ public class PlayMediaActivity extends BaseActivity implements View.OnClickListe
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, final int position) {
                 View imageView;
-                // Only paths ending in "jpg" get a zoomable PhotoView. Any other path is shown as
+                // Only paths ending in "jpg", in any case, get a zoomable PhotoView. Any other path is shown as
                 // a still frame from the video.
-                if (mediaPaths.get(position).endsWith("jpg")) {
+                if (mediaPaths.get(position).toLowerCase().endsWith("jpg")) {
                     imageView = new PhotoView(PlayMediaActivity.this);
                     ((PhotoView) imageView).setScale(1.0f);
                     ((PhotoView) imageView).setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -172,7 +172,7 @@ public class PlaySlidePictureActivity extends BaseActivity implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MediaInfoAdapter(this, mediaPaths.get(viewPager.getCurrentItem())));
         recyclerView.setNestedScrollingEnabled(false);
-        ((TextView) infoView.findViewById(R.id.textView)).setText(mediaPaths.get(viewPager.getCurrentItem()).endsWith("jpg") ? R.string.photo_info : R.string.video_info);
+        ((TextView) infoView.findViewById(R.id.textView)).setText(mediaPaths.get(viewPager.getCurrentItem()).toLowerCase().endsWith("jpg") ? R.string.photo_info : R.string.video_info);
         ((TextView) infoView.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -467,7 +467,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setNestedScrollingEnabled(false);
 
         ((TextView) contentView.findViewById(R.id.textView))
-                .setText(videoPath.endsWith("jpg") ? R.string.photo_info : R.string.video_info);
+                .setText(videoPath.toLowerCase().endsWith("jpg") ? R.string.photo_info : R.string.video_info);
 
         ((TextView) contentView.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override

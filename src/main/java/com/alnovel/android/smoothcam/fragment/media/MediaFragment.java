@@ -250,9 +250,8 @@ public class MediaFragment extends Fragment {
                     String mediaName = mediaPaths.get(i);
                     Log.i("mediaName",mediaName);
                     Intent intent;
-                    // The suffix check is case-sensitive, and anything not ending in "jpg" opens
-                    // in the video player.
-                    if(mediaName.endsWith("jpg")) {
+                    // Anything not ending in "jpg", in any case, opens in the video player.
+                    if(mediaName.toLowerCase().endsWith("jpg")) {
                         intent = new Intent(getActivity(), PlaySlidePictureActivity.class);
                     }else{
                         intent = new Intent(getActivity(), PlayVideoActivity.class);
