@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-    private boolean needsRedraw = false;
+    private volatile boolean needsRedraw = false;
     private Thread thread;
     private volatile boolean running;
     private SurfaceHolder holder;
@@ -122,7 +122,7 @@ public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback,
                 knobX = (int) event.getX();
                 knobY = (int) event.getY();
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             knobX = centerX;
             knobY = centerY;
         }

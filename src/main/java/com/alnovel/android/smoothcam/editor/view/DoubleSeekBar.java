@@ -210,6 +210,7 @@ public class DoubleSeekBar extends View {
         float y = event.getY();
 
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 leftDragging = false;
                 rightDragging = false;

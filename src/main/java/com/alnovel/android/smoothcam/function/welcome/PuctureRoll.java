@@ -488,6 +488,12 @@ public class PuctureRoll extends View {
     public boolean onTouchEvent(MotionEvent event) {
 
        switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                buttonPressed = false;
+                direction = "null";
+                dragging = false;
+                invalidate();
+                return true;
             case MotionEvent.ACTION_DOWN:
                 // The button is hit-tested only on the last page. It uses the bounds stored the
                 // last time that page's button was drawn.

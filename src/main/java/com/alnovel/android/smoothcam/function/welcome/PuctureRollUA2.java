@@ -428,6 +428,7 @@ public class PuctureRollUA2 extends View {
                         rollback.onButtonClick(0);
                     }
                     buttonPressed = false;
+                    dragging = false;
 
                 } else {
 
