@@ -140,7 +140,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
      */
     public static String buildCachePath(String root, Context context) {
         StringBuilder cacheDir = new StringBuilder();
-        if (!context.getExternalCacheDir().exists()) {
+        if (context.getExternalCacheDir() == null || !context.getExternalCacheDir().exists()) {
             cacheDir.append(root);
             cacheDir.append("/Android/data/");
             cacheDir.append(context.getPackageName());
