@@ -61,7 +61,9 @@ public class MagicEngine {
             return;
         }
         // Named like the app's other videos, so the media library lists it.
-        record(width, height, new File(CameraConstants.createOutputFilePath(2)), rotation,
+        String path = CameraConstants.createOutputFilePath(2);
+        if (path == null) return;
+        record(width, height, new File(path), rotation,
                 mode == 2 ? (long) (speed * 1000) : 0);
     }
 
