@@ -55,9 +55,9 @@ public class CameraManager {
             PreferencesUtil.putPreference(preferences, "exposure_compensation", "0");
             PreferencesUtil.putPreference(preferences, "jpeg_quality", "100");
             PreferencesUtil.putPreference(preferences, "gps_data", true);
-            PreferencesUtil.putPreference(preferences, "back_default", true);
             Log.d("setOrder","set back default " );
             initBackSizes(sharedPreferences);
+            PreferencesUtil.putPreference(preferences, "back_default", true);
         }
     }
 
