@@ -63,6 +63,9 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
         holder.getView(R.id.iv_movetime_reset).setOnClickListener(v -> {
       // 此时会调用一次相机预览，得到一个预览图并且刷新数据显示
           clickedPosition = keyframeIndex(holder) ;
+            if (clickedPosition < 0) {
+                return;
+            }
             capturePreviewFrame(items,this,ACTION_RESET);
             MobileTimeDelayMessige.getInstance().updateLocationAt(clickedPosition) ;
         });
@@ -87,6 +90,9 @@ public class MoveTimeLapseAddAdapter extends BaseQuickAdapter<MoveTimeLapseInfo,
 
         iv_movetime_show.setSelected(item.getSelect());
         iv_movetime_show.setOnClickListener(v->{
+            if (keyframeIndex(holder) < 0) {
+                return;
+            }
         // 设置当前位置被选中
             clearSelection();
             item.setSelect(true);
