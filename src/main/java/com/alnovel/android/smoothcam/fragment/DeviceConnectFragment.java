@@ -1134,11 +1134,15 @@ public class DeviceConnectFragment extends Fragment {
                     default:
                         break;
                 }
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 switch (pos) {
                     // CameraActivity opens only while resumed. Otherwise only connectionReady is
                     // set.
                     case 0: {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 MobileTimeDelayConnection.getInstance().startCheck();
@@ -1158,7 +1162,7 @@ public class DeviceConnectFragment extends Fragment {
                     // "Disconnected" and "lost" are handled the same way: close the dialog and
                     // reset the view.
                     case 2: {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissDialog();
@@ -1172,7 +1176,7 @@ public class DeviceConnectFragment extends Fragment {
                         break;
                     }
                     case 4: {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissDialog();
