@@ -291,6 +291,7 @@ public class DeviceListFragment extends DialogFragment {
                                 }
                             }
                             emptyView.setVisibility(View.GONE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
