@@ -106,7 +106,7 @@ public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter
             Log.v("GifHeaderParser", "filename -- " + splits + "  --- date --- " + date);
 
         } catch (Exception e) {
-            Log.e("imageAdapter",e.getMessage());
+            Log.e("imageAdapter",String.valueOf(e.getMessage()));
         }
 
         try {

@@ -168,7 +168,7 @@ public class CameraManager {
             setJpegQuality2(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data", false));
         } catch (Exception e) {
-            Log.d("setOrder",e.getMessage());
+            Log.d("setOrder",String.valueOf(e.getMessage()));
         }
         applyConfigChange("setBack");
         return;
@@ -197,7 +197,7 @@ public class CameraManager {
             setJpegQuality2(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data",false));
         } catch (Exception e) {
-            Log.d("setOrder",e.getMessage());
+            Log.d("setOrder",String.valueOf(e.getMessage()));
         }
         applyConfigChange("setFront");
         return;

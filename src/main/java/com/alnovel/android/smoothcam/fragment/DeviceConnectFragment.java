@@ -514,7 +514,7 @@ public class DeviceConnectFragment extends Fragment {
                     Toast.makeText(getActivity(), R.string.bluetooth_request, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Log.d("_______________Fragment", e.getMessage());
+                Log.d("_______________Fragment", String.valueOf(e.getMessage()));
             }
         }
     }
