@@ -16,15 +16,16 @@ class MulticastReceiver implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.clientSocket = new MulticastSocket(RemoteConnection.port());
+			MulticastSocket socket = new MulticastSocket(RemoteConnection.port());
+			owner.clientSocket = socket;
 			InetAddress address = InetAddress.getByName(RemoteConnection.group());
 			if (address.isMulticastAddress())
-				owner.clientSocket.joinGroup(address);
+				socket.joinGroup(address);
 			byte[] buf = new byte[1024];
 			DatagramPacket recv;
 			while (owner.running) {
 				recv = new DatagramPacket(buf, buf.length);
-				owner.clientSocket.receive(recv);
+				socket.receive(recv);
 				byte[] tempData = new byte[recv.getLength()];
 				System.arraycopy(buf, 0, tempData, 0, recv.getLength());
 				System.out.println(recv.getAddress());
