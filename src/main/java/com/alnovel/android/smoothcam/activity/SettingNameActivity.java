@@ -14,8 +14,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.bean.Device;
+import com.alnovel.android.smoothcam.connection.DeviceControl;
 import com.alnovel.android.smoothcam.protocol.Bangjudge;
+import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
 import com.alnovel.android.smoothcam.services.DeviceManageService;
+
+import utils.sys.ToastUtil;
 
 /**
  * Shows the connected device's name; tapping it opens the rename dialog. Finish returns to the
@@ -55,17 +59,17 @@ public class SettingNameActivity extends BaseActivity  implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.tv_name:
-                // The rename dialog: OK ($1) writes the name and Cancel ($2) closes; both dismiss
-                // the dialog themselves.
+                // The rename dialog: OK (RenameListener) writes the name and Cancel
+                // (CancelListener) closes; both dismiss the dialog themselves.
                 EditText editText = new EditText(this);
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.model).setView(editText)
                         .setPositiveButton(R.string.confirm, null).setNegativeButton(R.string.cancel, null).show();
-                SettingNameActivity$1 ok = new SettingNameActivity$1();
+                RenameListener ok = new RenameListener();
                 ok.editText = editText;
                 ok.activity = this;
                 ok.dialog = dialog;
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(ok);
-                SettingNameActivity$2 cancel = new SettingNameActivity$2();
+                CancelListener cancel = new CancelListener();
                 cancel.dialog = dialog;
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancel);
                 break;
@@ -81,5 +85,60 @@ public class SettingNameActivity extends BaseActivity  implements View.OnClickLi
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_device_name);
         initViews();
+    }
+
+    /**
+     * OK handler of the rename dialog. It writes the typed name to the device and dismisses
+     * the dialog on every path.
+     */
+    static class RenameListener implements View.OnClickListener{
+        EditText editText;
+        SettingNameActivity activity;
+        AlertDialog dialog;
+
+        @Override
+        public void onClick(View v) {
+            // Empty input writes nothing. The not_null toast appears only while connected.
+            if (!editText.getText().toString().equals("")) {
+                if (DeviceManageService.isConnected()) {
+                    // length-prefixed name bytes
+                    byte[] nameBytes =  editText.getText().toString().getBytes();
+                    // One length byte plus the name bytes. For example, "Cam" gives {3, 'C',
+                    // 'a', 'm'}, 4 bytes in all.
+                    byte[] value = new byte[1 + nameBytes.length];
+                    value[0] = (byte)nameBytes.length;
+                    System.arraycopy(nameBytes, 0, value, 1, nameBytes.length);
+                    CommProtocolCmd.userParamAck ack = DeviceControl.writeUserParam(6, 13,  value);
+                    // Success means a non-null ack whose status is 0. Anything else shows
+                    // the write-failure toast.
+                    if (ack != null && ack.status == 0){
+                        // The label is reloaded from Device.getDevice(), not from the typed
+                        // text.
+                        activity.nameText.setText(Device.getDevice().getName());
+                        ToastUtil.show(activity, R.string.reconnect_to_reset);
+                    }else {
+                        ToastUtil.show(activity, R.string.tip_write_fail);
+                    }
+                }
+            } else {
+                if (DeviceManageService.isConnected()) {
+                    ToastUtil.show(activity, R.string.not_null);
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Cancel handler: closes the dialog without writing anything.
+     */
+    static class CancelListener implements View.OnClickListener{
+        AlertDialog dialog;
+
+        @Override
+        public void onClick(View v) {
+
+            dialog.dismiss();
+        }
     }
 }

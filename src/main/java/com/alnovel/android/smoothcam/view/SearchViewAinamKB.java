@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
@@ -12,7 +13,7 @@ import com.alnovel.android.smoothcam.function.publictool.SearchViewAnimation;
 
 public class SearchViewAinamKB extends SearchViewAnimation {
     @SuppressLint("HandlerLeak")
-    Handler handler = new SearchViewAinamKB$1(this);
+    Handler handler = new RedrawHandler(this);
     private int width,height;
     int state;
 
@@ -55,5 +56,24 @@ public class SearchViewAinamKB extends SearchViewAnimation {
 
     public SearchViewAinamKB(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    static class RedrawHandler extends Handler {
+        SearchViewAinamKB view;
+
+        RedrawHandler(SearchViewAinamKB view) {
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Redraws and re-queues message 0 only while the view's state is 3; removing first keeps
+            // one queued.
+            if (msg.what == 0 && this.view.state == 3) {
+                this.view.handler.removeMessages(0);
+                this.view.invalidate();
+                this.view.handler.sendEmptyMessage(0);
+            }
+        }
     }
 }
