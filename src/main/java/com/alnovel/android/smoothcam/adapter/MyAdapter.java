@@ -18,10 +18,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
@@ -476,6 +478,77 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
             });
 
 
+        }
+    }
+
+    static class FolderUpListener implements View.OnClickListener {
+        TextView titleView;
+        TextView pathView;
+        MyAdapter adapter;
+
+        @Override
+        public void onClick(View v) {
+            // A single segment means the root, so a toast is shown instead of going up. Otherwise the
+            // last segment is dropped and the title, path and listing are refreshed.
+            if (adapter.pathSegments.size() ==1) {
+                Toast.makeText(adapter.context, adapter.context.getString(R.string.root_directory), Toast.LENGTH_SHORT).show();
+            } else {
+                adapter.pathSegments.remove(adapter.pathSegments.size() - 1);
+                titleView.setText(adapter.pathSegments.get(adapter.pathSegments.size() - 1));
+                pathView.setText(adapter.getSelectedPath());
+                adapter.loadFolders(adapter.getSelectedPath());
+                if (adapter.floderAdapter != null) {
+                    adapter.floderAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    static class FolderOpenListener implements AdapterView.OnItemClickListener {
+        TextView titleView;
+        TextView pathView;
+        MyAdapter adapter;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Descends into the tapped folder. position indexes floderNames as it was last loaded.
+            adapter.pathSegments.add(adapter.floderNames.get(position) );
+            titleView.setText(adapter.pathSegments.get(adapter.pathSegments.size()-1));
+            pathView.setText(adapter.getSelectedPath());
+            adapter.loadFolders(adapter.getSelectedPath());
+
+            if (adapter.floderAdapter!=null){
+                adapter.floderAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    static class FolderCancelListener implements View.OnClickListener {
+        MyAdapter adapter;
+
+        @Override
+        public void onClick(View v) {
+            // Closes the folder dialog without saving anything.
+            adapter.dialog.dismiss();
+        }
+    }
+
+    static class FolderChooseListener implements View.OnClickListener {
+        MyAdapter adapter;
+
+        @Override
+        public void onClick(View v) {
+            String path = adapter.getSelectedPath();
+            // Removes the trailing separator added by getSelectedPath, so "a/b/" becomes "a/b". This
+            // needs at least one segment, because an empty path makes substring throw.
+            path = path.substring(0,path.length()-1);
+            adapter.preferences.edit().putString(WelcomeActivity.defaultFilePathKey,path).apply();
+            adapter.items.get(2).setValue(path);
+            adapter.notifyDataSetChanged();
+            Log.i("path", "pathonClick: "+path);
+            // The new path only takes effect after a restart.
+            Toast.makeText(adapter.context, adapter.context.getString(R.string.restart_efficacious), Toast.LENGTH_SHORT).show();
+            adapter.dialog.dismiss();
         }
     }
 }
