@@ -1355,7 +1355,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                         startActivity(intent);
                     }
                 } else {
-                    CameraActivity$47 startFail = new CameraActivity$47();
+                    PanoramaStartFailToast startFail = new PanoramaStartFailToast();
                     startFail.activity = CameraActivity.this;
                     runOnUiThread(startFail);
                     stopPanorama();
@@ -2070,7 +2070,7 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
     private void showToast(int message) {
         final String content = appContext.getString(message);
         if (content != null && !content.equals("")) {
-            CameraActivity$65 toast = new CameraActivity$65();
+            CameraToast toast = new CameraToast();
             toast.activity = this;
             toast.message = content;
             runOnUiThread(toast);

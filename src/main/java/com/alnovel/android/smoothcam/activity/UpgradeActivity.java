@@ -427,8 +427,8 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
     }
 
     /**
-     * Offers to query the versions again (UpgradeActivity$5) or to leave this screen
-     * (UpgradeActivity$6).
+     * Offers to query the versions again (UpgradeRetryListener) or to leave this screen
+     * (UpgradeLeaveListener).
      */
     private void showRetryPrompt() {
         AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.connect_fail)
@@ -436,11 +436,11 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 .setPositiveButton(R.string.confirm, null)
                 .setNegativeButton(R.string.cancel, null)
                 .show();
-        UpgradeActivity$5 retry = new UpgradeActivity$5();
+        UpgradeRetryListener retry = new UpgradeRetryListener();
         retry.dialog = dialog;
         retry.activity = this;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(retry);
-        UpgradeActivity$6 leave = new UpgradeActivity$6();
+        UpgradeLeaveListener leave = new UpgradeLeaveListener();
         leave.dialog = dialog;
         leave.activity = this;
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(leave);

@@ -2,7 +2,7 @@ package com.alnovel.android.smoothcam.activity;
 
 import com.alnovel.android.smoothcam.anim.ToastAnim;
 
-class CameraActivity$65 implements Runnable {
+class CameraToast implements Runnable {
 
     /**
      * Both fields must be set before run is posted. run shows message in the activity's toastView.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.anim.ToastAnim;
 
-class CameraActivity$47 implements Runnable {
+class PanoramaStartFailToast implements Runnable {
     CameraActivity activity;
 
     @Override

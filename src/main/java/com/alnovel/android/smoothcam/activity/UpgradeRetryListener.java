@@ -11,7 +11,7 @@ import com.alnovel.android.smoothcam.view.LoadingDialog;
  * Dismisses the prompt and restarts the version query. loadingDialog is created here if still
  * null, then shown with the polling loop and 5 s timeout.
  */
-class UpgradeActivity$5 implements View.OnClickListener {
+class UpgradeRetryListener implements View.OnClickListener {
     AlertDialog dialog;
     UpgradeActivity activity;
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Dismisses the prompt and closes the upgrade screen.
  */
-class UpgradeActivity$6 implements View.OnClickListener {
+class UpgradeLeaveListener implements View.OnClickListener {
     AlertDialog dialog;
     UpgradeActivity activity;
 
