@@ -6,13 +6,13 @@ import java.util.TimerTask;
 public class CalculateTool {
 
     private int frameRate=0;
-    private myThread smoother = null;
+    private Smoother smoother = null;
     public CalculateTool(int start,int frameRate) {
         this.frameRate=frameRate;
         if(smoother!=null){
             smoother.stop();
         }
-        smoother = new myThread(start,frameRate);
+        smoother = new Smoother(start,frameRate);
         smoother.startTimer();
     }
     public int getValue(){
@@ -30,13 +30,13 @@ public class CalculateTool {
         if (smoother != null) {
             smoother.stop();
         }
-        smoother = new myThread(start, frameRate);
+        smoother = new Smoother(start, frameRate);
         smoother.startTimer();
-        // 创建一个新的 myThread 对象
+        // 创建一个新的 Smoother 对象
 
     }
     // 以固定周期对目标值做指数平滑
-    private class myThread{
+    private class Smoother{
             final float maxValue = 99;
         private int rawValue=0;
         private int lastRawValue=0;
@@ -47,7 +47,7 @@ public class CalculateTool {
         private int frameRate=0;
         private int periodMs=0;
         private volatile boolean running =false;
-        public myThread(int start,int frameRate) {
+        public Smoother(int start,int frameRate) {
             this.frameRate=frameRate;
             this.periodMs = (int) (1000.0f/this.frameRate);
             this.lastRawValue = rawValue=start;

@@ -16,11 +16,11 @@ public class TextToPng {
     private int height;
     public int getHeight()
     {
-        return width;
+        return height;
     }
     public int getWidth()
     {
-        return height;
+        return width;
     }
 
     /**
@@ -29,12 +29,12 @@ public class TextToPng {
      */
     public static void saveBitmap(Bitmap bitmap, String bitPath)
     {
-        File filep = new File(bitPath);
-        if(filep.exists())  filep.delete();
+        File file = new File(bitPath);
+        if(file.exists())  file.delete();
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(filep);
+            fos = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                 fos.flush();
                 fos.close();
@@ -72,15 +72,15 @@ public class TextToPng {
         mPaint.getTextBounds(text, 0, text.length(), boundsText);
 
         // 计算图片宽度和高度(文字区域加10padding)
-        height = boundsText.width()+10;
-        width = boundsText.height()+10;
+        width = boundsText.width()+10;
+        height = boundsText.height()+10;
 
         //生成bitmap
-        Bitmap bitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
 
         //绘制中间文字
-        canvas.drawText(text, 0, width - 10, mPaint);
+        canvas.drawText(text, 0, height - 10, mPaint);
         return bitmap;
     }
 }
