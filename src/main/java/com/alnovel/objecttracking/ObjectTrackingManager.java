@@ -176,22 +176,22 @@ public class ObjectTrackingManager {
                         // Faces with any edge outside the detection area are skipped. Among the
                         // rest, the one whose center is closest to the target wins.
                         if (ObjectTrackingManager.this.trackingMatData.rects.size() != 0) {
-                            double closetDistance = 1.0E9d;
-                            Rect closetRect = null;
+                            double closestDistance = 1.0E9d;
+                            Rect closestRect = null;
                             for (Rect faceRect : ObjectTrackingManager.this.trackingMatData.rects) {
-                                if (faceRect.left < ObjectTrackingManager.this.detectWidth && faceRect.right < ObjectTrackingManager.this.detectWidth && faceRect.top < ObjectTrackingManager.this.detectHeight && faceRect.bottom < ObjectTrackingManager.this.detectHeight && ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, faceRect) < closetDistance) {
-                                    closetDistance = ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, faceRect);
-                                    closetRect = new Rect(faceRect);
+                                if (faceRect.left < ObjectTrackingManager.this.detectWidth && faceRect.right < ObjectTrackingManager.this.detectWidth && faceRect.top < ObjectTrackingManager.this.detectHeight && faceRect.bottom < ObjectTrackingManager.this.detectHeight && ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, faceRect) < closestDistance) {
+                                    closestDistance = ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, faceRect);
+                                    closestRect = new Rect(faceRect);
                                 }
                             }
                             // With no usable face, the target is compared with itself: the
                             // distance is 0, so the match branch runs and the target stays put.
-                            if (closetRect == null) {
-                                closetRect = new Rect(ObjectTrackingManager.this.targetRect);
+                            if (closestRect == null) {
+                                closestRect = new Rect(ObjectTrackingManager.this.targetRect);
                             } else {
                                 ObjectTrackingManager.this.targetLost = false;
                             }
-                            double distance = ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, closetRect);
+                            double distance = ObjectTrackingManager.this.centerDistance(ObjectTrackingManager.this.targetRect, closestRect);
                             // Drift test. E.g. a 30 x 40 target has a diagonal of 50, and since
                             // centerDistance scales by 0.7, a face whose center is more than about
                             // 71 away counts as drift.
@@ -207,11 +207,11 @@ public class ObjectTrackingManager {
                                 // nearest face.
                                 if (ObjectTrackingManager.this.driftCount > 90) {
                                     ObjectTrackingManager.this.driftCount = 0;
-                                    ObjectTrackingManager.this.targetRect = closetRect;
+                                    ObjectTrackingManager.this.targetRect = closestRect;
                                 }
                             } else {
                                 ObjectTrackingManager.this.driftCount = 0;
-                                ObjectTrackingManager.this.targetRect = closetRect;
+                                ObjectTrackingManager.this.targetRect = closestRect;
                                 // A face match hands control back from the native tracker.
                                 if (ObjectTrackingManager.this.nativeOpened) {
                                     ObjectTrackingManager.this.nativeOpened = false;

@@ -396,17 +396,17 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         public void onRotateResult(CommProtocolCmd.RotatePointAck rotatePointAck, int result, CommProtocolCmd.INDEX_NUMBER index_number) {
             // Command and status are copied only when result is 1. Otherwise both are reported as
             // 0 with the received result and index.
-            int value10 = 0;
-            int value20;
+            int cmd = 0;
+            int status;
             if (result == 1) {
-                value10 = rotatePointAck.cmd;
-                value20 = rotatePointAck.status;
+                cmd = rotatePointAck.cmd;
+                status = rotatePointAck.status;
             } else {
-                value20 = 0;
+                status = 0;
             }
-            communication.setCmd(value10);
+            communication.setCmd(cmd);
             communication.setResult(result);
-            communication.setStatus(value20);
+            communication.setStatus(status);
             communication.setIndex(index_number.getValue());
             // The waiting command thread learns about the result through interruption, so the
             // shared communication fields must be set before this.
@@ -1141,12 +1141,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     ToastAnim.show(toastView, getString(R.string.scenic_spot_number_min));
                 } else {
                     timeLapseRunningFlag.set(true);
-                    double second = CameraTool.totalDelay(MobileTimeDelayMessige.getInstance().getLocations());
-                    String total = CameraTool.formatDuration(second);
+                    double totalMs = CameraTool.totalDelay(MobileTimeDelayMessige.getInstance().getLocations());
+                    String total = CameraTool.formatDuration(totalMs);
                     totalTimeText.setText(total);
                     // Final length is the move length / speed / 30, e.g. 600 at speed 2 gives 600
                     // / 2 / 30 = 10.
-                    String finalTime = CameraTool.formatDuration(second / Float.valueOf(speedValueText).floatValue() / 30.0);
+                    String finalTime = CameraTool.formatDuration(totalMs / Float.valueOf(speedValueText).floatValue() / 30.0);
                     finalTimeText.setText(finalTime);
                 }
             }

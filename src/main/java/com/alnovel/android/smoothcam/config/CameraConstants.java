@@ -738,11 +738,11 @@ public class CameraConstants{
 			// No photo item is preselected; the last two blank items pad the list to four entries.
 			case 0:
 				list = new ArrayList<>();
-				MyItem video = new MyItem();
-				video.setName(activity.getString(R.string.single));
-				video.setDrawable(activity.getResources().getDrawable(R.drawable.select_danpai));
-				video.setSelectedDrawable(activity.getResources().getDrawable(R.drawable.select_danpai));
-				list.add(video);
+				MyItem single = new MyItem();
+				single.setName(activity.getString(R.string.single));
+				single.setDrawable(activity.getResources().getDrawable(R.drawable.select_danpai));
+				single.setSelectedDrawable(activity.getResources().getDrawable(R.drawable.select_danpai));
+				list.add(single);
 				MyItem quanjing = new MyItem();
 				quanjing.setName(activity.getString(R.string.panorama));
 				quanjing.setDrawable(activity.getResources().getDrawable(R.drawable.select_quanjing));
@@ -855,33 +855,33 @@ public class CameraConstants{
 				}
 				auto.setSelectType(2);
 				list.add(auto);
-				MyItem lamp = new MyItem();
-				lamp.setName(context.getString(R.string.sunny));
-				lamp.setValue("daylight");
-				lamp.setType(2);
+				MyItem daylight = new MyItem();
+				daylight.setName(context.getString(R.string.sunny));
+				daylight.setValue("daylight");
+				daylight.setType(2);
 				if (i == 1) {
-					lamp.setSelected(true);
+					daylight.setSelected(true);
 				}
-				lamp.setSelectType(2);
-				list.add(lamp);
-				MyItem bulb = new MyItem();
-				bulb.setName(context.getString(R.string.cloudy_daylight));
-				bulb.setValue("cloudy-daylight");
-				bulb.setType(2);
+				daylight.setSelectType(2);
+				list.add(daylight);
+				MyItem cloudyDaylight = new MyItem();
+				cloudyDaylight.setName(context.getString(R.string.cloudy_daylight));
+				cloudyDaylight.setValue("cloudy-daylight");
+				cloudyDaylight.setType(2);
 				if (i == 2) {
-					bulb.setSelected(true);
+					cloudyDaylight.setSelected(true);
 				}
-				bulb.setSelectType(2);
-				list.add(bulb);
-				MyItem night = new MyItem();
-				night.setName(context.getString(R.string.incandescent));
-				night.setValue("incandescent");
-				night.setType(2);
+				cloudyDaylight.setSelectType(2);
+				list.add(cloudyDaylight);
+				MyItem incandescent = new MyItem();
+				incandescent.setName(context.getString(R.string.incandescent));
+				incandescent.setValue("incandescent");
+				incandescent.setType(2);
 				if (i == 3) {
-					night.setSelected(true);
+					incandescent.setSelected(true);
 				}
-				night.setSelectType(2);
-				list.add(night);
+				incandescent.setSelectType(2);
+				list.add(incandescent);
 				item = new MyItem();
 				item.setName(context.getString(R.string.fluorescent));
 				item.setValue("fluorescent");

@@ -43,21 +43,20 @@ public class CameraManager {
     }
 
     /**
-     * Writes back-camera defaults only while back_default is false. The Context parameter named
-     * preferences is used only as the target of PreferencesUtil writes.
+     * Writes back-camera defaults only while back_default is false.
      */
-    public static void initBackCamera(Context preferences, SharedPreferences sharedPreferences) {
+    public static void initBackCamera(Context context, SharedPreferences sharedPreferences) {
         boolean backCameraInited = sharedPreferences.getBoolean("back_default",false);
         Log.d("setOrder","BackCameraInited " +  backCameraInited);
         if (!backCameraInited) {
-            PreferencesUtil.putPreference(preferences, "scene_mode", "auto");
-            PreferencesUtil.putPreference(preferences, "white_balance", "auto");
-            PreferencesUtil.putPreference(preferences, "exposure_compensation", "0");
-            PreferencesUtil.putPreference(preferences, "jpeg_quality", "100");
-            PreferencesUtil.putPreference(preferences, "gps_data", true);
+            PreferencesUtil.putPreference(context, "scene_mode", "auto");
+            PreferencesUtil.putPreference(context, "white_balance", "auto");
+            PreferencesUtil.putPreference(context, "exposure_compensation", "0");
+            PreferencesUtil.putPreference(context, "jpeg_quality", "100");
+            PreferencesUtil.putPreference(context, "gps_data", true);
             Log.d("setOrder","set back default " );
             initBackSizes(sharedPreferences);
-            PreferencesUtil.putPreference(preferences, "back_default", true);
+            PreferencesUtil.putPreference(context, "back_default", true);
         }
     }
 
@@ -109,13 +108,13 @@ public class CameraManager {
     /**
      * Any exception here, including one from reading the flag, is logged.
      */
-    public static void initFrontCamera(Context preferences, SharedPreferences sharedPreferences) {
+    public static void initFrontCamera(Context context, SharedPreferences sharedPreferences) {
         try {
             boolean frontCameraInited = sharedPreferences.getBoolean("front_default", false);
             Log.d("setOrder", "FrontCameraInited " + frontCameraInited);
             if (!frontCameraInited) {
                 initFrontSizes(sharedPreferences);
-                PreferencesUtil.putPreference(preferences, "front_default", true);
+                PreferencesUtil.putPreference(context, "front_default", true);
             }
         }catch (Exception e){
             Log.d("setOrder", "initFrontCamera failed", e);

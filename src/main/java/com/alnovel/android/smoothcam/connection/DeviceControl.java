@@ -137,22 +137,22 @@ public class DeviceControl {
 
         // Dead zone: offsets inside ±threshold send 0, and larger ones are reduced by it. For
         // example, with threshold 50, sx=130 gives 80 and sx=-30 gives 0.
-        int sxgot = 0;
-        int sygot =  0;
+        int panOffset = 0;
+        int tiltOffset =  0;
         if (sx> trackingThreshold){
-            sxgot= (int)( sx- trackingThreshold);
+            panOffset= (int)( sx- trackingThreshold);
         }else if(sx<- trackingThreshold){
-            sxgot= (int)( sx+ trackingThreshold);
+            panOffset= (int)( sx+ trackingThreshold);
         }
 
         if (sy>trackingThreshold){
-            sygot= (int)( sy- trackingThreshold);
+            tiltOffset= (int)( sy- trackingThreshold);
         }else if(sy<- trackingThreshold){
-            sygot= (int)( sy+ trackingThreshold);
+            tiltOffset= (int)( sy+ trackingThreshold);
         }
-        CommProtocolCmd.trackingControl trackingContro= new CommProtocolCmd.trackingControl(sxgot, sygot);
+        CommProtocolCmd.trackingControl control= new CommProtocolCmd.trackingControl(panOffset, tiltOffset);
         CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
-        frame.data = trackingContro.toBytes();
+        frame.data = control.toBytes();
         frame.frameType = 0;//nor reply
         frame.cmdId = 16;//0x10;
         frame.source = 0;
@@ -168,12 +168,12 @@ public class DeviceControl {
      * dereferences it. On success the callback fires only when status is 0; on failure it gets
      * null and result 0.
      */
-    public static void rotateToCustomPoint(final int cmd_type,int sx,int sy,int delay_time,final int  index){
+    public static void rotateToCustomPoint(final int pitch,int yaw,int speed,int delay_time,final int  index){
         final Semaphore semaphore = new Semaphore(0);
-        final CommProtocolCmd.RotatePointCustom cmd = new CommProtocolCmd.RotatePointCustom(5,
-                cmd_type,
-                sx,
-                sy,
+        final CommProtocolCmd.RotatePointCustom cmd = new CommProtocolCmd.RotatePointCustom(CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_RECORD_CUSTOM.getValue(),
+                pitch,
+                yaw,
+                speed,
                 delay_time,
                 index
         );
@@ -283,7 +283,7 @@ public class DeviceControl {
         final Semaphore semaphore = new Semaphore(0);
         Log.i("panotest", "clear");
         final CommProtocolCmd.RotatePointCustom cmd = new CommProtocolCmd.RotatePointCustom(
-                3
+                CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_CLEAR.getValue()
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         frame.data = cmd.toBytes();
@@ -327,14 +327,14 @@ public class DeviceControl {
         // euler_yaw are not sent.
         if (index!=-1){
             cmd = new CommProtocolCmd.RotatePointCustom(
-                    4,
+                    CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_RECORD.getValue(),
                     rotate_speed,
                     delay_time,
                     index
             );
         }else{
             cmd = new CommProtocolCmd.RotatePointCustom(
-                    5,
+                    CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_RECORD_CUSTOM.getValue(),
                     euler_pitch,
                     euler_yaw,
                     rotate_speed,
@@ -383,7 +383,7 @@ public class DeviceControl {
         final Semaphore semaphore = new Semaphore(0);
         Log.i("panotest", "start");
         final CommProtocolCmd.RotatePointCustom cmd = new CommProtocolCmd.RotatePointCustom(
-                1
+                CommProtocolCmd.CMD_TO_DEVICE.CMD_ROTATE_POINTS_START.getValue()
         );
         final CommProtocol.cmdFrame frame = new CommProtocol.cmdFrame();
         frame.data = cmd.toBytes();
