@@ -19,7 +19,7 @@ public class MD5 {
 
         try {
             // UTF-8 is a standard charset, so this catch only satisfies the checked exception.
-            return digest2(msg.getBytes("UTF-8"));
+            return digest(msg.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -28,7 +28,7 @@ public class MD5 {
     /**
      * 计算字节数组的MD5 hash值
      */
-    public static String digest2(byte[] input) {
+    public static String digest(byte[] input) {
         try {
             byte[] digestBytes = MessageDigest.getInstance("MD5").digest(input);
 

@@ -42,8 +42,8 @@ public class BPIPLActivity extends BaseActivity {
         part2View.setText(getKodakText());
         // The app bar and the status bar are both set to black, with white title text for
         // contrast.
-        ViewGroup statusbar = (ViewGroup) findViewById(R.id.appbar);
-        statusbar.setBackgroundColor(Color.BLACK);
+        ViewGroup appBar = findViewById(R.id.appbar);
+        appBar.setBackgroundColor(Color.BLACK);
         // setStatusBarColor exists only from API 21, so older devices keep their default bar.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.BLACK);

@@ -112,14 +112,13 @@ public class LanguageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //设置白色状态栏
         Window window = getWindow();
-        String color = "#ffffff";
-        int colorUp = Color.parseColor(color);
+        int barColor = Color.parseColor("#ffffff");
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // White status and navigation bars need API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(colorUp);
-            window.setNavigationBarColor(colorUp);
+            window.setStatusBarColor(barColor);
+            window.setNavigationBarColor(barColor);
             // From API 23, the light-status-bar flag gives dark icons on the white bar.
             if (Build.VERSION.SDK_INT >= 23) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         ShareSDK.initSDK(this);
 
         // 版本监测
-        VersionManager.getInstance().start2(MainActivity.this);
+        VersionManager.getInstance().start(MainActivity.this);
     }
 
     /**

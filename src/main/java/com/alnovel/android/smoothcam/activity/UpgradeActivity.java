@@ -695,7 +695,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
 
             setUpgradeButtonState(R.string.upgrade_all_hint, true);
 
-            HeartBeatConnection.getInstance().start3();
+            HeartBeatConnection.getInstance().start();
         }
 
     }
@@ -783,7 +783,7 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                             // The heartbeat is restarted only if it is stopped and the device is
                             // still connected. Otherwise the link is reported as lost.
                             if (!HeartBeatConnection.getInstance().isRunning() && DeviceManageService.isConnected()) {
-                                HeartBeatConnection.getInstance().start3();
+                                HeartBeatConnection.getInstance().start();
                                 Toast.makeText(UpgradeActivity.this, R.string.upgrade_error_tip, Toast.LENGTH_SHORT).show();
 
                             } else {

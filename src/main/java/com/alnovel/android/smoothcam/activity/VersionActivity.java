@@ -64,15 +64,15 @@ public class VersionActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        int STATUS_BAR = Color.parseColor("#ffffff");
+        int barColor = Color.parseColor("#ffffff");
         // Translucent status must be cleared and system bar backgrounds enabled for
         // setStatusBarColor to take effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(STATUS_BAR);
-            window.setNavigationBarColor(STATUS_BAR);
+            window.setStatusBarColor(barColor);
+            window.setNavigationBarColor(barColor);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // LIGHT_STATUS_BAR (API 23+) draws dark status icons, so they stay readable on the
                 // white bar. LAYOUT_FULLSCREEN lets content extend under the bar.

@@ -90,7 +90,7 @@ public class CameraManager {
     }
 
     public static void applySceneMode(String mode){
-        setSceneMode2(mode);
+        setSceneMode(mode);
         applyConfigChange("load HDR");
     }
 
@@ -135,7 +135,7 @@ public class CameraManager {
 
     public static void applyWhiteBalance(String balance) {
         try {
-            setWhiteBalance2(balance);
+            setWhiteBalance(balance);
             applyConfigChange("load White Balance");
         }catch (Exception e){
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class CameraManager {
         Log.d("setOrder","setBackParameters");
         try {
             parseBackVideoSize(preferences.getString("back_video_size", "1920x1080"));
-            setJpegQuality2(preferences.getString("jpeg_quality", "100"));
+            setJpegQuality(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data", false));
         } catch (Exception e) {
             Log.d("setOrder",String.valueOf(e.getMessage()));
@@ -173,7 +173,7 @@ public class CameraManager {
         return;
     }
 
-    public static void setSceneMode2(String mode){
+    public static void setSceneMode(String mode){
         CameraEngine.n().setSceneMode(mode);
     }
 
@@ -193,7 +193,7 @@ public class CameraManager {
         try {
             setFrontPictureSize(preferences.getString("front_picture_size", "1920x1080"));
             parseFrontVideoSize(preferences.getString("front_video_size", "1920x1080"));
-            setJpegQuality2(preferences.getString("jpeg_quality", "100"));
+            setJpegQuality(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data",false));
         } catch (Exception e) {
             Log.d("setOrder",String.valueOf(e.getMessage()));
@@ -244,11 +244,11 @@ public class CameraManager {
     /**
      * A non-integer string throws NumberFormatException; the stored default is "100".
      */
-    private static void setJpegQuality2(String sliderString) {
+    private static void setJpegQuality(String sliderString) {
         CameraEngine.n().setJpegQuality(Integer.parseInt(sliderString));
     }
 
-    private static void setWhiteBalance2(String value) {
+    private static void setWhiteBalance(String value) {
         CameraEngine.n().setWhiteBalance(value);
     }
 }

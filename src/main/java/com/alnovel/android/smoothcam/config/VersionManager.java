@@ -407,7 +407,7 @@ public class VersionManager {
         }
     }
     //初始化
-    public void start2(Context context) {
+    public void start(Context context) {
         Log.d("VersionManager","start");
         this.update(context);
     }

@@ -70,7 +70,7 @@ public class HeartBeatConnection {
      * alive is set before the thread starts, so isRunning() is true immediately. stop() takes
      * effect within one 500 ms sleep.
      */
-    public void start3() {
+    public void start() {
         alive = true;
         final int gen = generation.incrementAndGet();
         // The handler of an earlier start is dropped, so each push is handled once.

@@ -50,11 +50,11 @@ public class HomeFragment extends Fragment {
         // The screen width is rounded up to a whole dp, e.g. 359.4 becomes 360. This becomes the
         // iframe width, while the height stays 210.
         double widthDp = Math.ceil(DensityUtil.px2dip(getContext(), ScreenUtil.getScreenWidth()));
-        int r = (int) widthDp;
+        int iframeWidth = (int) widthDp;
         // A fixed locale keeps %d formatted as plain ASCII digits on every device.
-        url1 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY5MzYyNjI5Mg\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", r);
-        url2 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY4ODE5NjE1Mg\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", r);
-        url3 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY5MTI2MzA2NA\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", r);
+        url1 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY5MzYyNjI5Mg\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", iframeWidth);
+        url2 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY4ODE5NjE1Mg\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", iframeWidth);
+        url3 = String.format(Locale.CHINA, "<iframe  src=\"http://player.youku.com/embed/XMjY5MTI2MzA2NA\" width=\"%1$d\" height=\"210\" align=\"middle\" frameborder=0 allowfullscreen></iframe>", iframeWidth);
 
 
         VideoInfo info = new VideoInfo();

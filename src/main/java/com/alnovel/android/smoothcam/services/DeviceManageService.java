@@ -102,7 +102,7 @@ public class DeviceManageService extends Service {
                 if (!connected) {
                     break;
                 }
-                HeartBeatConnection.getInstance().start3();
+                HeartBeatConnection.getInstance().start();
                 report("Ble device connected.");
                 break;
             case "com.nordicsemi.nrfUART.DEVICE_DOES_NOT_SUPPORT_UART":

@@ -114,8 +114,8 @@ public class FaceView extends ImageView{
     /**
      * The new mode takes effect only on the next draw, since this does not invalidate.
      */
-    public void setIsMirror(int isShow) {
-        this.mirrorMode=isShow;
+    public void setIsMirror(int mirrorMode) {
+        this.mirrorMode=mirrorMode;
     }
 
     protected FaceView() {

@@ -74,13 +74,13 @@ public class VideoUtils {
                 currentVideo = new VideoInfo();
 
                 String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
-                String anchor = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
+                String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                 currentVideo.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
                 currentVideo.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE));
 
                 currentVideo.title = name;
-                currentVideo.artist = anchor;
+                currentVideo.artist = artist;
 
                 if (size > 800*1000)   {
                     // Names with hyphens are split as artist-title, and only the first two pieces

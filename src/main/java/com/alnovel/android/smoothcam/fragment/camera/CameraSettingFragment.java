@@ -129,12 +129,12 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
 
         if(preferences.getBoolean("gridding_status",false)){
             griddingOnButton.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode2(mode.equals("hdr") ? "hdr" : "auto");
+            CameraManager.setSceneMode(mode.equals("hdr") ? "hdr" : "auto");
 
         }else{
 
             griddingOffButton.setBackgroundResource(R.drawable.button_dialog_select);
-            CameraManager.setSceneMode2(mode.equals("hdr") ? "hdr" : "auto");
+            CameraManager.setSceneMode(mode.equals("hdr") ? "hdr" : "auto");
         }
 
         faceOnButton = view.findViewById(R.id.bt_face_on);
@@ -271,12 +271,12 @@ public class CameraSettingFragment extends DialogFragment implements View.OnClic
         if(index == 0){
             mode = "hdr";
             preferences.edit().putString("scene_mode",mode).apply();
-            CameraManager.setSceneMode2(mode);
+            CameraManager.setSceneMode(mode);
 
         }else {
 
             preferences.edit().putString("scene_mode",mode).apply();
-            CameraManager.setSceneMode2(mode);
+            CameraManager.setSceneMode(mode);
         }
 
     }

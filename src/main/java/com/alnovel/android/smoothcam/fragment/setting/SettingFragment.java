@@ -109,8 +109,8 @@ public class SettingFragment extends Fragment {
                     String deviceAddress = data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
                     // The remote device is used only for the log line. connect takes the address
                     // string.
-                    BluetoothDevice mserviceValue = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
-                    Log.d("DeviceManageService", "... onActivityResultdevice.address=" + mserviceValue + ",name=" + mserviceValue.getName() + ",mserviceValue" + mserviceValue);
+                    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
+                    Log.d("DeviceManageService", "... onActivityResultdevice.address=" + device + ",name=" + device.getName() + ",mserviceValue" + device);
                     // The toast appears only when connect accepts the address. The button text
                     // changes later, through the event handler, once the connected message
                     // arrives.
