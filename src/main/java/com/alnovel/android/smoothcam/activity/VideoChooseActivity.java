@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.adapter.ImageAdapter;
 import com.alnovel.android.smoothcam.config.CameraConstants;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class VideoChooseActivity extends BaseActivity {
     private ArrayList<String> videoPaths = new ArrayList();
     private boolean ready;
     private boolean selectable = true;
-    private TrustyGridGridView gridView;
+    private StickyGridHeadersGridView gridView;
     private ImageAdapter adapter;
     private  int  lastRevision;
     private RelativeLayout tipLayout;
@@ -48,7 +48,7 @@ public class VideoChooseActivity extends BaseActivity {
             }
         });
         ready = true;
-        gridView = (TrustyGridGridView)findViewById(R.id.grid_view_pic);
+        gridView = (StickyGridHeadersGridView)findViewById(R.id.grid_view_pic);
         adapter = new ImageAdapter(this, videoPaths);
         gridView.setAdapter(adapter);
         gridView.setAreHeadersSticky(false);

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.event.MediaEvent;
-import com.trustyapp.gridheaders.TrustyGridSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -32,7 +32,7 @@ import utils.sys.MediaUtil;
 /**
  * Grid of media files whose section headers are keyed by the leading digits of each file name.
  */
-public class ImageAdapter extends BaseAdapter implements TrustyGridSimpleAdapter {
+public class ImageAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
     private Context context;
     /**
      * 所有图片的路径的集合

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnovel.android.smoothcam.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MediaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private TrustyGridGridView grid(int page) {
+    private StickyGridHeadersGridView grid(int page) {
         ((ViewPager) activity.findViewById(R.id.view_pager_view_pager)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.fragments.get(page).getView().findViewById(R.id.grid_view_pic);
@@ -86,7 +86,7 @@ public class MediaActivityTest {
 
     /** The page's cells in order: "# date" for a header, "Viewer file" for a tapped item. */
     private List<String> cells(int page) {
-        TrustyGridGridView grid = grid(page);
+        StickyGridHeadersGridView grid = grid(page);
         ListAdapter cells = grid.getAdapter();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < cells.getCount(); i++) {
@@ -95,11 +95,10 @@ public class MediaActivityTest {
                 Intent viewer = shadowOf(activity).getNextStartedActivity();
                 shown.add(viewer.getComponent().getShortClassName().replace(".activity.", "")
                         + " " + new File(viewer.getStringExtra("path")).getName());
-            } else {
-                TextView header = cells.getView(i, null, grid).findViewById(R.id.tv_time_header);
-                if (header != null && ((View) header.getParent()).getVisibility() == View.VISIBLE) {
-                    shown.add("# " + header.getText());
-                }
+            } else if (cells.getView(i, null, grid).getTag() instanceof View) {
+                // a header row's first cell holds the header view
+                View header = (View) cells.getView(i, null, grid).getTag();
+                shown.add("# " + ((TextView) header.findViewById(R.id.tv_time_header)).getText());
             }
         }
         return shown;
@@ -107,7 +106,7 @@ public class MediaActivityTest {
 
     /** Taps the selection overlay of the page's item cell that shows the file. */
     private void select(int page, File file) {
-        TrustyGridGridView grid = grid(page);
+        StickyGridHeadersGridView grid = grid(page);
         ListAdapter cells = grid.getAdapter();
         int index = 0;
         for (int i = 0; i < cells.getCount(); i++) {
@@ -127,7 +126,7 @@ public class MediaActivityTest {
      * cell's Glide request has ended).
      */
     private void awaitThumbnails(int page) throws InterruptedException {
-        TrustyGridGridView grid = grid(page);
+        StickyGridHeadersGridView grid = grid(page);
         MediaFiles.idleUntil(() -> {
             int ended = 0;
             for (int i = 0; i < grid.getChildCount(); i++) {
@@ -225,7 +224,7 @@ public class MediaActivityTest {
     public void inManageModeTapsSelectInsteadOfOpeningAndUnselectingAllDimsTheDeleteIcon() {
         open();
         activity.findViewById(R.id.tv_manager).performClick();
-        TrustyGridGridView photos = grid(1);
+        StickyGridHeadersGridView photos = grid(1);
         photos.performItemClick(null, 3, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.alnovel.android.smoothcam.R;
 import com.alnovel.android.smoothcam.activity.MediaFiles;
 import com.alnovel.android.smoothcam.activity.PlayVideoActivity;
 import com.bumptech.glide.Glide;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 
@@ -66,13 +67,13 @@ public class LibraryFragmentTest {
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) library.getView().findViewById(R.id.view_pager_view_pager)).getCurrentItem());
-        TrustyGridGridView grid = library.fragments.get(2).getView().findViewById(R.id.grid_view_pic);
+        StickyGridHeadersGridView grid = library.fragments.get(2).getView().findViewById(R.id.grid_view_pic);
         ListAdapter cells = grid.getAdapter();
         // One header row of three cells, then the video.
         assertEquals(6, cells.getCount());
         assertNotNull(cells.getItem(3));
         // the video is today's
-        TextView header = cells.getView(0, null, grid).findViewById(R.id.tv_time_header);
+        TextView header = ((View) cells.getView(0, null, grid).getTag()).findViewById(R.id.tv_time_header);
         assertEquals(activity.getString(R.string.today), header.getText().toString());
         grid.performItemClick(null, 3, cells.getItemId(3));
         Intent player = shadowOf(activity).getNextStartedActivity();

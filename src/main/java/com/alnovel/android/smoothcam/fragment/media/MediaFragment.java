@@ -26,7 +26,7 @@ import com.alnovel.android.smoothcam.activity.PlayVideoActivity;
 import com.alnovel.android.smoothcam.adapter.ImageAdapter;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.event.MediaEvent;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MediaFragment extends Fragment {
     private String logTag = "MediaFragment";
     private int mediaCount;
     private boolean editMode;
-    private TrustyGridGridView gridView;
+    private StickyGridHeadersGridView gridView;
     private ArrayList<String> mediaPaths = new ArrayList<>();
     private ArrayList<String> selectedPaths = new ArrayList<>();
     private RelativeLayout tipLayout;
@@ -236,7 +236,7 @@ public class MediaFragment extends Fragment {
         viewCreated = true;
         refreshImages();
         Log.i(logTag, "onCreateView: ");
-        gridView = (TrustyGridGridView) v.findViewById(R.id.grid_view_pic);
+        gridView = (StickyGridHeadersGridView) v.findViewById(R.id.grid_view_pic);
         adapter = new ImageAdapter(getContext(), mediaPaths);
         gridView.setAdapter(adapter);
         gridView.setAreHeadersSticky(false);

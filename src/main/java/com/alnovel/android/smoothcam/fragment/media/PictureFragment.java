@@ -24,7 +24,7 @@ import com.alnovel.android.smoothcam.activity.PlaySlidePictureActivity;
 import com.alnovel.android.smoothcam.adapter.ImageAdapter;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.event.MediaEvent;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PictureFragment extends Fragment {
 
     private boolean editMode;
     private int mediaCount;
-    private TrustyGridGridView gridView;
+    private StickyGridHeadersGridView gridView;
     private ArrayList<String> picturePaths = new ArrayList<>();
     private ArrayList<String> selectedPaths = new ArrayList<>();
     private RelativeLayout tipLayout;
@@ -209,7 +209,7 @@ public class PictureFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_pic, null);
         viewCreated = true;
         refreshImages();
-        gridView = (TrustyGridGridView) v.findViewById(R.id.grid_view_pic);
+        gridView = (StickyGridHeadersGridView) v.findViewById(R.id.grid_view_pic);
         adapter = new ImageAdapter(getContext(), picturePaths);
         gridView.setAdapter(adapter);
         gridView.setAreHeadersSticky(false);

@@ -24,7 +24,7 @@ import com.alnovel.android.smoothcam.activity.PlayVideoActivity;
 import com.alnovel.android.smoothcam.adapter.ImageAdapter;
 import com.alnovel.android.smoothcam.config.CameraConstants;
 import com.alnovel.android.smoothcam.event.MediaEvent;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class VideoFragment extends Fragment {
     private boolean created;
     private boolean listReady;
 
-    private TrustyGridGridView gridView;
+    private StickyGridHeadersGridView gridView;
     private ImageAdapter adapter;
 
     @Override
