@@ -2534,13 +2534,12 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
         resolutionText = binding.resolutionText;
         countdownLabel = (TextView) findViewById(R.id.tv_count_down);
         manualLayout = (AbsoluteLayout) findViewById(R.id.manual_relativelayout);
-        ActivityCameraBinding binding2 = this.binding;
-        topBar = binding2.topBar;
-        cameraView = binding2.cameraView;
-        slowMotionContainer = binding2.slowMotionContainer;
-        previewContainer = binding2.previewContainer;
-        zoomSeekBar = binding2.zoomSeekBar;
-        modeSwitch = binding2.modeSwitch;
+        topBar = binding.topBar;
+        cameraView = binding.cameraView;
+        slowMotionContainer = binding.slowMotionContainer;
+        previewContainer = binding.previewContainer;
+        zoomSeekBar = binding.zoomSeekBar;
+        modeSwitch = binding.modeSwitch;
         rotatedViews.add(new RotationView(toastView, -screenWidth / 2 + DensityUtil.dip2px(this, 48), -screenHeight / 2 + DensityUtil.dip2px(this, 88), 90));
         rotatedViews.add(new RotationView(hintView, screenWidth / 2 - DensityUtil.dip2px(this, 48), screenHeight / 2 - DensityUtil.dip2px(this, 98), 90));
         rotationViews.add(new RotationView(albumIcon, 270));
@@ -2775,7 +2774,6 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                 if (app_push.bit4) {
                     switchCamera();
                 }
-                boolean flag6 = app_push.bit6;
                 if (app_push.bit5) {
                     if (recording) {
                         ToastAnim.show(toastView, getString(R.string.recording_tip));

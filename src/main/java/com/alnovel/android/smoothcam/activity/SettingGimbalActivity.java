@@ -96,10 +96,9 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
      * in the wave view of the given dialog. The push handler is registered only after the device
      * acknowledges the write with status 0.
      */
-    private void runCalibration(AlertDialog dialog, View view) {
+    private void runCalibration(final AlertDialog dialog, View view) {
         final byte[] procByte = {1};
 
-        final AlertDialog dialog1=dialog;
 
         final WaveProgressView progressView = (WaveProgressView)view.findViewById(R.id.waveProgressbar);
 
@@ -141,7 +140,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dialog1.dismiss();
+                                                dialog.dismiss();
                                             }
                                         },1000);
                                         break;}
@@ -152,7 +151,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dialog1.dismiss();
+                                                dialog.dismiss();
                                             }
                                         },1000);
                                         break;}
@@ -178,7 +177,7 @@ public class SettingGimbalActivity extends BaseActivity implements View.OnClickL
         if (ack != null && ack.status == 0) {
             ProtocolService.getInstance().addHandler(calibrationHandler);
             final ProtocolService.cmdHandler registered = calibrationHandler;
-            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
                     ProtocolService.getInstance().removeHandler(registered);

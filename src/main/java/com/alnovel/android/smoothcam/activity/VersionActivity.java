@@ -38,8 +38,7 @@ public class VersionActivity extends BaseActivity{
             e.printStackTrace();
             return "error";
         }
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
     /**
      * Used only for the UA2 style: black app bar and status bar, white title, and #ffb700 behind

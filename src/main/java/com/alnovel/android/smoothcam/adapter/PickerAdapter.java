@@ -40,8 +40,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.TextVH> {
     @Override
     public TextVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.picker_item_layout, parent, false);
-        TextVH holder = new TextVH(view);
-        return holder;
+        return new TextVH(view);
     }
 
     class TextVH extends RecyclerView.ViewHolder {

@@ -12,8 +12,7 @@ public class SimpleAnim {
    * Builds a new Animation on each call, so callers never share state between views.
    */
   public static Animation loadLogoAnimation(Context context) {
-    Animation logoAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.logo_anim);
-    return logoAlphaAnim;
+    return AnimationUtils.loadAnimation(context, R.anim.logo_anim);
   }
 
 }

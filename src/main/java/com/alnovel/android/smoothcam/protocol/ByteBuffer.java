@@ -89,8 +89,7 @@ public class ByteBuffer {
      */
     public int available() {
         // Wrapped case, e.g. size 10, writePos 2, readPos 7: 10 + 2 - 7 = 5 bytes.
-        int ret =  writePos - readPos >= 0 ? writePos - readPos : data.length + writePos - readPos;
-        return ret;
+        return writePos - readPos >= 0 ? writePos - readPos : data.length + writePos - readPos;
     }
 
     // 读取数据但不移动读取位置

@@ -76,8 +76,7 @@ public class FTPService {
         BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(file));
         try {
             ProgressInputStream progressInput = new ProgressInputStream(buffIn, listener, file);
-            boolean success = client.storeFile(file.getName(), progressInput);
-            return success;
+            return client.storeFile(file.getName(), progressInput);
         } finally {
             buffIn.close();
         }

@@ -14,7 +14,6 @@ public class StringUtil {
         hr = (int) (seconds / 3600);
         min = (int) ((seconds % 3600) / 60);
         sec = (int) (seconds % 60);
-        String time = String.format(Locale.CHINA, "%02d:%02d:%02d",  hr, min, sec);
-        return time;
+        return String.format(Locale.CHINA, "%02d:%02d:%02d",  hr, min, sec);
     }
 }

@@ -90,8 +90,7 @@ public class SettingFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, null);
     }
 
     /**
