@@ -336,8 +336,8 @@ public class CommProtocolCmd {
 
 		public firmwareTransmiting(int offset, int length, byte[] data)
 		{
-			this.offset = (int)offset;
-			this.length = (int)length;
+			this.offset = offset;
+			this.length = length;
 			// The array is kept as passed in, so later changes by the caller show up in toBytes,
 			// and a null array throws there.
 			this.data = data;

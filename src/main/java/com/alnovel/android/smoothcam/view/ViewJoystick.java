@@ -116,7 +116,7 @@ public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback,
             // Inside the circle, the knob follows the finger.
             if (Math.sqrt(Math.pow((centerX - (int) event.getX()), 2)
                     + Math.pow((centerY - (int) event.getY()), 2)) >= baseRadius) {
-                double angle = computeAngle((float) centerX, (float) centerY, (float) event.getX(), (float) event.getY());
+                double angle = computeAngle((float) centerX, (float) centerY, event.getX(), event.getY());
                 moveKnob((float) centerX, (float) centerY, (float) baseRadius, angle);
             } else {
                 knobX = (int) event.getX();
@@ -151,7 +151,7 @@ public class ViewJoystick extends SurfaceView implements SurfaceHolder.Callback,
                 // The listener runs on the render thread, not the UI thread.
                 if (listener != null) {
                     float distance = (float) Math.sqrt((centerX - knobX) * (centerX - knobX) + (centerY - knobY) * (centerY - knobY));
-                    float angle = (float) computeAngle((float) centerX, (float) centerY, (float) knobX, (float) knobY);
+                    float angle = (float) computeAngle((float) centerX, (float) centerY, knobX, knobY);
                     // Near the centre the angle is undefined (NaN), so 0 is reported instead.
                     if (distance < 0.1) angle = 0;
                     listener.onMove(distance, angle);//弧度
