@@ -244,21 +244,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                     public void run() {
                         // When the mix fails, every intermediate is removed: the merge output, the
                         // partial mix output and the temp file. Then the screen closes.
-                        File f = new File(mergedPath);
-                        if (f.exists()) {
-                            f.delete();
-                        }
-                        File tempFile = new File(volumePath);
-                        if (tempFile.exists()) {
-                            tempFile.delete();
-                        }
-                        final File tf = new File(tempPath);
-                        if (tf.exists()) {
-                            tf.delete();
-                        }
-                        progressDialog.dismiss();
-                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
-                        finish();
+                        abandonExport(mergedPath, volumePath, tempPath);
                     }
                 });
 
@@ -351,16 +337,29 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                     // rotation's own onProgress drives the bar.
                     rxTimerUtil.dispose();
                     if (clipFailed) {
-                        new File(cutPath).delete();
-                        progressDialog.dismiss();
-                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
-                        finish();
+                        abandonExport(cutPath);
                     } else {
                         rotateVideo();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Ends a failed export: removes the given files, closes the progress dialog, says the video
+     * was not saved and leaves the screen.
+     */
+    private void abandonExport(String... paths) {
+        for (String path : paths) {
+            File file = new File(path);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        progressDialog.dismiss();
+        Toast.makeText(this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     /**
@@ -404,17 +403,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                     VideoMainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            File f = new File(mergedPath);
-                            if (f.exists()) {
-                                f.delete();
-                            }
-                            final File tf = new File(tempPath);
-                            if (tf.exists()) {
-                                tf.delete();
-                            }
-                            progressDialog.dismiss();
-                            Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
-                            finish();
+                            abandonExport(mergedPath, tempPath);
                         }
                     });
                 }
@@ -570,17 +559,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
                 VideoMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final File tempFile = new File(cutPath);
-                        if (tempFile.exists()) {
-                            tempFile.delete();
-                        }
-                        final File outFile = new File(outputPath);
-                        if (outFile.exists()) {
-                            outFile.delete();
-                        }
-                        progressDialog.dismiss();
-                        Toast.makeText(VideoMainActivity.this, R.string.video_save_failure, Toast.LENGTH_SHORT).show();
-                        finish();
+                        abandonExport(cutPath, outputPath);
                     }
                 });
             }
