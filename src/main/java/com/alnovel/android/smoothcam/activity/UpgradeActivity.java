@@ -919,7 +919,6 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                 upgradeAllButton.setClickable(false);
                 if (!DeviceManageService.isConnected()) {
                     showDeviceNotConnected();
-                    upgradeAllPending = false;
                     break;
                 }
 
@@ -940,7 +939,6 @@ public class UpgradeActivity extends BasicActivity implements View.OnClickListen
                         msgId,
                         Toast.LENGTH_SHORT).show();
                 upgradeAllButton.setClickable(true);
-                upgradeAllPending = false;
 
                 break;
             case R.id.rl_back:
