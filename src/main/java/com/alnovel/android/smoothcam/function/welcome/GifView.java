@@ -66,6 +66,8 @@ public class GifView extends SurfaceView {
 	public GifView(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
+		// A SurfaceView skips onDraw unless told otherwise, and the frames are drawn there.
+		setWillNotDraw(false);
 		this.paint = new Paint();
 		this.decoder = new GifImageDecoder();
 	}
@@ -129,7 +131,7 @@ public class GifView extends SurfaceView {
 		// The height for a 9:16 portrait frame: a width of 1080 gives 1920. The top offset centres
 		// it, so a measured height of 2000 gives 40.
 		viewHeightRatio = (int)(measuredWidth * 1.7777778f);
-		dstRect = new Rect(0, (measuredHeight - viewHeightRatio) / 2, measuredWidth, viewHeightRatio);
+		dstRect = new Rect(0, (measuredHeight - viewHeightRatio) / 2, measuredWidth, (measuredHeight - viewHeightRatio) / 2 + viewHeightRatio);
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight + getPaddingTop() + getPaddingBottom(),MeasureSpec.EXACTLY));
 	}
 }
