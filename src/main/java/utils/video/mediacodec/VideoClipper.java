@@ -25,6 +25,9 @@ public class VideoClipper {
     public interface OnVideoCutFinishListener {
         /** The clip is written to the output path. */
         void onFinish();
+
+        /** The clip could not be written. */
+        void onFailure();
     }
 
     public void setInputVideoPath(String inputVideoPath) {
@@ -45,7 +48,7 @@ public class VideoClipper {
 
     /**
      * Writes clipDur microseconds of the input from startPosition (µs) on to the output path, in the
-     * background; the listener hears when it is done.
+     * background; the listener hears when it is done or has failed.
      */
     public void clipVideo(long startPosition, long clipDur) throws IOException {
         if (!new File(inputVideoPath).isFile()) {
@@ -64,6 +67,9 @@ public class VideoClipper {
 
             @Override
             public void onFailure() {
+                if (listener != null) {
+                    listener.onFailure();
+                }
             }
 
             @Override

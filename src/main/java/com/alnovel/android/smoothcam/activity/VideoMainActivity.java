@@ -205,7 +205,7 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
      * @param path 路径
      */
     private void cutVideo(String path) {
-        // Only a finish listener is registered on the clipper, so this timer supplies the progress
+        // The clipper reports only its end, not its progress, so this timer supplies the progress
         // shown during clipping.
         startProgressPolling();
         cutPath = CameraConstants.createOutputFilePath(2);
@@ -217,6 +217,11 @@ public class VideoMainActivity extends BaseActivity implements RadioGroup.OnChec
             @Override
             public void onFinish() {
                 clipFinished = true;
+            }
+
+            @Override
+            public void onFailure() {
+                clipFailed = true;
             }
         });
         try {
