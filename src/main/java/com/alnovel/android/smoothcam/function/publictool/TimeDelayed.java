@@ -61,11 +61,12 @@ public class TimeDelayed {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // callback is read when the task fires, so a later setCallback redirects pending
-                // timers.
-                callback.onTimerFired(value, timerId);
+                // Removed before the callback, so a timer that the callback schedules under the
+                // same id stays. callback is read when the task fires, so a later setCallback
+                // redirects pending timers.
                 timer.cancel();
                 removeTimer(timerId);
+                callback.onTimerFired(value, timerId);
             }
         };
         timer.schedule(task, delay);
