@@ -163,6 +163,7 @@ public class CameraManager {
         preferences = sharedPreferences;
         Log.d("setOrder","setBackParameters");
         try {
+            setPictureSize(preferences.getString("back_picture_size", "1920x1080"));
             parseBackVideoSize(preferences.getString("back_video_size", "1920x1080"));
             setJpegQuality(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data", false));
@@ -191,7 +192,7 @@ public class CameraManager {
         preferences = sharedPreferences;
         Log.d("setOrder","setFrontParameters");
         try {
-            setFrontPictureSize(preferences.getString("front_picture_size", "1920x1080"));
+            setPictureSize(preferences.getString("front_picture_size", "1920x1080"));
             parseFrontVideoSize(preferences.getString("front_video_size", "1920x1080"));
             setJpegQuality(preferences.getString("jpeg_quality", "100"));
             applyGpsData(preferences.getBoolean("gps_data",false));
@@ -228,12 +229,12 @@ public class CameraManager {
     }
 
     /**
-     * Expects "WIDTHxHEIGHT"; a missing "x" or non-numeric part throws, which setFrontParameters
-     * catches and logs.
+     * Expects "WIDTHxHEIGHT"; a missing "x" or non-numeric part throws, which setBackParameters
+     * and setFrontParameters catch and log.
      */
-    private static void setFrontPictureSize(String size) {
+    private static void setPictureSize(String size) {
         String[] sizes = size.split("x");
-        Log.d("pictureSize","front size:"+size);
+        Log.d("pictureSize","size:"+size);
         CameraEngine.n().setPictureSize(Integer.parseInt(sizes[0]), Integer.parseInt(sizes[1]));
     }
 

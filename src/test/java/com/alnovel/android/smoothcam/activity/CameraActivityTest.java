@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -180,6 +181,13 @@ public class CameraActivityTest extends CameraScreen {
         // refused while the shutter pauses after a switch
         click(R.id.rl_camera_switch);
         assertEquals(1, CameraEngine.b);
+        // the back camera opens again with its own stored picture size
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("back_picture_size", "1600x1200").commit();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        click(R.id.rl_camera_switch);
+        assertEquals(0, CameraEngine.b);
+        assertEquals(1600, cameraParams().getPictureSize().width);
+        assertEquals(1200, cameraParams().getPictureSize().height);
     }
 
     @Test
