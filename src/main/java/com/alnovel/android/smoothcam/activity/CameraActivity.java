@@ -3590,7 +3590,8 @@ public class CameraActivity extends BaseActivity implements ObjectTrackingManage
                     touchDeltaX = magicViewEvent.b().getX() - magicViewEvent.a().getX();
                     touchDeltaY = magicViewEvent.b().getY() - magicViewEvent.a().getY();
                     touchTrackingRect = TrackingUtil.fromTouchEvent(magicViewEvent, cameraView, false, 0);
-                    trackingView.drawRect(touchTrackingRect, false);
+                    // The box is drawn where the finger is: the frame rect mapped back onto the view.
+                    trackingView.updateRect(TrackingUtil.mapToView(touchTrackingRect, cameraView, false), false);
                     // The front camera rect is recomputed only at 90 or 270 camera orientation.
                     // Any other orientation returns with the unmirrored rect.
                     if (isFrontCamera() && !recording) {

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnovel.android.smoothcam.R;
@@ -15,6 +19,7 @@ import com.alnovel.android.smoothcam.gimbal.GimbalStandIn;
 import com.alnovel.android.smoothcam.protocol.CommProtocol;
 import com.alnovel.android.smoothcam.protocol.CommProtocolCmd;
 import com.alnovel.android.smoothcam.services.ProtocolService;
+import com.alnovel.android.smoothcam.view.TrackingView;
 import com.alnovel.objecttracking.FaceFrames;
 import com.alnovel.objecttracking.ObjectTracking;
 import com.alnovel.objecttracking.ObjectTrackingManager;
@@ -192,7 +197,25 @@ public class TrackingTest extends CameraScreen {
         show(scene(pattern, x, y));
         show(scene(pattern, x, y));
 
-        drag(x, y, x + 192, y + 192);
+        drag(x, y, x + 192, y + 192, () -> {
+            // While the finger is down, the selection box is drawn over the dragged area.
+            View preview = view(R.id.glsurfaceview_camera);
+            ViewGroup container = view(R.id.container);
+            View box = null;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof TrackingView) box = container.getChildAt(i);
+            }
+            Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+            box.draw(new Canvas(drawn));
+            int[] previewAt = new int[2];
+            int[] boxAt = new int[2];
+            preview.getLocationInWindow(previewAt);
+            box.getLocationInWindow(boxAt);
+            float centreX = preview.getWidth() - (x + 96) * preview.getWidth() / (float) width;
+            float centreY = preview.getHeight() - (y + 96) * preview.getHeight() / (float) height;
+            assertTrue(Color.alpha(drawn.getPixel((int) centreX + previewAt[0] - boxAt[0],
+                    (int) centreY + previewAt[1] - boxAt[1])) > 0);
+        });
         for (int step = 1; step <= 10; step++) {
             show(scene(pattern, x + step * 16, y + step * 8));
         }
@@ -222,9 +245,10 @@ public class TrackingTest extends CameraScreen {
 
     /**
      * Drags a finger on the preview over the frame rect from x0, y0 to x1, y1. The preview shows
-     * the frame turned half a turn (TrackingUtil.fromTouchEvent).
+     * the frame turned half a turn (TrackingUtil.fromTouchEvent). whileDown runs before the finger
+     * is lifted.
      */
-    private void drag(int x0, int y0, int x1, int y1) {
+    private void drag(int x0, int y0, int x1, int y1, Runnable whileDown) {
         View preview = view(R.id.glsurfaceview_camera);
         float w = preview.getWidth();
         float h = preview.getHeight();
@@ -236,6 +260,8 @@ public class TrackingTest extends CameraScreen {
             preview.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
                     from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4, 0));
         }
+        idle();
+        whileDown.run();
         preview.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, to[0], to[1], 0));
         idle();
     }
