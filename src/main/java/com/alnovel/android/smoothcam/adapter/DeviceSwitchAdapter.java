@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,11 @@ public class DeviceSwitchAdapter extends PagerAdapter {
     private List<Integer> imageIds;
 
     private LayoutInflater inflater;
+
+    public DeviceSwitchAdapter(Context context, List<Integer> imageIds) {
+        this.inflater = LayoutInflater.from(context);
+        this.imageIds = imageIds;
+    }
 
     @Override
     public int getCount() {

@@ -17,6 +17,12 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.TextVH> {
     private List<String> items;
     private RecyclerView recyclerView;
 
+    public PickerAdapter(Context context, List<String> items, RecyclerView recyclerView) {
+        this.context = context;
+        this.items = items;
+        this.recyclerView = recyclerView;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -17,6 +17,15 @@ public class Rotate3dAnimation extends Animation {
   private boolean reverse;
   private Camera camera;
 
+  public Rotate3dAnimation(float fromDegrees, float toDegrees, float pivotX, float pivotY, float depth, boolean reverse) {
+    this.fromDegrees = fromDegrees;
+    this.toDegrees = toDegrees;
+    this.pivotX = pivotX;
+    this.pivotY = pivotY;
+    this.depth = depth;
+    this.reverse = reverse;
+  }
+
   /**
    * Degrees move linearly with time, e.g. from 0 to 90 at interpolatedTime 0.5 gives 45.
    * Non-reverse goes from depth to 0 on Z; reverse goes from 0 to depth.

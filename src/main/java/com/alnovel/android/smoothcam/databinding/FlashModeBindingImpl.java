@@ -60,6 +60,17 @@ public class FlashModeBindingImpl extends FlashModeBinding  {
         return false;
     }
 
+    public void setItem(@Nullable com.alnovel.android.smoothcam.bean.MyItem item) {
+        // Observes the item, so its name and selected changes rebind the label.
+        updateRegistration(0, item);
+        this.mItem = item;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
