@@ -1,5 +1,6 @@
 package utils.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -15,8 +16,8 @@ public class BorderScrollView extends ScrollView {
     private OnBorderListener listener;
     private View contentView;
 
-    protected BorderScrollView() {
-        super(null);
+    protected BorderScrollView(Context context) {
+        super(context);
     }
 
     @Override

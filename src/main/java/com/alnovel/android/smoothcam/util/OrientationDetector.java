@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.util;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
@@ -7,8 +8,8 @@ import android.view.OrientationEventListener;
  * 屏幕旋转度数指示
  */
 public class OrientationDetector extends OrientationEventListener {
-    protected OrientationDetector() {
-        super(null);
+    protected OrientationDetector(Context context) {
+        super(context);
     }
 
     @Override

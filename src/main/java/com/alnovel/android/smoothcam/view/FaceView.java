@@ -1,6 +1,7 @@
 package com.alnovel.android.smoothcam.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -118,8 +119,8 @@ public class FaceView extends ImageView{
         this.mirrorMode=mirrorMode;
     }
 
-    protected FaceView() {
-        super(null);
+    protected FaceView(Context context) {
+        super(context);
         paint.setStyle(Paint.Style.STROKE);
     }
 }

@@ -1,5 +1,6 @@
 package com.alnovel.android.smoothcam.view;
 
+import android.content.Context;
 import android.widget.VideoView;
 
 /**
@@ -8,10 +9,10 @@ import android.widget.VideoView;
 
 public class FullScreenVideoView extends VideoView {
     /**
-     * Only subclasses can construct it, and the context passed up is null.
+     * Only subclasses can construct it.
      */
-    protected FullScreenVideoView() {
-        super(null);
+    protected FullScreenVideoView(Context context) {
+        super(context);
     }
 
 }
