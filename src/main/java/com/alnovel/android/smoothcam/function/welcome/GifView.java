@@ -131,7 +131,8 @@ public class GifView extends SurfaceView {
 		// The height for a 9:16 portrait frame: a width of 1080 gives 1920. The top offset centres
 		// it, so a measured height of 2000 gives 40.
 		viewHeightRatio = (int)(measuredWidth * 1.7777778f);
-		dstRect = new Rect(0, (measuredHeight - viewHeightRatio) / 2, measuredWidth, (measuredHeight - viewHeightRatio) / 2 + viewHeightRatio);
+		int top = (measuredHeight - viewHeightRatio) / 2;
+		dstRect = new Rect(0, top, measuredWidth, top + viewHeightRatio);
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measuredHeight + getPaddingTop() + getPaddingBottom(),MeasureSpec.EXACTLY));
 	}
 }
